@@ -1431,7 +1431,7 @@ public class CSvReceiver {
     		    					
     		    					CCalllogDBAdapter tmpCallLogDBAdapter = new CCalllogDBAdapter(mParent);
     		    					if ( tmpCallLogDBAdapter != null && tmpCallLogDBAdapter.open() ) {
-    		    						tmpCallLogDBAdapter.DeleteAllCallLog();
+    		    						tmpCallLogDBAdapter.removeAllCallLog();
     		    						tmpCallLogDBAdapter.close();
     		    						// If the call log cannot be opened, isSimChange and bEnd
     		    						// stay false. Neither the refresh nor the next init step

@@ -1812,9 +1812,10 @@ public class SATPhoneService extends Service {
 		public void run() {
 
 			mHandler.sendMessageDelayed(mHandler.obtainMessage(MESSAGE_TIMEOUT_CONNECT), 5000);
+			String serverIp = getSharedPreferences("sat_pref", MODE_PRIVATE).getString("server_ip", SERVER_IP);
 			try {
 				InetAddress serverAddr;
-				serverAddr = InetAddress.getByName(SERVER_IP);
+				serverAddr = InetAddress.getByName(serverIp);
 				mTcpSocket = new Socket(serverAddr, TCP_PORT);
 				mHandler.removeMessages(MESSAGE_TIMEOUT_CONNECT);
 			} catch (IOException e) {
@@ -1827,7 +1828,7 @@ public class SATPhoneService extends Service {
 
 			try {
 				mUdpSocket = new DatagramSocket();
-				mUdpServerAddress = InetAddress.getByName(SERVER_IP);
+				mUdpServerAddress = InetAddress.getByName(serverIp);
 				mHandler.removeMessages(MESSAGE_TIMEOUT_CONNECT);
 			} catch (IOException e) {
 				CLogHelper.commlogi(DATA_TAG, "UDP connection has failed!");

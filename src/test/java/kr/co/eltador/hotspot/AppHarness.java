@@ -1,0 +1,148 @@
+package kr.co.eltador.hotspot;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import kr.co.eltador.standin.DeviceStandIn;
+
+/**
+ * The host's part for tests and the start example: the device stand-in on 127.0.0.1, the
+ * Robolectric settings a real phone would provide (SDK-sandbox flag, Wi-Fi as active network,
+ * granted permissions, the service that startService names), and the launch Splash -> CAppMain.
+ */
+public class AppHarness {
+
+	/** The running device stand-in (TCP 1500 / UDP 5004 on 127.0.0.1). */
+	public static DeviceStandIn device;
+
+	private static final long STEP_MS = 10;
+	private static final long BOOT_WAIT_MS = 90000;
+
+	private static volatile boolean sBootEnded;
+
+	/**
+	 * Starts (or resets) the stand-in, does the host's part, launches Splash -> CAppMain and idles
+	 * until the boot chain has ended (ACTION_COMPLETE_INIT_SETTING_).
+	 */
+	public static CAppMain start() {
+		if (device == null) {
+			device = new DeviceStandIn();
+			device.start();
+		} else {
+			device.reset();
+		}
+
+		// SDK 35: LocalActivityManager fails inside ActivityThread unless this flag is off.
+		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl();
+		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
+
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_CONTACTS,
+				Manifest.permission.WRITE_CONTACTS, Manifest.permission.RECORD_AUDIO,
+				Manifest.permission.POST_NOTIFICATIONS);
+		setWifi(app);
+		app.getSharedPreferences("sat_pref", Context.MODE_PRIVATE).edit().putString("server_ip", "127.0.0.1").commit();
+
+		sBootEnded = false;
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				sBootEnded = true;
+			}
+		}, new IntentFilter("_kr.co.eltador.hotspot.ACTION_COMPLETE_INIT_SETTING_"), Context.RECEIVER_NOT_EXPORTED);
+
+		Robolectric.buildActivity(Splash.class).setup();
+		CAppMain main = startedActivity(CAppMain.class);
+		// startService only records the intent under Robolectric: the host creates the service.
+		Intent svc = shadowOf(app).getNextStartedService();
+		if (svc != null) {
+			Robolectric.buildService(SATPhoneService.class, svc).create().startCommand(0, 1);
+		}
+		waitFor(() -> sBootEnded, BOOT_WAIT_MS);
+		idle(200);
+		return main;
+	}
+
+	/** Active network = connected Wi-Fi, with the Wi-Fi transport. */
+	private static void setWifi(Context ctx) {
+		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
+		shadowOf(nc).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+		shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
+	}
+
+	/** Idles the main looper (advancing its clock) in short steps for about ms. */
+	public static void idle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(STEP_MS, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(STEP_MS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Idles until cond holds or ms have passed; returns cond's last value. */
+	public static boolean waitFor(BooleanSupplier cond, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() >= end) {
+				return false;
+			}
+			idle(STEP_MS);
+		}
+		return true;
+	}
+
+	/**
+	 * Takes the started activities in order until one of class cls, and builds that one with its
+	 * intent. Returns null when the app started none.
+	 */
+	public static <T extends Activity> T startedActivity(Class<T> cls) {
+		idle(STEP_MS);
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+			if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+				return Robolectric.buildActivity(cls, intent).setup().get();
+			}
+		}
+		return null;
+	}
+
+	/** Switches CAppMain's TabHost to index and returns that tab's activity. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T tab(int index) {
+		CAppMain main = CAppMain.getAppMain();
+		main.mTabHost.setCurrentTab(index);
+		idle(50);
+		return (T) main.getLocalActivityManager().getActivity(String.valueOf(index));
+	}
+}
