@@ -76,7 +76,7 @@ public class CAppMain extends ActivityGroup implements TabHost.OnTabChangeListen
 	public  static final int	TAB_PHONE_INDEX = 1;
 	public  static final int	TAB_MESSAGE_INDEX = 3;
 
-	public static final String ACTION_CHAGE_TAB = "_kr.co.eltador.hotspot.ACTION_CHANGE_TAB_"; /*탭 변경*/
+	public static final String ACTION_CHAGE_TAB = "_kr.co.eltador.hotspot.ACTION_CHANGE_TAB"; /*탭 변경*/
 	public static final String IS_BT_CONNECTED = "IS_BT_CONNECTED";
 
 	public static ActivityGroup m_Group = null;

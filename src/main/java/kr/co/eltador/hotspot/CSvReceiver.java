@@ -1338,14 +1338,16 @@ public class CSvReceiver {
     	            		}
     					}
     					
-	    				// Outside init each data line replaces retCPBR, so a read of several
-	    				// entries broadcasts only the last one.
+	    				// Outside init each data line is broadcast as one entry, and the closing
+	    				// frame follows as End_of_data.
 	    				if(mByteResponse[7] == 0x00)
     					{
 		                    if(CBT.getInstance().getInitStep() == CBT.InitStep.None )
 	    					{
 	    						retCPBR = write;
 	    						bEnd = false;
+	    						intent = new Intent("_kr.co.eltador.hotspot.ACTION_ME_READ_PB_NO_OUT");
+	    						intent.putExtra("Data", retCPBR);
 	    					}
     					}
     					else if(mByteResponse[7] == 0x01 )
@@ -1353,11 +1355,8 @@ public class CSvReceiver {
     						if(CBT.getInstance().getInitStep() == CBT.InitStep.None)
     						{
     							intent = new Intent("_kr.co.eltador.hotspot.ACTION_ME_READ_PB_NO_OUT");
-	                            // The data line goes into the Intent before retCPBR is replaced by
-	                            // the closing frame, so the broadcast carries the entry, not the
-	                            // closing line.
-	                            intent.putExtra("Data", retCPBR);
 	                            retCPBR = new DT_Write_PB(mByteResponse);
+	                            intent.putExtra("Data", retCPBR);
 	                            bEnd = true;
     						}
 	    				}

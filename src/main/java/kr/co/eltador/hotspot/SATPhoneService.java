@@ -1375,8 +1375,9 @@ public class SATPhoneService extends Service {
 							}
 
 							synchronized (this) {
-								// this wait is notified by response
-								if (bCommandDone == false) {
+								// this wait is notified by response; a response that came before
+								// this lock was taken has already set mIsCommandDone
+								if (bCommandDone == false && mIsCommandDone == false) {
 									wait();
 								}
 							}

@@ -45,11 +45,26 @@ public class AppHarness {
 	 * until the boot chain has ended (ACTION_COMPLETE_INIT_SETTING_).
 	 */
 	public static CAppMain start() {
+		return start(null, () -> sBootEnded, BOOT_WAIT_MS);
+	}
+
+	/**
+	 * start(), but preset is applied to the stand-in right after its reset (before Splash), and
+	 * the wait is for until (up to ms) instead of the boot end.
+	 */
+	public static CAppMain start(java.util.function.Consumer<DeviceStandIn> preset, BooleanSupplier until, long ms) {
 		if (device == null) {
 			device = new DeviceStandIn();
-			device.start();
+			try {
+				device.start();
+			} catch (java.io.IOException e) {
+				throw new IllegalStateException("the device stand-in cannot listen on 127.0.0.1", e);
+			}
 		} else {
 			device.reset();
+		}
+		if (preset != null) {
+			preset.accept(device);
 		}
 
 		// SDK 35: LocalActivityManager fails inside ActivityThread unless this flag is off.
@@ -79,9 +94,14 @@ public class AppHarness {
 		if (svc != null) {
 			Robolectric.buildService(SATPhoneService.class, svc).create().startCommand(0, 1);
 		}
-		waitFor(() -> sBootEnded, BOOT_WAIT_MS);
+		waitFor(until, ms);
 		idle(200);
 		return main;
+	}
+
+	/** True once ACTION_COMPLETE_INIT_SETTING_ came since the last start. */
+	public static boolean bootEnded() {
+		return sBootEnded;
 	}
 
 	/** Active network = connected Wi-Fi, with the Wi-Fi transport. */

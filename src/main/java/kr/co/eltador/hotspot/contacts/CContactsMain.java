@@ -766,7 +766,7 @@ public class CContactsMain extends CActivity {
 						if(!m_IsInfoPageClick) {
 							if(!swipeDetector.mSwiping) {
 								
-								String strGetId = m_Adapter.getRawId();
+								String strGetId = String.valueOf(id);
 								// The raw id must be a decimal string; Integer.parseInt throws
 								// otherwise.
 								int getId = Integer.parseInt(strGetId);
@@ -817,9 +817,8 @@ public class CContactsMain extends CActivity {
 										public void onDismiss(DialogInterface dialog) {
 											int select = ((CDailogChooseType) dialog).getSelect();
 											if(select == 1) {
-												// The lookup key comes from the row m_Cursor is
-												// currently positioned on.
-												Uri lookupKey = CDeviceSyncContacts.instance().lookupkey(getApplicationContext(), m_Cursor);
+												// The lookup key comes from the long-pressed row.
+												Uri lookupKey = CDeviceSyncContacts.instance().lookupkey(getApplicationContext(), (Cursor) m_Adapter.getItem(arg2));
 												CDeviceSyncContacts.instance().deleteContact(CContactsMain.this.getApplicationContext(), lookupKey);
 												makeResultNotitMsg(getString(R.string.CT_TOAST_CONTACT_DELETED), NOTI_TIME, false, true);
 												// Setting the same text again fires onTextChanged,
@@ -1678,12 +1677,15 @@ public class CContactsMain extends CActivity {
 			showSetCheckedAll();
 			break;
 		case R.id.ctallButton:
+			mSelectLocation = IMAGEBUTTON_ALL;
 			changeCursor(getSelectLocation());
 			break;
 		case R.id.ctphoneButton:
+			mSelectLocation = IMAGEBUTTON_PHONE;
 			changeCursor(getSelectLocation());
 			break;
 		case R.id.ctsimButton:
+			mSelectLocation = IMAGEBUTTON_SIM;
 
 			if(CBT.getInstance().isConnected() &&  m_Mode == MODE_NORMAL && m_Access == ACCESS_ALL && !CAppMain.SIM_COPY_COMPLETE) {
 				
@@ -1972,10 +1974,10 @@ public class CContactsMain extends CActivity {
 					
 					IntentFilter filter = new IntentFilter();
 					filter.addAction("_kr.co.eltador.hotspot.ACTION_ME_RETURN_PIN1_");
-					filter.addAction("_kr.co.eltador.hotspot.ACTION_ME_SELECT_PB_");
-					filter.addAction("_kr.co.eltador.hotspot.ACTION_ME_READ_PB_");
+					filter.addAction("_kr.co.eltador.hotspot.ACTION_ME_SELECT_PB_NO_OUT");
+					filter.addAction("_kr.co.eltador.hotspot.ACTION_ME_READ_PB_NO_OUT");
 					filter.addAction("_kr.co.eltador.hotspot.ACTION_ME_DELETE_PB_");
-					filter.addAction("_kr.co.eltador.hotspot.ACTION_ME_WRITE_PB_");
+					filter.addAction("_kr.co.eltador.hotspot.ACTION_ME_WRITE_PB_NO_OUT");
 					registerAppReceiver(m_BroadcastReceiver, filter);
 				}
 			} catch (Exception e) {
@@ -2097,7 +2099,7 @@ public class CContactsMain extends CActivity {
 					}
 				}
 
-			} else if ("_kr.co.eltador.hotspot.ACTION_ME_SELECT_PB_".equals(receivedIntent
+			} else if ("_kr.co.eltador.hotspot.ACTION_ME_SELECT_PB_NO_OUT".equals(receivedIntent
 					.getAction())) {
 
 				DT_Selects_PB_Stroage _DT_Selects_PB_Stroage = null;
@@ -2116,7 +2118,7 @@ public class CContactsMain extends CActivity {
 					msg = m_Handler.obtainMessage(BT_SIM_TO_PHONE_SELECT_PB,
 							_DT_Selects_PB_Stroage);
 				}
-			} else if ("_kr.co.eltador.hotspot.ACTION_ME_READ_PB_".equals(receivedIntent
+			} else if ("_kr.co.eltador.hotspot.ACTION_ME_READ_PB_NO_OUT".equals(receivedIntent
 					.getAction())) {
 
 				DT_Write_PB _DT_Write_PB = receivedIntent
@@ -2148,7 +2150,7 @@ public class CContactsMain extends CActivity {
 
 				data = (DT_Common) receivedIntent.getParcelableExtra("Data");
 				msg = m_Handler.obtainMessage(BT_SIM_TO_PHONE_DELETE_PB, data);
-			} else if ("_kr.co.eltador.hotspot.ACTION_ME_WRITE_PB_"
+			} else if ("_kr.co.eltador.hotspot.ACTION_ME_WRITE_PB_NO_OUT"
 					.equals(receivedIntent.getAction())) {
 
 				CmdSendInfo.Index_mother motherType = CmdSendInfo.Index_mother
@@ -2613,11 +2615,11 @@ public class CContactsMain extends CActivity {
 						return;
 					} else if(isSendClccInBootsequence) {
 					
-						// The first CLCC after CGCONNECT ends the boot sequence: the init step
-						// returns to None and the boot receiver is unregistered. After that, CLCC
-						// takes the plain branch below.
+						// The first CLCC after CGCONNECT ends the boot sequence: the boot receiver
+						// is unregistered, and the reply to this CLCC returns the init step to
+						// None and raises ACTION_COMPLETE_INIT_SETTING_ (CSvReceiver). After
+						// that, CLCC takes the plain branch below.
 						msg = m_Handler.obtainMessage(MSG_ACTION_CLCC);
-						CBT.getInstance().setInitStep(CBT.InitStep.None);
 						if(CContactsMain.this.isRegisterReceiverForBootSequence) {
 							CContactsMain.this.unRegisterReceiverForBootSequence();
 						}

@@ -53,6 +53,9 @@ final class CDBOpenHelper extends SQLiteOpenHelper {
 		}
 		if (sAppContext != app) {
 			CLogHelper.logd(TAG, "new application context, helpers reset");
+			for (CDBOpenHelper old : sHelpers.values()) {
+				old.close();
+			}
 			sHelpers.clear();
 			sAppContext = app;
 		}

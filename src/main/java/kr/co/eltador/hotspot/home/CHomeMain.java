@@ -36,7 +36,7 @@ import kr.co.eltador.hotspot.dialog.CLowBattery;
 import kr.co.eltador.hotspot.parceldata.DT_CWPWR;
 import kr.co.eltador.hotspot.parceldata.DT_Cme_Error;
 import kr.co.eltador.hotspot.parceldata.DT_Cms_Error;
-import kr.co.eltador.hotspot.parceldata.DT_Display_CID;
+import kr.co.eltador.hotspot.parceldata.DT_ap_04_me_control_and_status_13_cxxcid_in_02_resp;
 import kr.co.eltador.hotspot.parceldata.DT_IMSI;
 import kr.co.eltador.hotspot.parceldata.DT_Indicator_Control;
 import kr.co.eltador.hotspot.parceldata.DT_Network_registration;
@@ -193,6 +193,10 @@ public class CHomeMain extends CActivity {
 
 						mExtraCmdState = MESSAGE_Extra_Cmd_State.Done_Extra_Cmd;
 						SendCmdAfterCregOk();
+					} else if (mbInitSettingCmd == false && mExtraCmdState == MESSAGE_Extra_Cmd_State.Not_Init
+							&& (state == CommRill.Net_Location_State.registered_home_network || state == CommRill.Net_Location_State.registered_roaming)) {
+						// Registered before init completed: the commands go out on ACTION_COMPLETE_INIT_SETTING_.
+						mExtraCmdState = MESSAGE_Extra_Cmd_State.Ready_Terminate_Setting_Cmd;
 					}
 				}
 
@@ -290,13 +294,13 @@ public class CHomeMain extends CActivity {
  			} // 카드정보값
 			else if (intent.getAction().equals("_kr.co.eltador.hotspot.ACTION_ME_DISPLAY_CID_")) {
 				CLogHelper.logd(TAG, "CActionString.ACTION_ME_DISPLAY_CID");
-				DT_Display_CID ret1 = null;
+				DT_ap_04_me_control_and_status_13_cxxcid_in_02_resp ret1 = null;
 				ret1 = intent.getExtras().getParcelable("Data");
 				// The stored cid_number identifies the last card. A different card clears the call
 				// log. The first card seen, with no stored value, is compared as twenty dashes and
 				// clears nothing. The stored value is always overwritten with the current one.
-				if (ret1.getEndofdataType() == CommRill.End_of_data_Type.Not_end) {
-					String cardIdNumber = ret1.getValue();
+				if (ret1.getValueOfReturn() == CommRill.Response_Common_Type.False) {
+					String cardIdNumber = ret1.getCardId();
 					CLogHelper.logd(TAG, "Card Id Number = " + cardIdNumber);
 
 					CSettingDataDBManager settingDataDbManager = new CSettingDataDBManager();
@@ -315,7 +319,7 @@ public class CHomeMain extends CActivity {
 						}
 					}
 					settingDataDbManager.updateSettingData(m_Context, "cid_number", cardIdNumber);
-				} else if (ret1.getEndofdataType() == CommRill.End_of_data_Type.CME_Error) {
+				} else if (ret1.getValueOfReturn() == CommRill.Response_Common_Type.CME) {
 					CLogHelper.logd(TAG, "CommRill.End_of_data_Type.CME_Error");
 					// 10: SIM 없음, 262: SIM 잠김
 					if (ret1.getCmeError() == 10) {
@@ -550,7 +554,7 @@ public class CHomeMain extends CActivity {
 				CLogHelper.logi(TAG, "LocalReceiver, CActionString.ACTION_BT_AUTO_CONNECT_START");
 				// 첫탭으로 이동.
 				Intent intentHome = new Intent();
-				intentHome.setAction("_kr.co.eltador.hotspot.ACTION_CHANGE_TAB_");
+				intentHome.setAction("_kr.co.eltador.hotspot.ACTION_CHANGE_TAB");
 				intentHome.putExtra("index", 0);
 				sendBroadcast(intentHome);
 				mIsBtAutoReconnecting = true;
@@ -977,7 +981,7 @@ public class CHomeMain extends CActivity {
                     if(CGlobalValue.SHOW_BT_LIST) {
 						//첫탭으로 이동.
                     	Intent intent = new Intent();
-                		intent.setAction("_kr.co.eltador.hotspot.ACTION_CHANGE_TAB_");
+                		intent.setAction("_kr.co.eltador.hotspot.ACTION_CHANGE_TAB");
                 		intent.putExtra("index", 0);
                 		sendBroadcast(intent);
                         SearchDevice();
@@ -1041,7 +1045,7 @@ public class CHomeMain extends CActivity {
         CAppMain.getCommRill().GetSmsSelectCellBroadMsgType();
         // CMT CMTI
         CAppMain.getCommRill().SetSmsMsgIndication((byte)0x00, (byte)0x02, (byte)0x02, (byte)0x01, (byte)0x01);
-        CAppMain.getCommRill().SetSMSF(true);
+        CAppMain.getCommRill().SetSMSF(new byte[] {1});
     }
 
 	void SendCmdIndicator() {

@@ -1,13 +1,16 @@
 package kr.co.eltador.hotspot.message;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import kr.co.eltador.app.activity.CActivity;
 import kr.co.eltador.hotspot.R;
+import kr.co.eltador.hotspot.database.CInfoMessageDBProvider;
 import kr.co.eltador.util.CDailogChooseType;
 import kr.co.eltador.util.helper.CLogHelper;
 
@@ -46,15 +49,29 @@ public class CMessageDetailInfo extends CActivity {
 
         StringBuilder sbHeader = new StringBuilder();
         // The header has two lines: the INFO_MSG_INDEX label directly followed by the index, then
-        // the date line. For example, index 7 gives the label, "7" and a newline before the date
-        // text.
+        // the date label followed by the stored date and time.
+        String strDate = "";
+        StringBuilder sbContent = new StringBuilder();
+        Cursor cursor = getContentResolver().query(CInfoMessageDBProvider.CONTENT_URI, null, "_id=?",
+                new String[] { String.valueOf(iIndex) }, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                strDate = CSendReceiveMessage.formatDate(cursor.getString(cursor.getColumnIndexOrThrow(CInfoMessageDBProvider.KEY_DATE)),
+                        cursor.getString(cursor.getColumnIndexOrThrow(CInfoMessageDBProvider.KEY_TIME)));
+                sbContent.append(cursor.getString(cursor.getColumnIndexOrThrow(CInfoMessageDBProvider.KEY_MESSAGE)));
+            }
+            cursor.close();
+        }
         sbHeader.append(getString(R.string.INFO_MSG_INDEX)).append(iIndex).append("\n");
-        sbHeader.append("날짜 시간").append(getString(R.string.INFO_MSG_DATE));
+        sbHeader.append(getString(R.string.INFO_MSG_DATE)).append(" ").append(strDate);
         mHeader.setText(sbHeader.toString());
 
-        StringBuilder sbContent = new StringBuilder();
-        sbContent.append("인포 메시지 내용");
         mContent.setText(sbContent.toString());
+
+        // Opening the message reads it.
+        ContentValues values = new ContentValues();
+        values.put(CInfoMessageDBProvider.KEY_NEW_MSG, 0);
+        getContentResolver().update(CInfoMessageDBProvider.CONTENT_URI, values, "_id=?", new String[] { String.valueOf(iIndex) });
 
     }
 
@@ -87,7 +104,7 @@ public class CMessageDetailInfo extends CActivity {
 
     /**
      * Any earlier confirm dialog is dismissed before a new one replaces it, so at most one is open
-     * at a time. A selection of 1 finishes this activity.
+     * at a time. A selection of 1 deletes the message and finishes this activity.
      */
     private void deleteItem() {
         if (m_ButtonDialog != null) {
@@ -104,6 +121,7 @@ public class CMessageDetailInfo extends CActivity {
                 CLogHelper.logd(TAG, "onDismiss() arg0 = " + arg0);
 
                 if ( ((CDailogChooseType) arg0).getSelect() == 1 ) {
+                    getContentResolver().delete(CInfoMessageDBProvider.CONTENT_URI, "_id=?", new String[] { String.valueOf(iIndex) });
                     finish();
                 }
 

@@ -117,8 +117,7 @@ public class CMessageMainDelete extends CActivity implements CEditText.OnTextCha
 
     /**
      * m_ChildHandler is assigned on the child thread started just before, so the send is deferred
-     * through the main looper until after onCreate returns. Nothing else waits for that handler to
-     * exist.
+     * through the main looper until after onCreate returns, and retried until that handler exists.
      */
     private void loadMessageList() {
         final Handler handler = new Handler();
@@ -126,6 +125,10 @@ public class CMessageMainDelete extends CActivity implements CEditText.OnTextCha
 
             @Override
             public void run() {
+                if (m_ChildHandler == null) {
+                    handler.postDelayed(this, 10);
+                    return;
+                }
                 Message msg = m_ChildHandler.obtainMessage(LOAD_MESSAGE_LIST, null);
                 m_ChildHandler.sendMessageDelayed(msg, 0);
             }

@@ -10,7 +10,6 @@ import java.util.LinkedList;
 
 import kr.co.eltador.hotspot.CAppMain;
 import kr.co.eltador.hotspot.CommRill;
-import kr.co.eltador.hotspot.database.CMessageListDBAdapter;
 import kr.co.eltador.hotspot.parceldata.DT_SendMessage;
 import kr.co.eltador.util.helper.CLogHelper;
 
@@ -145,11 +144,7 @@ public class CMessageSendModule {
 		CLogHelper.logd(TAG, "finishCurrent() " + item.number + " success=" + isSuccess);
 
 		if (item.msgId >= 0) {
-			CMessageListDBAdapter adapter = new CMessageListDBAdapter(m_Context);
-			if (adapter.open()) {
-				adapter.updateMessageState(item.number, item.msgId, isSuccess ? STATE_DONE : STATE_FAILED);
-				adapter.close();
-			}
+			CConversationDB.updateMessageState(m_Context, item.number, item.msgId, isSuccess ? STATE_DONE : STATE_FAILED);
 		}
 
 		Intent intent = new Intent(ACTION_MESSAGE_SEND_RESULT);

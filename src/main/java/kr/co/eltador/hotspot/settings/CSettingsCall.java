@@ -46,6 +46,7 @@ public class CSettingsCall extends CActivity implements SendOwnNumberDialog.OnOw
 	private final int POS_CALL_WAITING		= 2;
 	private final int POS_CALL_BARRING 		= 3;
 	private final int POS_CALL_DIVERTING 	= 4;
+	private final int POS_SEND_OWN_NUMBER 	= 5;
 	private CNotiDialog m_EditDialog = null;
 	private Handler m_Handler = new Handler() {
 		@Override
@@ -129,6 +130,7 @@ public class CSettingsCall extends CActivity implements SendOwnNumberDialog.OnOw
 		CListItem li3=new CListItem(getResources().getString(R.string.SETTINGS_CALL_WAITING),true);
 		CListItem li4=new CListItem(getResources().getString(R.string.SETTINGS_CALL_BARRING),true);
 		CListItem li5=new CListItem(getResources().getString(R.string.SETTINGS_CALL_DIVERTING),true);
+		CListItem li1=new CListItem(getResources().getString(R.string.SETTINGS_CALL_SEND_OWN_NUMBER),true);
 		
 		
 		mListItem.add(li0);
@@ -136,6 +138,7 @@ public class CSettingsCall extends CActivity implements SendOwnNumberDialog.OnOw
 		mListItem.add(li3);
 		mListItem.add(li4);
 		mListItem.add(li5);
+		mListItem.add(li1);
 		
 		mAdapter = new CSettingsAdapter(this, R.layout.settings_call_list_item, mListItem);  
 		mListview.setAdapter(mAdapter);
@@ -176,6 +179,17 @@ public class CSettingsCall extends CActivity implements SendOwnNumberDialog.OnOw
 				case POS_CALL_DIVERTING:
 					intent=new Intent(CSettingsCall.this, CSettingsCallDivert.class);
 					break;
+				case POS_SEND_OWN_NUMBER:
+				{
+					// The value is stored as the literal "Preset"/"Off"/"On", while the dialog
+					// checks the row whose shown title equals what it is given.
+					String own = m_CSettingsSATPreference.readItem("send_own_number");
+					String title = "On".equals(own) ? getString(R.string.SETTINGS_ON)
+							: "Off".equals(own) ? getString(R.string.SETTINGS_OFF)
+							: "Preset".equals(own) ? getString(R.string.SETTINGS_PRESET) : "";
+					new SendOwnNumberDialog(CSettingsCall.this, CSettingsCall.this, title).show();
+				}
+				break;
 				}
 				
 				// A position outside the five constants leaves intent null, so a tap there starts

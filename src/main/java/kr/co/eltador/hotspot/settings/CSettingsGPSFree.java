@@ -49,6 +49,8 @@ public class CSettingsGPSFree extends CActivity {
 		setContentView(R.layout.settings_gps_free);
 
 		m_Context = this;
+		// Registered once here; onDestroy unregisters it.
+		registerReceiver();
 		
 		// 현재값 표시
 		displayCurrentValue();
@@ -144,7 +146,6 @@ public class CSettingsGPSFree extends CActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver();
 		// Refreshes the label each time the screen returns to the foreground, since the stored
 		// value can change while another screen is shown.
 		displayCurrentValue();
@@ -211,7 +212,7 @@ public class CSettingsGPSFree extends CActivity {
             		CLogHelper.logi(TAG,"0531: ACTION_AP_09_GPS_0E_GPSDC_IN_02_RESP");
                 	// The response is passed on under "Data" together with pos 1 and current_pos
                 	// true.
-                	mIntent.putExtra("pos", 1);
+                	mIntent.putExtra("pos", 1L);
                 	mIntent.putExtra("current_pos", true);
                 	Bundle ret = new Bundle();
                 	ret.putParcelable("Data", inData);

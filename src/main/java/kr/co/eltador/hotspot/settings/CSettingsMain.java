@@ -247,7 +247,7 @@ public class CSettingsMain extends CActivity {
 					break;
 					
 				case POS_SMS : 					
-					intent = new Intent(CSettingsMain.this, CSettingsSMSServiceCenter.class);
+					intent = new Intent(CSettingsMain.this, CSettingsSMS.class);
 					break;
 
 				case POS_GPS : 
@@ -397,7 +397,7 @@ public class CSettingsMain extends CActivity {
 		if (resultCode == 10) {
 			
 			Intent intent = new Intent();	
-			intent.setAction("_kr.co.eltador.hotspot.ACTION_CHANGE_TAB_");
+			intent.setAction("_kr.co.eltador.hotspot.ACTION_CHANGE_TAB");
 			intent.putExtra("index", 0);		
 			sendBroadcast(intent);	
 
@@ -443,7 +443,7 @@ public class CSettingsMain extends CActivity {
 				case 41:
 
 					Intent intent = new Intent();	
-					intent.setAction("_kr.co.eltador.hotspot.ACTION_CHANGE_TAB_");
+					intent.setAction("_kr.co.eltador.hotspot.ACTION_CHANGE_TAB");
 					intent.putExtra("index", 0);              	
 					sendBroadcast(intent);	
 
@@ -476,7 +476,7 @@ public class CSettingsMain extends CActivity {
 						CLogHelper.loge(TAG, "MSG_RESET" );
 						
 						Intent intent = new Intent();	
-						intent.setAction("_kr.co.eltador.hotspot.ACTION_CHANGE_TAB_");
+						intent.setAction("_kr.co.eltador.hotspot.ACTION_CHANGE_TAB");
 						intent.putExtra("index", 0);             
 						sendBroadcast(intent);	
 						finish();

@@ -118,8 +118,9 @@ public class CSettingsNetworkMode extends CActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Reset before anything else so a result left over from an earlier instance cannot switch
-		// the cancel button or the empty view.
+		// the cancel button or the empty view, or close this list as soon as it is complete.
 		mFoundNetwork = false;
+		mSetFoundNetwork = false;
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings_preference_networklist);
@@ -299,7 +300,7 @@ public class CSettingsNetworkMode extends CActivity {
 				if(mSetFoundNetwork == true)
 				{
 					Intent changeTab = new Intent();
-					changeTab.setAction("_kr.co.eltador.hotspot.ACTION_CHANGE_TAB_");
+					changeTab.setAction("_kr.co.eltador.hotspot.ACTION_CHANGE_TAB");
 					changeTab.putExtra("index", 0);
 					sendBroadcast(changeTab);
 					
@@ -411,7 +412,7 @@ public class CSettingsNetworkMode extends CActivity {
 							if(mSetFoundNetwork == true)
 							{
 								Intent changeTab = new Intent();
-								changeTab.setAction("_kr.co.eltador.hotspot.ACTION_CHANGE_TAB_");
+								changeTab.setAction("_kr.co.eltador.hotspot.ACTION_CHANGE_TAB");
 								changeTab.putExtra("index", 0);
 								CSettingsNetworkMode.this.sendBroadcast(changeTab);
 

@@ -215,11 +215,13 @@ public class CSettingsPreferenceEdit extends CActivity {
 						// message is shown, or the activity is destroyed.
 						mProgressDialog = new CProgress2(CSettingsPreferenceEdit.this, getString(R.string.topic_saving), false, R.drawable.ic_satellite, true, 2000);
 
-						// With m_ItemID 3 the key is "preference3". On success nothing more
-						// happens here; the ACTION_READ_OPERATION_NAME_ broadcast later posts
-						// SAVE_COMPLETE, which closes the progress dialog.
+						// With m_ItemID 3 the key is "preference3". On success the slot also goes
+						// to the device (AT+CPOL); its reply, the ACTION_READ_OPERATION_NAME_
+						// broadcast, posts SAVE_COMPLETE, which closes the progress dialog.
 						if (m_CSettingsSATPreference.setItem("preference" + Integer.toString(m_ItemID), Data) != true) {
 							CSettingsPreferenceEdit.this.showNotiMsg(getString(R.string.SAVE_FAIL));
+						} else {
+							CAppMain.getCommRill().ExecNetServicePreferredOperator(m_ItemID, m_MCCView.getText().toString(), m_MNCView.getText().toString());
 						}
 					} else {
 						m_isDoneClick = false;

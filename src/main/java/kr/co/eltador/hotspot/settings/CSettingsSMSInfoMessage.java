@@ -69,6 +69,7 @@ public class CSettingsSMSInfoMessage extends CActivity
 		m_strCallingClass = getIntent().getStringExtra("_calling_class");
 		
 		mCurrentCSCB = new DT_ap_05_sms_and_cbs_07_cscb_in_03_set();
+		isInitialization = true;
 		// Queued rather than run here; the handler runs it on the main looper only after onCreate
 		// returns, so mChkStatus and mListView are assigned by then.
 		sendHandleMessge(MSG_INFO_MESSAGE_GET_CSCB);
@@ -406,8 +407,9 @@ public class CSettingsSMSInfoMessage extends CActivity
 
 		switch (requestCode)
 		{
-            // Only the topic screen's result replaces mCurrentCSCB. The language result, or a
-            // cancelled or empty result, leaves the current data as it is.
+            // The language and topic screens return their saved data under "currentData"; a
+            // cancelled or empty result leaves the current data as it is.
+            case RESULT_ACTIVITY_CODE_LANGUAGE:
             case RESULT_ACTIVITY_CODE_TOPIC:
 				CLogHelper.logi("indexParse", "main : onActivityResult code");
 

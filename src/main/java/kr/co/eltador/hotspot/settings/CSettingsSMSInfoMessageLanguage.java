@@ -439,6 +439,7 @@ public class CSettingsSMSInfoMessageLanguage extends CActivity{
 					switch(inData.getValueOfReturn())
 					{
 					case True:
+						activity.setResult(RESULT_OK, new Intent().putExtra("currentData", mCurrentCSCB));
 						activity.showResultNotiDialog(activity.getString(R.string.topic_saved), 500, true);
 						break;
 					case CME:

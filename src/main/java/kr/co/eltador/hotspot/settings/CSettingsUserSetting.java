@@ -275,7 +275,7 @@ public class CSettingsUserSetting extends CActivity {
 		});
 		
 		
-		// Also registered again in onResume.
+		// Registered once; onDestroy unregisters it.
 		registerReceiver();
 	}
 	
@@ -361,7 +361,6 @@ public class CSettingsUserSetting extends CActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		registerReceiver();
 	}
 	@Override
 	public void onBackPressed() {

@@ -153,7 +153,7 @@ public class NetworkModeActivity extends CActivity
 		else
 		{
 			Intent i = new Intent();
-			i.setAction("_kr.co.eltador.hotspot.ACTION_CHANGE_TAB_");
+			i.setAction("_kr.co.eltador.hotspot.ACTION_CHANGE_TAB");
 			i.putExtra("index", 0);
 			sendBroadcast(i);
 			

@@ -1,0 +1,349 @@
+package kr.co.eltador.hotspot.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import kr.co.eltador.hotspot.AppHarness;
+import kr.co.eltador.hotspot.CAppMain;
+import kr.co.eltador.hotspot.CIndicator;
+import kr.co.eltador.hotspot.R;
+import kr.co.eltador.hotspot.database.CInfoMessageDBProvider;
+import kr.co.eltador.hotspot.database.CMessageListProvider;
+import kr.co.eltador.hotspot.message.adapter.CSmsMessageChatListRowData;
+import kr.co.eltador.standin.DeviceStandIn;
+
+/**
+ * The messages tab's jobs (ui.md §2 jobs 20-23) from the app's start with the device stand-in,
+ * then the rules of the send queue and the receive path.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+	private static final long WAIT = 8000;
+	private static final int TAB_MESSAGE = 3;
+
+	private DeviceStandIn dev;
+	private CMessageMain main;
+
+	@Before
+	public void setUp() {
+		AppHarness.start();
+		dev = AppHarness.device;
+		main = AppHarness.tab(TAB_MESSAGE);
+		assertNotNull(main);
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private CSendReceiveMessage newMessage() {
+		main.findViewById(R.id.btn_new_message).performClick();
+		CSendReceiveMessage chat = AppHarness.startedActivity(CSendReceiveMessage.class);
+		assertNotNull(chat);
+		return chat;
+	}
+
+	private static void type(CSendReceiveMessage chat, String number, String text) {
+		if (number != null) {
+			((EditText) chat.findViewById(R.id.chat_number)).setText(number);
+		}
+		((EditText) chat.findViewById(R.id.chat_body)).setText(text);
+		chat.findViewById(R.id.btn_send).performClick();
+	}
+
+	private static CSmsMessageChatListRowData lastRow(CSendReceiveMessage chat) {
+		ListView lv = (ListView) chat.findViewById(R.id.chat_list);
+		if (lv.getCount() == 0) {
+			return null;
+		}
+		return (CSmsMessageChatListRowData) lv.getItemAtPosition(lv.getCount() - 1);
+	}
+
+	private static String rowInfo(CSendReceiveMessage chat) {
+		ListView lv = (ListView) chat.findViewById(R.id.chat_list);
+		View row = lv.getAdapter().getView(lv.getCount() - 1, null, lv);
+		return ((TextView) row.findViewById(R.id.chat_row_info)).getText().toString();
+	}
+
+	private ListView conversations() {
+		AppHarness.idle(50);
+		return (ListView) main.findViewById(R.id.message_conversation_listview);
+	}
+
+	private View conversationRow(int pos) {
+		ListView lv = conversations();
+		return lv.getAdapter().getView(pos, null, lv);
+	}
+
+	private static TextView messageBadge() {
+		CAppMain app = CAppMain.getAppMain();
+		return (TextView) app.mTabHost.getTabWidget().getChildTabViewAt(TAB_MESSAGE).findViewById(R.id.title);
+	}
+
+	private boolean sent(String number, String text) {
+		synchronized (dev.sentSms) {
+			for (DeviceStandIn.Sms s : dev.sentSms) {
+				if (s.number.equals(number) && s.text.equals(text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private int count(String prefix) {
+		int n = 0;
+		for (String s : dev.received()) {
+			if (s.startsWith(prefix)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	// ------------------------------------------------------------------ jobs
+
+	@Test
+	public void sendSms_deviceGetsIt_conversationShowsSent() {
+		CSendReceiveMessage chat = newMessage();
+		type(chat, "0088216123", "Hello from the tab");
+
+		assertTrue(AppHarness.waitFor(() -> sent("0088216123", "Hello from the tab"), WAIT));
+		assertTrue(AppHarness.waitFor(() -> lastRow(chat) != null
+				&& lastRow(chat).getState() == CMessageSendModule.STATE_DONE, WAIT));
+		assertTrue(rowInfo(chat).endsWith(chat.getString(R.string.MSG_STATE_SENT)));
+		assertEquals("", ((EditText) chat.findViewById(R.id.chat_body)).getText().toString());
+
+		// The conversation is in the tab's list, with the text and without an unread mark.
+		assertTrue(AppHarness.waitFor(() -> conversations().getCount() == 1, WAIT));
+		View row = conversationRow(0);
+		assertEquals("0088216123", ((TextView) row.findViewById(R.id.conversation_name)).getText().toString());
+		assertEquals("Hello from the tab", ((TextView) row.findViewById(R.id.conversation_message)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.conversation_unread).getVisibility());
+	}
+
+	@Test
+	public void sendSms_emptyOrMalformedInput_refused() {
+		CSendReceiveMessage chat = newMessage();
+		type(chat, "", "text");
+		AppHarness.idle(200);
+		assertEquals(chat.getString(R.string.MSG_ENTER_NUMBER), ShadowToast.getTextOfLatestToast());
+
+		type(chat, "12ab", "text");
+		AppHarness.idle(200);
+		assertEquals(chat.getString(R.string.MSG_ENTER_NUMBER), ShadowToast.getTextOfLatestToast());
+
+		type(chat, "0012345", "   ");
+		AppHarness.idle(200);
+		assertEquals(chat.getString(R.string.MSG_ENTER_TEXT), ShadowToast.getTextOfLatestToast());
+
+		assertEquals(0, count("AT+CMGS"));
+		assertTrue(dev.sentSms.isEmpty());
+		assertEquals(0, conversations().getCount());
+	}
+
+	@Test
+	public void sendSms_deviceError_showsFailed() {
+		dev.smsFail = true;
+		CSendReceiveMessage chat = newMessage();
+		type(chat, "0012345", "will fail");
+
+		assertTrue(AppHarness.waitFor(() -> lastRow(chat) != null
+				&& lastRow(chat).getState() == CMessageSendModule.STATE_FAILED, WAIT));
+		assertTrue(rowInfo(chat).endsWith(chat.getString(R.string.MSG_STATE_FAILED)));
+		assertFalse(CAppMain.getMessageSendModule().isSending());
+	}
+
+	@Test
+	public void receiveSms_conversationWithUnreadBadge() {
+		dev.deliverSms("+88216555", "Position please");
+
+		assertTrue(AppHarness.waitFor(() -> conversations().getCount() == 1, WAIT));
+		View row = conversationRow(0);
+		assertEquals("+88216555", ((TextView) row.findViewById(R.id.conversation_name)).getText().toString());
+		assertEquals("Position please", ((TextView) row.findViewById(R.id.conversation_message)).getText().toString());
+		assertEquals("1", ((TextView) row.findViewById(R.id.conversation_unread)).getText().toString());
+		assertTrue(AppHarness.waitFor(() -> messageBadge().getVisibility() == View.VISIBLE
+				&& "1".equals(messageBadge().getText().toString()), WAIT));
+		assertEquals(1, CIndicator.mMsgState);
+
+		// A second message from the same number counts in the same conversation.
+		dev.deliverSms("+88216555", "Again");
+		assertTrue(AppHarness.waitFor(() -> "2".equals(messageBadge().getText().toString()), WAIT));
+		assertEquals(1, conversations().getCount());
+	}
+
+	@Test
+	public void openConversation_showsMessages_clearsUnread() {
+		dev.deliverSms("+88216777", "Read me");
+		assertTrue(AppHarness.waitFor(() -> conversations().getCount() == 1, WAIT));
+
+		conversations().performItemClick(null, 0, 0);
+		CSendReceiveMessage chat = AppHarness.startedActivity(CSendReceiveMessage.class);
+		assertNotNull(chat);
+		assertEquals("+88216777", ((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
+		assertEquals(View.GONE, chat.findViewById(R.id.chat_number).getVisibility());
+		assertEquals("Read me", lastRow(chat).getMessage());
+		assertEquals(CSmsMessageChatListRowData.DIRECTION_RECEIVED, lastRow(chat).getDirection());
+
+		assertTrue(AppHarness.waitFor(() -> messageBadge().getVisibility() == View.GONE, WAIT));
+		assertEquals(View.GONE, conversationRow(0).findViewById(R.id.conversation_unread).getVisibility());
+
+		// A reply goes to the conversation's number; a message arriving meanwhile is read at once.
+		type(chat, null, "Done");
+		assertTrue(AppHarness.waitFor(() -> sent("+88216777", "Done"), WAIT));
+		dev.deliverSms("+88216777", "Thanks");
+		assertTrue(AppHarness.waitFor(() -> "Thanks".equals(lastRow(chat).getMessage()), WAIT));
+		assertEquals(View.GONE, messageBadge().getVisibility());
+	}
+
+	@Test
+	public void deleteConversations_allChecked_listEmpty() {
+		dev.deliverSms("+111", "one");
+		dev.deliverSms("+222", "two");
+		assertTrue(AppHarness.waitFor(() -> conversations().getCount() == 2, WAIT));
+
+		main.findViewById(R.id.btn_delete_mode).performClick();
+		CMessageMainDelete del = AppHarness.startedActivity(CMessageMainDelete.class);
+		assertNotNull(del);
+		ListView lv = (ListView) del.findViewById(R.id.message_conversation_listview_delete);
+		assertTrue(AppHarness.waitFor(() -> lv.getCount() == 2, WAIT));
+
+		del.findViewById(R.id.btn_selectall).performClick();
+		del.findViewById(R.id.btn_delete).performClick();
+		AppHarness.idle(100);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+
+		assertTrue(AppHarness.waitFor(del::isFinishing, WAIT));
+		assertTrue(AppHarness.waitFor(() -> conversations().getCount() == 0, WAIT));
+		Cursor c = main.getContentResolver().query(CMessageListProvider.CONTENT_URI, null, null, null, null);
+		assertEquals(0, c.getCount());
+		c.close();
+	}
+
+	@Test
+	public void infoMessage_shownAndDeleted() {
+		ContentValues v = new ContentValues();
+		v.put(CInfoMessageDBProvider.KEY_MESSAGE, "Storm warning for the coast");
+		v.put(CInfoMessageDBProvider.KEY_DATE, "20261217");
+		v.put(CInfoMessageDBProvider.KEY_TIME, "0930");
+		Uri uri = main.getContentResolver().insert(CInfoMessageDBProvider.CONTENT_URI, v);
+		assertNotNull(uri);
+		assertTrue(AppHarness.waitFor(() -> conversations().getCount() == 1, WAIT));
+
+		conversations().performItemClick(null, 0, 0);
+		CMessageDetailInfo info = AppHarness.startedActivity(CMessageDetailInfo.class);
+		assertNotNull(info);
+		assertEquals("Storm warning for the coast",
+				((TextView) info.findViewById(R.id.msg_detailinfo_content)).getText().toString());
+		assertTrue(((TextView) info.findViewById(R.id.msg_detailinfo_header)).getText().toString().contains("2026/12/17 09:30"));
+
+		info.findViewById(R.id.msg_detailinfo_delete).performClick();
+		AppHarness.idle(100);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+		AppHarness.idle(100);
+		assertTrue(info.isFinishing());
+		Cursor c = main.getContentResolver().query(CInfoMessageDBProvider.CONTENT_URI, null, null, null, null);
+		assertEquals(0, c.getCount());
+		c.close();
+		assertTrue(AppHarness.waitFor(() -> conversations().getCount() == 0, WAIT));
+	}
+
+	// ------------------------------------------------------------------ rules
+
+	/** Two messages queue: the second goes out after the first; CLCC asked meanwhile waits for the end. */
+	@Test
+	public void sendQueue_oneAtATime_deferredClccAfterwards() {
+		CSendReceiveMessage chat = newMessage();
+		type(chat, "0011", "first");
+		CMessageSendModule module = CAppMain.getMessageSendModule();
+		assertTrue(module.isSending());
+		module.setSendCLCC(true);
+		type(chat, null, "second");
+
+		assertTrue(AppHarness.waitFor(() -> sent("0011", "second"), WAIT));
+		assertTrue(AppHarness.waitFor(() -> !module.isSending(), WAIT));
+		assertTrue(AppHarness.waitFor(() -> dev.received().lastIndexOf("AT+CLCC") > indexOf(dev.received(), "first"), WAIT));
+		List<String> rx = dev.received();
+		int first = indexOf(rx, "first");
+		int second = indexOf(rx, "second");
+		assertTrue(first >= 0 && second > first);
+		// Between the two bodies: only the second AT+CMGS, nothing slips in after a "> ".
+		assertEquals("AT+CMGS=\"0011\"", rx.get(second - 1));
+		assertEquals(2, sentCount("0011"));
+	}
+
+	private static int indexOf(List<String> rx, String prefix) {
+		for (int i = 0; i < rx.size(); i++) {
+			if (rx.get(i).startsWith(prefix)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private int sentCount(String number) {
+		int n = 0;
+		synchronized (dev.sentSms) {
+			for (DeviceStandIn.Sms s : dev.sentSms) {
+				if (s.number.equals(number)) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+
+	/** The compose line holds one SMS: 160 GSM-7 characters, or 70 others. */
+	@Test
+	public void compose_cappedAtOneSms() {
+		CSendReceiveMessage chat = newMessage();
+		EditText body = (EditText) chat.findViewById(R.id.chat_body);
+		StringBuilder gsm = new StringBuilder();
+		StringBuilder ucs = new StringBuilder();
+		for (int i = 0; i < 200; i++) {
+			gsm.append('a');
+			ucs.append('\u0416');
+		}
+		body.setText(gsm.toString());
+		assertEquals(160, body.getText().length());
+		assertEquals("160/160", ((TextView) chat.findViewById(R.id.chat_byte_count)).getText().toString());
+		body.setText("");
+		body.setText(ucs.toString());
+		assertEquals(70, body.getText().length());
+	}
+
+	/** A voice-mail notice (pid 1) is stored as voice mail and lights the voice-mail icon, not the SMS one. */
+	@Test
+	public void receiveVoiceMailNotice_typedAsVoiceMail() {
+		CIndicator.mVoiceMailState = 0;
+		dev.deliverSms("+999", "You have 1 new voice message", 1);
+		assertTrue(AppHarness.waitFor(() -> conversations().getCount() == 1, WAIT));
+		Cursor c = main.getContentResolver().query(CMessageListProvider.CONTENT_URI, new String[] { "_id" }, null, null, null);
+		assertTrue(c.moveToFirst());
+		long id = c.getLong(0);
+		c.close();
+		assertEquals(CMessage.TYPE_VOICE_MAIL, CMessage.readType(main, id));
+		assertEquals(1, CIndicator.mVoiceMailState);
+		String label = ((TextView) conversationRow(0).findViewById(R.id.conversation_name)).getText().toString();
+		assertTrue(label.startsWith(main.getString(R.string.MSG_VOICE_MAIL)));
+	}
+}

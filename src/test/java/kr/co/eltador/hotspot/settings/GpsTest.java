@@ -1,0 +1,278 @@
+package kr.co.eltador.hotspot.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import kr.co.eltador.hotspot.AppHarness;
+import kr.co.eltador.hotspot.R;
+import kr.co.eltador.hotspot.database.CGPSDataDBManager;
+import kr.co.eltador.hotspot.database.CGPSFreeDBManager;
+import kr.co.eltador.hotspot.database.CSettingDataDBManager;
+import kr.co.eltador.standin.DeviceStandIn;
+
+/**
+ * The GPS jobs (settings.md §2 jobs 22-23) from the settings tab with the device stand-in, then
+ * the coordinate conversions they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GpsTest {
+
+	private static final long WAIT = 8000;
+	private static final int TAB_SETTINGS = 4;
+	private static final int POS_GPS = 3;
+	private static final int POS_GPS_FREE = 19;
+
+	private DeviceStandIn dev;
+	private CSettingsMain main;
+
+	@Before
+	public void setUp() {
+		AppHarness.start();
+		dev = AppHarness.device;
+		synchronized (dev) {
+			dev.lat = 37.5;
+			dev.lon = -122.25;
+		}
+		CSettingsGPSReport.setLastFix(null);
+		main = AppHarness.tab(TAB_SETTINGS);
+		assertNotNull(main);
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private CSettingsGPS openGps() {
+		((ListView) main.findViewById(R.id.setting_basic_list)).performItemClick(null, POS_GPS, POS_GPS);
+		CSettingsGPS gps = AppHarness.startedActivity(CSettingsGPS.class);
+		assertNotNull(gps);
+		return gps;
+	}
+
+	private static <T extends Activity> T row(Activity host, int id, Class<T> cls) {
+		host.findViewById(id).performClick();
+		T screen = AppHarness.startedActivity(cls);
+		assertNotNull(screen);
+		return screen;
+	}
+
+	/** Hands a finished screen's result back to the screen that asked for it. */
+	private static void returnResult(Activity host, Activity screen) {
+		shadowOf(host).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private List<DeviceStandIn.Sms> sentTo(String number) {
+		List<DeviceStandIn.Sms> out = new ArrayList<>();
+		synchronized (dev.sentSms) {
+			for (DeviceStandIn.Sms s : dev.sentSms) {
+				if (s.number.equals(number)) {
+					out.add(s);
+				}
+			}
+		}
+		return out;
+	}
+
+	private int logCount(String number) {
+		CGPSDataDBManager m = new CGPSDataDBManager(main);
+		Cursor c = m.getListCursor();
+		int n = 0;
+		while (c.moveToNext()) {
+			if (number.equals(c.getString(c.getColumnIndex(CGPSDataDBManager.PHONE_NUMBER_COL)))) {
+				n = c.getInt(c.getColumnIndex(CGPSDataDBManager.DETAIL_ROW_COUNT_COL));
+			}
+		}
+		c.close();
+		return n;
+	}
+
+	private static void advanceMinutes(int minutes) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
+		AppHarness.idle(100);
+	}
+
+	private CSettingsGPSTracker startTracker(CSettingsGPS gps, String number, String period) {
+		CSettingsGPSTracker tracker = row(gps, R.id.gps_tracker_row, CSettingsGPSTracker.class);
+		((EditText) tracker.findViewById(R.id.gps_number)).setText(number);
+		((EditText) tracker.findViewById(R.id.gps_period)).setText(period);
+		tracker.findViewById(R.id.btn_gps_start).performClick();
+		return tracker;
+	}
+
+	// ------------------------------------------------------------------ jobs
+
+	@Test
+	public void coordinateFormat_chosen_positionShownInIt() {
+		CSettingsGPS gps = openGps();
+		assertTrue(AppHarness.waitFor(() -> text(gps, R.id.gps_position_value).equals("N 37.50000, W 122.25000"), WAIT));
+		assertEquals("DD.ddddd", text(gps, R.id.gps_format_value));
+		assertTrue(dev.received().contains("AT+GPSHELPER=1"));
+
+		CSettingsGPSLocationCoordinates coords = row(gps, R.id.gps_format_row, CSettingsGPSLocationCoordinates.class);
+		coords.findViewById(R.id.format3).performClick();
+		coords.onBackPressed();
+		returnResult(gps, coords);
+		assertEquals("DD/MM/SS", text(gps, R.id.gps_format_value));
+		assertEquals("N 37/30/00, W 122/15/00", text(gps, R.id.gps_position_value));
+
+		// The choice is kept: the format screen shows it checked when opened again.
+		coords = row(gps, R.id.gps_format_row, CSettingsGPSLocationCoordinates.class);
+		assertEquals(android.view.View.VISIBLE, coords.findViewById(R.id.type3).getVisibility());
+		assertEquals(android.view.View.GONE, coords.findViewById(R.id.type1).getVisibility());
+	}
+
+	@Test
+	public void emergencyMessage_gsm7UpTo40_savedAndSent() {
+		CSettingsGPS gps = openGps();
+		CSettingsGPSSMSMessage msg = row(gps, R.id.gps_message_row, CSettingsGPSSMSMessage.class);
+		EditText body = (EditText) msg.findViewById(R.id.edit_msg_body);
+		body.setText("\u041f\u043e\u043c\u043e\u0449\u044c");
+		assertEquals("", body.getText().toString());
+		body.setText("MAYDAY MAYDAY vessel adrift 12 miles off cape");
+		assertEquals(40, body.getText().length());
+		body.setText("MAYDAY need help");
+		assertEquals("16/40", text(msg, R.id.number_word_count));
+		msg.findViewById(R.id.btn_done).performClick();
+		returnResult(gps, msg);
+		assertEquals("MAYDAY need help", text(gps, R.id.gps_message_value));
+
+		CSettingsGPSEmergency em = row(gps, R.id.gps_emergency_row, CSettingsGPSEmergency.class);
+		assertEquals("MAYDAY need help", text(em, R.id.gps_message));
+		((EditText) em.findViewById(R.id.gps_number)).setText("+8821600112");
+		((EditText) em.findViewById(R.id.gps_period)).setText("5");
+		em.findViewById(R.id.btn_gps_start).performClick();
+		assertTrue(AppHarness.waitFor(() -> sentTo("+8821600112").size() == 1, WAIT));
+		assertTrue(sentTo("+8821600112").get(0).text.startsWith("MAYDAY need help N 37.50000, W 122.25000 "));
+		assertTrue(CSettingsGPSEmergency.g_CSettingsGPSEmergency_isSendGPSData);
+		em.onBackPressed();
+		assertFalse(CSettingsGPSEmergency.g_CSettingsGPSEmergency_isSendGPSData);
+	}
+
+	@Test
+	public void tracking_reportsAtPeriodAndLogged_offStops() {
+		CSettingsGPS gps = openGps();
+		CSettingsGPSTracker tracker = startTracker(gps, "0088216999", "10");
+
+		assertTrue(AppHarness.waitFor(() -> sentTo("0088216999").size() == 1, WAIT));
+		assertTrue(sentTo("0088216999").get(0).text.startsWith("N 37.50000, W 122.25000 "));
+		assertTrue(CSettingsGPSTracker.g_CSettingGPSTracker_isSendGPSData);
+		assertTrue(AppHarness.waitFor(() -> logCount("0088216999") == 1, WAIT));
+
+		advanceMinutes(5);
+		assertEquals(1, sentTo("0088216999").size());
+		advanceMinutes(6);
+		assertTrue(AppHarness.waitFor(() -> sentTo("0088216999").size() == 2, WAIT));
+		assertTrue(AppHarness.waitFor(() -> logCount("0088216999") == 2, WAIT));
+
+		tracker.findViewById(R.id.btn_gps_start).performClick();
+		assertFalse(CSettingsGPSTracker.g_CSettingGPSTracker_isSendGPSData);
+		assertTrue(AppHarness.waitFor(() -> dev.gpsHelper == 0, WAIT));
+		advanceMinutes(25);
+		assertEquals(2, sentTo("0088216999").size());
+		assertEquals("10", CSettingsSATPreference.getInstance(tracker, null).readItem("gps_tracker_period"));
+	}
+
+	@Test
+	public void tracking_badNumberOrPeriod_refused() {
+		CSettingsGPS gps = openGps();
+		startTracker(gps, "", "10");
+		assertEquals(gps.getString(R.string.GPS_ENTER_NUMBER), ShadowToast.getTextOfLatestToast());
+		startTracker(gps, "0012", "0");
+		assertEquals(gps.getString(R.string.GPS_ENTER_PERIOD), ShadowToast.getTextOfLatestToast());
+		startTracker(gps, "0012", "1441");
+		assertEquals(gps.getString(R.string.GPS_ENTER_PERIOD), ShadowToast.getTextOfLatestToast());
+		assertFalse(CSettingsGPSTracker.g_CSettingGPSTracker_isSendGPSData);
+	}
+
+	@Test
+	public void reportLog_listsNumberAndOpensItsReports() {
+		CSettingsGPS gps = openGps();
+		CSettingsGPSTracker tracker = startTracker(gps, "0088216444", "60");
+		assertTrue(AppHarness.waitFor(() -> logCount("0088216444") == 1, WAIT));
+		dev.smsFail = true;
+		advanceMinutes(61);
+		assertTrue(AppHarness.waitFor(() -> logCount("0088216444") == 2, WAIT));
+		tracker.onBackPressed();
+
+		CSettingsGPSLogList log = row(gps, R.id.gps_log_row, CSettingsGPSLogList.class);
+		ListView lv = (ListView) log.findViewById(R.id.gps_loglist);
+		assertTrue(AppHarness.waitFor(() -> lv.getCount() == 1, WAIT));
+		android.view.View r = lv.getAdapter().getView(0, null, lv);
+		assertEquals("0088216444", ((TextView) r.findViewById(R.id.gps_log_name)).getText().toString());
+		assertEquals("(2)", ((TextView) r.findViewById(R.id.gps_log_count)).getText().toString());
+
+		lv.performItemClick(null, 0, 0);
+		CSettingsGPSLogListDetail detail = AppHarness.startedActivity(CSettingsGPSLogListDetail.class);
+		assertNotNull(detail);
+		ListView dl = (ListView) detail.findViewById(R.id.setting_gps_loglist);
+		assertEquals(2, dl.getAdapter().getCount() - dl.getHeaderViewsCount() - dl.getFooterViewsCount());
+		assertEquals("0088216444", text(detail, R.id.tv_title_name));
+	}
+
+	@Test
+	public void gpsFree_slotSavedOnDeviceAndRestartedOnce() {
+		main.sendBroadcast(new Intent("_kr.co.eltador.hotspot.ACTION_GPS_FREE_START"));
+		AppHarness.idle(100);
+		((ListView) main.findViewById(R.id.setting_basic_list)).performItemClick(null, POS_GPS_FREE, POS_GPS_FREE);
+		CSettingsGPSFree free = AppHarness.startedActivity(CSettingsGPSFree.class);
+		assertNotNull(free);
+
+		((ListView) free.findViewById(R.id.setting_gps_free_list_view)).performItemClick(null, 2, 2);
+		CSettingsUserSetting slot = AppHarness.startedActivity(CSettingsUserSetting.class);
+		assertNotNull(slot);
+		((EditText) slot.findViewById(R.id.one_edit1)).setText("12.34567");
+		((EditText) slot.findViewById(R.id.one_edit2)).setText("45.67891");
+		slot.findViewById(R.id.btn_option).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.uikit_select_list)).performItemClick(null, 0, 0);
+
+		assertTrue(AppHarness.waitFor(() -> dev.systemResets > 0, WAIT));
+		AppHarness.idle(500);
+		assertEquals(1, dev.systemResets);
+		assertEquals("12.34567", dev.gpsdc[0]);
+		assertEquals("45.67891", dev.gpsdc[1]);
+		assertEquals("3", new CSettingDataDBManager().getSettingData(slot, "cur_gps_free_setting"));
+		Cursor c = new CGPSFreeDBManager().getGPSFreeDataByID(slot, 3);
+		assertTrue(c.moveToFirst());
+		assertEquals("12.34567", c.getString(1));
+		c.close();
+	}
+
+	// ------------------------------------------------------------------ rules
+
+	@Test
+	public void utmAndMgrs_onTheEquator() {
+		assertEquals("31N 500000 0", CSettingsGPSFormat.utm(0, 3));
+		assertEquals("31N EA 00000 00000", CSettingsGPSFormat.mgrs(0, 3));
+		assertEquals("30N WF 00000 00000", CSettingsGPSFormat.mgrs(0, -3));
+		// South of the equator the northing is counted from 10 000 km.
+		assertTrue(CSettingsGPSFormat.utm(-0.5, 3).matches("31M 500000 99\\d{5}"));
+		assertEquals("S 0/30/00.00, E 3/00/00.00",
+				CSettingsGPSFormat.format(CSettingsGPSLocationCoordinates.GPS_FORMAT2, 0.5, "S", 3, "E"));
+		assertEquals("N 10/07.50, W 20/00.00",
+				CSettingsGPSFormat.format(CSettingsGPSLocationCoordinates.GPS_FORMAT4, 10.125, "N", 20, "W"));
+	}
+}
