@@ -1,8 +1,8 @@
 /*
  * Plain stand-in for an outside device: the satellite-phone hotspot that the app drives over
  * TCP. It is not part of the app and not a model of the real firmware; it only lets the app
- * run on this machine. It listens on 127.0.0.1 (TCP 1500 for one client, UDP 5004 for call
- * audio), speaks the link framing of SATPhoneService (7E frames, 7D escaping, the CMUX FCS,
+ * run on this machine. It listens on a loopback address (HOST: TCP 1500 for one client, UDP 5004
+ * for call audio), speaks the link framing of SATPhoneService (7E frames, 7D escaping, the CMUX FCS,
  * ACKs, keep-alive 0x80 -> 0x90) and answers the AT commands of CommRill from state it keeps
  * here (SIM phonebook, own numbers, SMS, calls, hotspot, network and SIM settings, PIN/PUK).
  * What is set can be read back. The AT texts are those of comm.md §3/§4 and /tmp/at-contract.md.
@@ -37,7 +37,12 @@ import java.util.concurrent.TimeUnit;
 
 public class DeviceStandIn {
 
-	public static final String HOST = "127.0.0.1";
+	/**
+	 * The loopback address it listens on: the system property standin.host, else 127.0.N.1 with N
+	 * taken from the process id, so that two test runs on one machine do not share port 1500.
+	 */
+	public static final String HOST = System.getProperty("standin.host",
+			"127.0." + (1 + ProcessHandle.current().pid() % 250) + ".1");
 	public static final int TCP_PORT = 1500;
 	public static final int UDP_PORT = 5004;
 
@@ -70,6 +75,7 @@ public class DeviceStandIn {
 		public int stat;
 		public String number;
 		public boolean mpty;
+		public long activeSince;           // ms time it became active, 0 before
 		public Call(int id, int dir, int stat, String number) { this.id = id; this.dir = dir; this.stat = stat; this.number = number; }
 		@Override public String toString() { return id + "/" + dir + "/" + stat + "/" + number; }
 	}
@@ -287,7 +293,7 @@ public class DeviceStandIn {
 
 	// ------------------------------------------------------------------ API
 
-	/** Binds 127.0.0.1 TCP 1500 and UDP 5004 and serves until stop(). */
+	/** Binds HOST TCP 1500 and UDP 5004 and serves until stop(). */
 	public synchronized void start() throws IOException {
 		if (mRunning)
 			return;
@@ -381,8 +387,10 @@ public class DeviceStandIn {
 	/** The far end answers an outgoing call that stopped at alerting (remoteAnswers == false). */
 	public synchronized void remoteAnswer() {
 		for (Call c : calls)
-			if (c.dir == 0 && (c.stat == STAT_DIALING || c.stat == STAT_ALERTING))
+			if (c.dir == 0 && (c.stat == STAT_DIALING || c.stat == STAT_ALERTING)) {
 				c.stat = STAT_ACTIVE;
+				c.activeSince = System.currentTimeMillis();
+			}
 	}
 
 	/** An SMS arrives for the app (+CMT in one line; pid 0 SMS, 1 voice-mail notice). */
@@ -609,6 +617,7 @@ public class DeviceStandIn {
 		final List<String> lines = new ArrayList<>();
 		String fin = "OK";
 		final List<String> after = new ArrayList<>();  // unsolicited lines that follow the final one
+		boolean joined;  // data lines and the final line in one frame
 		Reply line(String l) { lines.add(l); return this; }
 		Reply cme(int code) { fin = "+CME ERROR: " + code; return this; }
 		Reply cms(int code) { fin = "+CMS ERROR: " + code; return this; }
@@ -641,10 +650,19 @@ public class DeviceStandIn {
 		}
 		if (r == null)
 			return;
-		for (String l : r.lines)
+		for (String l : r.joined ? List.<String>of() : r.lines)
 			sendLine(l);
 		if (r.fin == null)
 			return;
+		if (r.joined) {
+			StringBuilder p = new StringBuilder();
+			for (String l : r.lines)
+				p.append("\r\n").append(l).append("\r\n");
+			p.append("\r\n").append(r.fin).append("\r\n");
+			sleep(FINAL_DELAY_MS);
+			sendPayload(p.toString().getBytes(StandardCharsets.UTF_8));
+			return;
+		}
 		if (r.fin.equals("> ")) {
 			sleep(FINAL_DELAY_MS);
 			sendPayload("\r\n> ".getBytes(StandardCharsets.UTF_8));
@@ -835,7 +853,8 @@ public class DeviceStandIn {
 		case "ASMT":
 			if (set) { asmtA = toInt(a, 0, asmtA); asmtB = toInt(a, 1, asmtB); return r; }
 			return r.line("+ASMT: " + asmtA + "," + asmtB);
-		case "RINFO":
+		case "RINFO": // data line and OK in one frame (comm: the region is kept only from such a frame)
+			r.joined = true;
 			return r.line("+RINFO: " + regionState + "," + q(region));
 		case "CGCONNECT":
 			if (set) { cgconnect = toInt(a, 0, cgconnect); return r; }
@@ -916,8 +935,12 @@ public class DeviceStandIn {
 			return r.line("+CCUG: " + cugEnabled + "," + cugIndex + "," + cugInfo);
 		case "CUSD":
 			return cusd(a, r);
-		case "CSSE":
-			return r.line("+CSSE: 0");
+		case "CSSE": {
+			for (Call c : calls)
+				if (c.stat == STAT_ACTIVE && c.activeSince > 0)
+					return r.line("+CSSE: 8," + (System.currentTimeMillis() - c.activeSince) / 1000 + "," + c.id);
+			return r.line("+CSSE: 0,0,0");
+		}
 
 		// ---- SIM PIN
 		case "CPIN":
@@ -961,6 +984,8 @@ public class DeviceStandIn {
 				return r;
 			}
 			return r.line("+CSCB: " + cscbMode + "," + q(cscbMids) + "," + q(cscbDcss));
+		case "CMSS": // the stand-in keeps no stored messages
+			return r.cms(321);
 		case "CMGS":
 			if ((simErr = simError()) != null)
 				return r.cms(310 + (simErr == 10 ? 0 : simErr == 11 ? 1 : simErr == 12 ? 6 : 0));
@@ -1323,7 +1348,8 @@ public class DeviceStandIn {
 			b.remove(index);
 			return r;
 		}
-		if (index == -1) {
+		if (index <= 0) { // no index: the first free one
+			index = -1;
 			for (int i = 1; i <= bookSize(); i++)
 				if (!b.containsKey(i)) { index = i; break; }
 			if (index == -1)
@@ -1500,6 +1526,7 @@ public class DeviceStandIn {
 					if (o.stat == STAT_ACTIVE)
 						o.stat = STAT_HELD;
 				c.stat = STAT_ACTIVE;
+				if (c.activeSince == 0) c.activeSince = System.currentTimeMillis();
 				r.after.add("+CONNECT: " + connectStatus);
 				r.after.add("+CSSU: 8");
 				return r;
@@ -1515,8 +1542,11 @@ public class DeviceStandIn {
 			if (c.dir == 0 && (c.stat == STAT_DIALING || (c.stat == STAT_ALERTING && remoteAnswers)))
 				advance.add(c);
 		}
-		for (Call c : advance)
+		for (Call c : advance) {
 			c.stat = c.stat == STAT_DIALING ? STAT_ALERTING : STAT_ACTIVE;
+			if (c.stat == STAT_ACTIVE && c.activeSince == 0)
+				c.activeSince = System.currentTimeMillis();
+		}
 		return r;
 	}
 
@@ -1579,6 +1609,7 @@ public class DeviceStandIn {
 		for (Call c : calls)
 			if (c.stat == stat) {
 				c.stat = STAT_ACTIVE;
+				if (c.activeSince == 0) c.activeSince = System.currentTimeMillis();
 				return true;
 			}
 		return false;

@@ -24,8 +24,6 @@ import kr.co.eltador.util.helper.CLogHelper;
 public class CommRill {
 	static final String TAG = "CommRill";
 
-	public static final String PARCEL_EXCHANGE_NAME = "Data";
-
 	/** ap message types (byte [6] of what the app sends) */
 	public static final byte ap_cmd_exec = 0x01;
 	public static final byte ap_cmd_get = 0x02;
@@ -123,6 +121,7 @@ public class CommRill {
 			sPendingGroup = 0;
 			sPendingCode = 0;
 			sPendingType = 0;
+			sPendingDone = false;
 		}
 	}
 
@@ -432,6 +431,8 @@ public class CommRill {
 	private static byte sPendingType = 0;
 	private static byte[] sPendingData = new byte[0];
 	private static String sPendingName = "";
+	/** set once the pending command's final line came: later lines of its name are notifications */
+	private static boolean sPendingDone = false;
 
 	/** result names of the replies, by group and code */
 	private static final Object[][] NAMES = {
@@ -732,6 +733,7 @@ public class CommRill {
 				sPendingType = type;
 				sPendingData = d;
 				sPendingName = nameOf(group, code);
+				sPendingDone = false;
 			}
 		}
 		return at;
@@ -891,15 +893,31 @@ public class CommRill {
 		if (text.length() == 0)
 			return b;
 
+		// A frame may carry a data line and its final OK together: one "data and OK" buffer.
+		if (text.indexOf('\n') >= 0) {
+			String[] lines = text.split("\\s*\r?\n\\s*");
+			String last = lines[lines.length - 1];
+			if (lines.length == 2 && last.equals("OK") && lines[0].startsWith("+")) {
+				b = GetSatBuffer(lines[0]);
+				if (b[4] != 0 && family(b[4], b[5], b[6]) == FAM_A && b[7] == 0)
+					b[7] = 3;
+				markPendingDone();
+				return b;
+			}
+			return GetSatBuffer(last);
+		}
+
 		byte pGroup, pCode, pType;
 		byte[] pData;
 		String pName;
+		boolean pDone;
 		synchronized (CommRill.class) {
 			pGroup = sPendingGroup;
 			pCode = sPendingCode;
 			pType = sPendingType;
 			pData = sPendingData;
 			pName = sPendingName;
+			pDone = sPendingDone;
 		}
 		byte replyType = (pType == ap_cmd_set) ? ap_cmd_noti : ap_cmd_resp;
 
@@ -933,6 +951,7 @@ public class CommRill {
 				put16(b, 9, errorCode);
 				return b;
 			}
+			markPendingDone();
 			b[4] = pGroup;
 			b[5] = pCode;
 			b[6] = replyType;
@@ -976,9 +995,9 @@ public class CommRill {
 		if (group == 0)
 			return b;
 
-		boolean bReply = pGroup == group && pCode == code && pName.length() > 0;
+		boolean bReply = pGroup == group && pCode == code && pName.length() > 0 && !pDone;
 		if (name.equals("+CMSS") || name.equals("+CMGS"))
-			bReply = pGroup == G_SMS && pCode == 0x0D;
+			bReply = pGroup == G_SMS && pCode == 0x0D && !pDone;
 		byte type;
 		if (bReply)
 			type = replyType;
@@ -998,6 +1017,13 @@ public class CommRill {
 		}
 		b = fillData(b, group, code, type, bReply, p, bReply ? pData : new byte[0], text, rest);
 		return b;
+	}
+
+	private static void markPendingDone()
+	{
+		synchronized (CommRill.class) {
+			sPendingDone = true;
+		}
 	}
 
 	/** the payload of a data line or notification, per command */

@@ -40,6 +40,9 @@ public class AppHarness {
 
 	private static volatile boolean sBootEnded;
 
+	/** The service of the last start, stopped at the next one so its link threads end. */
+	private static org.robolectric.android.controller.ServiceController<SATPhoneService> sService;
+
 	/**
 	 * Starts (or resets) the stand-in, does the host's part, launches Splash -> CAppMain and idles
 	 * until the boot chain has ended (ACTION_COMPLETE_INIT_SETTING_).
@@ -54,14 +57,38 @@ public class AppHarness {
 	 */
 	public static CAppMain start(java.util.function.Consumer<DeviceStandIn> preset, BooleanSupplier until, long ms) {
 		if (device == null) {
-			device = new DeviceStandIn();
-			try {
-				device.start();
-			} catch (java.io.IOException e) {
-				throw new IllegalStateException("the device stand-in cannot listen on 127.0.0.1", e);
+			DeviceStandIn d = new DeviceStandIn();
+			// another test run on this machine may hold the ports for a while
+			long end = System.currentTimeMillis() + 120000;
+			while (true) {
+				try {
+					d.start();
+					break;
+				} catch (java.io.IOException e) {
+					d.stop();
+					if (System.currentTimeMillis() > end) {
+						throw new IllegalStateException("the device stand-in cannot listen on 127.0.0.1", e);
+					}
+					try {
+						Thread.sleep(500);
+					} catch (InterruptedException ie) {
+						throw new IllegalStateException(ie);
+					}
+				}
 			}
+			device = d;
 		} else {
+			if (sService != null) {
+				try {
+					sService.destroy();
+				} catch (Throwable t) {
+					// the old test's context is gone; its sockets are closed by now
+				}
+				sService = null;
+			}
 			device.reset();
+			// the previous test's app sees its link drop now: let that pass before this app starts
+			idle(1000);
 		}
 		if (preset != null) {
 			preset.accept(device);
@@ -77,7 +104,7 @@ public class AppHarness {
 				Manifest.permission.WRITE_CONTACTS, Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.POST_NOTIFICATIONS);
 		setWifi(app);
-		app.getSharedPreferences("sat_pref", Context.MODE_PRIVATE).edit().putString("server_ip", "127.0.0.1").commit();
+		app.getSharedPreferences("sat_pref", Context.MODE_PRIVATE).edit().putString("server_ip", DeviceStandIn.HOST).commit();
 
 		sBootEnded = false;
 		app.registerReceiver(new BroadcastReceiver() {
@@ -91,10 +118,10 @@ public class AppHarness {
 		CAppMain main = startedActivity(CAppMain.class);
 		// startService only records the intent under Robolectric: the host creates the service.
 		Intent svc = shadowOf(app).getNextStartedService();
-		if (svc != null) {
-			Robolectric.buildService(SATPhoneService.class, svc).create().startCommand(0, 1);
+		sService = Robolectric.buildService(SATPhoneService.class, svc).create().startCommand(0, 1);
+		if (!waitFor(until, ms)) {
+			System.out.println("AppHarness.start: waited " + ms + " ms in vain; the device got " + device.received());
 		}
-		waitFor(until, ms);
 		idle(200);
 		return main;
 	}

@@ -12,6 +12,7 @@ import kr.co.eltador.hotspot.parceldata.DT_EnterPin;
 import kr.co.eltador.hotspot.parceldata.DT_List_Current_Call;
 import kr.co.eltador.hotspot.parceldata.DT_Network_registration;
 import kr.co.eltador.hotspot.parceldata.DT_New_Msg;
+import kr.co.eltador.hotspot.parceldata.DT_Region_Info;
 import kr.co.eltador.hotspot.parceldata.DT_SendMessage;
 import kr.co.eltador.hotspot.parceldata.DT_ap_03_network_services_16_callforwarding;
 import kr.co.eltador.hotspot.parceldata.DT_ap_03_network_services_16_ussd;
@@ -87,13 +88,21 @@ public class CommRillTest {
 		assertEquals(false, reply.isNoti());
 		assertEquals(CommRill.Net_Location_State.registered_home_network, reply.getState());
 
-		// an unsolicited +CREG carries the state in its first field
-		send(2, 0x03, 0x11, null);							// AT+CLCC pending
+		assertEquals(2, CommRill.GetSatBuffer("OK")[6]);
+
+		// once the query has ended, a +CREG is unsolicited and carries the state in its first field
 		DT_Network_registration noti = new DT_Network_registration(CommRill.GetSatBuffer("+CREG: 5,\"Asia\""));
 		assertTrue(noti.isNoti());
 		assertTrue(noti.isRegstrateRoaming());
 		assertEquals("Asia", noti.getName());
 
+		// a data line and its OK in one frame (as the service extracts it) is one "data and OK" buffer
+		send(2, 0x08, 0x02, null);
+		byte[] rinfo = CommRill.GetSatBuffer("+RINFO: 0,\"Europe\"\r\n\r\nOK\r");
+		assertEquals(3, rinfo[7]);
+		assertEquals("Europe", new DT_Region_Info(rinfo).getRegion());
+
+		send(2, 0x03, 0x11, null);							// AT+CLCC pending
 		DT_List_Current_Call call = new DT_List_Current_Call(CommRill.GetSatBuffer("+CLCC: 1,1,4,0,0,\"+88216123456\",145"));
 		assertEquals(CommRill.Response_Common_Type.False, call.getReturnValue());
 		assertEquals(CommRill.CurCall_Stat.Incoming_MTC, call.getStat());

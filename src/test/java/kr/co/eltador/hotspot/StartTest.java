@@ -1,6 +1,7 @@
 package kr.co.eltador.hotspot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,16 +25,9 @@ import kr.co.eltador.util.CBT;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	private CAppMain mMain;
-
-	@Before
-	public void setUp() {
-		mMain = AppHarness.start();
-	}
-
 	@Test
 	public void bootEndsAndHomeShowsCarrierAndRegion() {
-		assertNotNull(mMain);
+		assertNotNull(AppHarness.start());
 		assertEquals(CBT.InitStep.None, CBT.getInstance().getInitStep());
 		CHomeMain home = AppHarness.tab(0);
 		assertEquals(home.getString(R.string.NETWORK_NAME_THURAYA),
@@ -50,6 +43,7 @@ public class StartTest {
 
 	@Test
 	public void everyTabStartsItsScreen() {
+		AppHarness.start();
 		for (int i = 0; i < 5; i++) {
 			Activity a = AppHarness.tab(i);
 			assertNotNull("tab " + i, a);
@@ -59,16 +53,18 @@ public class StartTest {
 
 	@Test
 	public void tabChangeBroadcastSwitchesTab() {
+		CAppMain main = AppHarness.start();
 		AppHarness.tab(4);
 		Intent intent = new Intent(CAppMain.ACTION_CHAGE_TAB);
 		intent.putExtra("index", CAppMain.TAB_MESSAGE_INDEX);
-		mMain.sendBroadcast(intent);
+		main.sendBroadcast(intent);
 		AppHarness.idle(100);
-		assertEquals(CAppMain.TAB_MESSAGE_INDEX, mMain.mTabHost.getCurrentTab());
+		assertEquals(CAppMain.TAB_MESSAGE_INDEX, main.mTabHost.getCurrentTab());
 	}
 
 	@Test
 	public void noWifiOpensPairingScreen() {
+		AppHarness.start();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -77,13 +73,16 @@ public class StartTest {
 	}
 
 	@Test
-	public void simMissingShowsNoticeAndEndsApp() {
-		AppHarness.device.push("+CME ERROR: 10");
-		AppHarness.idle(1500);
-		InfoSimNotInserted notice = AppHarness.startedActivity(InfoSimNotInserted.class);
-		assertNotNull(notice);
-		CHomeMain home = (CHomeMain) mMain.getLocalActivityManager().getActivity("0");
+	public void simMissingShowsNoticeThatEndsApp() {
+		CAppMain main = AppHarness.start(d -> d.simInserted = false,
+				() -> AppHarness.device.received().contains("AT+CPIN?"), 20000);
+		InfoSimNotInserted[] notice = new InfoSimNotInserted[1];
+		assertTrue(AppHarness.waitFor(() -> (notice[0] = AppHarness.startedActivity(InfoSimNotInserted.class)) != null, 10000));
+		assertFalse(AppHarness.bootEnded());
+		notice[0].findViewById(R.id.info_ok).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(notice[0]).getResultCode());
+		CHomeMain home = (CHomeMain) main.getLocalActivityManager().getActivity("0");
 		home.onActivityResult(0, Activity.RESULT_OK, null);
-		assertTrue(mMain.isFinishing());
+		assertTrue(main.isFinishing());
 	}
 }

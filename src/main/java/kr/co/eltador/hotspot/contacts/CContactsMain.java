@@ -943,7 +943,7 @@ public class CContactsMain extends CActivity {
 						m_Cursor = m_CContactsDBAdapter.do_query_row("has_phone_number", null, CDeviceSyncContacts.SORT_ORDER_DEF);
 						return m_Cursor;
 					}
-					m_Cursor = CDeviceSyncContacts.instance().getMatchContact(getApplicationContext(), (String) constraint,
+					m_Cursor = CDeviceSyncContacts.instance().getMatchContact(getApplicationContext(), constraint.toString(),
 							CDeviceSyncContacts.CONTACTS_SUMMARY_PROJECTION_DEF, "has_phone_number", null,
 							CDeviceSyncContacts.SORT_ORDER_DEF);
 				} else {
@@ -951,7 +951,7 @@ public class CContactsMain extends CActivity {
 						m_Cursor = m_CContactsDBAdapter.do_query_row("has_phone_number", null, CDeviceSyncContacts.SORT_ORDER_DEF);
 						return m_Cursor;
 					}
-					m_Cursor = CDeviceSyncContacts.instance().getMatchContact(getApplicationContext(), (String) constraint,
+					m_Cursor = CDeviceSyncContacts.instance().getMatchContact(getApplicationContext(), constraint.toString(),
 							CDeviceSyncContacts.CONTACTS_SUMMARY_PROJECTION_DEF, "has_phone_number", null,
 							CDeviceSyncContacts.SORT_ORDER_DEF);
 				}

@@ -130,7 +130,8 @@ public class CMessageSendModule {
 		}
 
 		// A data line (+CMGS: <mr>) is followed by the final OK, so only the end decides.
-		if (ret.getReturnValue() == CommRill.Response_Common_Type.True) {
+		if (ret.getReturnValue() == CommRill.Response_Common_Type.True
+				|| ret.getReturnValue() == CommRill.Response_Common_Type.Data_True) {
 			finishCurrent(true);
 		} else if (ret.getReturnValue() == CommRill.Response_Common_Type.CME) {
 			finishCurrent(false);

@@ -70,7 +70,6 @@ public class DT_Common implements Parcelable {
 	/////////////////////////////////////////////////////////////////////////////////////////////
 	public CommRill.Response_Common_Type getReturnValue() {return eType;}
 	public int getCmeError() {return mCmeError;}
-	public boolean isModeDelete() {return mModeDelete;}
 	/** marks the reply of a phonebook delete */
 	public void setModeDelete() {mModeDelete = true;}
 }

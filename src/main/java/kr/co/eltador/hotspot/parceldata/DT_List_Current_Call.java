@@ -95,7 +95,6 @@ public class DT_List_Current_Call implements Parcelable {
 	/////////////////////////////////////////////////////////////////////////////////////////////
 	public CommRill.Response_Common_Type getReturnValue() {return eType;}
 	public int getCmeError() {return mCmeError;}
-	public int getIdx() {return mIdx;}
 	public CommRill.CurCall_Dir getDir() {return mDir;}
 	public CommRill.CurCall_Stat getStat() {return mStat;}
 	public String getNumber() {return mNumber;}

@@ -76,6 +76,5 @@ public class DT_Selects_PB_Stroage implements Parcelable {
 	/////////////////////////////////////////////////////////////////////////////////////////////
 	public CommRill.End_of_data_Type getEndofdataType() {return eType;}
 	public int getCmeError() {return mCmeError;}
-	public int getUsed() {return mUsed;}
 	public int getTotal() {return mTotal;}
 }

@@ -76,5 +76,4 @@ public class DT_SendMessage implements Parcelable {
 	public int getCmeError() {return mCmeError;}
 	/** the stored message to send next, -1 when none */
 	public int getIndex() {return mIndex;}
-	public int getReference() {return mReference;}
 }

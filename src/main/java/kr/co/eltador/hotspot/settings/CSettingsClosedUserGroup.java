@@ -117,10 +117,9 @@ public class CSettingsClosedUserGroup extends CActivity {
 					mInfoSpinner.setSelection(ret.getInfo());
 			}
 		} else if (mPending == PENDING_SET) {
-			// The reply to a set carries no group data: show it saved and read the device back.
-			dismissProgress();
-			showNotiMsg(getString(R.string.SETTINGS_SAVED), true);
+			// The reply to a set carries no group data: read the device back and show it saved.
 			readCug();
+			showNotiMsg(getString(R.string.SETTINGS_SAVED), true);
 		}
 	}
 

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
@@ -15,11 +18,14 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.co.eltador.hotspot.AppHarness;
@@ -46,10 +52,25 @@ public class MessagesTest {
 
 	@Before
 	public void setUp() {
+		// The host plays the app's tones (the received-message tone) as short media.
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		// A received SMS asks to dismiss the keyguard; the phone here is locked.
+		Context ctx = RuntimeEnvironment.getApplication();
+		shadowOf((KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
 		AppHarness.start();
 		dev = AppHarness.device;
 		main = AppHarness.tab(TAB_MESSAGE);
 		assertNotNull(main);
+	}
+
+	/** The link is closed, so this app's service cannot report a lost link into the next test. */
+	@After
+	public void tearDown() {
+		CAppMain app = CAppMain.getAppMain();
+		if (app != null) {
+			app.closeDevice();
+			AppHarness.idle(300);
+		}
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -67,6 +88,13 @@ public class MessagesTest {
 		}
 		((EditText) chat.findViewById(R.id.chat_body)).setText(text);
 		chat.findViewById(R.id.btn_send).performClick();
+	}
+
+	private static void refused(CSendReceiveMessage chat, String number, String text, int toastId) {
+		ShadowToast.reset();
+		type(chat, number, text);
+		AppHarness.idle(200);
+		assertTrue(ShadowToast.showedToast(chat.getString(toastId)));
 	}
 
 	private static CSmsMessageChatListRowData lastRow(CSendReceiveMessage chat) {
@@ -143,17 +171,9 @@ public class MessagesTest {
 	@Test
 	public void sendSms_emptyOrMalformedInput_refused() {
 		CSendReceiveMessage chat = newMessage();
-		type(chat, "", "text");
-		AppHarness.idle(200);
-		assertEquals(chat.getString(R.string.MSG_ENTER_NUMBER), ShadowToast.getTextOfLatestToast());
-
-		type(chat, "12ab", "text");
-		AppHarness.idle(200);
-		assertEquals(chat.getString(R.string.MSG_ENTER_NUMBER), ShadowToast.getTextOfLatestToast());
-
-		type(chat, "0012345", "   ");
-		AppHarness.idle(200);
-		assertEquals(chat.getString(R.string.MSG_ENTER_TEXT), ShadowToast.getTextOfLatestToast());
+		refused(chat, "", "text", R.string.MSG_ENTER_NUMBER);
+		refused(chat, "12ab", "text", R.string.MSG_ENTER_NUMBER);
+		refused(chat, "0012345", "   ", R.string.MSG_ENTER_TEXT);
 
 		assertEquals(0, count("AT+CMGS"));
 		assertTrue(dev.sentSms.isEmpty());

@@ -23,7 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -57,10 +59,20 @@ public class CallsTest {
 	private static final String NUMBER = "0088216123456";
 	private static final String CALLER = "0088216654321";
 
+	/** The rules below that need no running app. */
+	private static final List<String> NO_APP = List.of("durationTextIsMinutesSecondsAndHoursFromOneHour",
+			"ussdCodesAreSortedByServiceAndForwardingByActivation", "callLogRowsAreTypedOutInRejectedMissed");
+
+	@Rule
+	public TestName mTestName = new TestName();
+
 	private Context mContext;
 
 	@Before
 	public void setUp() {
+		mContext = RuntimeEnvironment.getApplication();
+		if (NO_APP.contains(mTestName.getMethodName()))
+			return;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		// state that outlives an activity in one test process
 		OutgoingCallActivity.g_OutGoingCallsActivity = null;
@@ -72,7 +84,6 @@ public class CallsTest {
 		CActivity.callCnt = -1;
 		CActivity.calling_number.clear();
 		AppHarness.start();
-		mContext = RuntimeEnvironment.getApplication();
 	}
 
 	// ------------------------------------------------------------------ helpers

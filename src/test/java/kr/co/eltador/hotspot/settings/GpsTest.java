@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import kr.co.eltador.hotspot.AppHarness;
+import kr.co.eltador.hotspot.CAppMain;
 import kr.co.eltador.hotspot.R;
 import kr.co.eltador.hotspot.database.CGPSDataDBManager;
 import kr.co.eltador.hotspot.database.CGPSFreeDBManager;
@@ -58,6 +60,16 @@ public class GpsTest {
 		CSettingsGPSReport.setLastFix(null);
 		main = AppHarness.tab(TAB_SETTINGS);
 		assertNotNull(main);
+	}
+
+	/** The link is closed, so this app's service cannot report a lost link into the next test. */
+	@After
+	public void tearDown() {
+		CAppMain app = CAppMain.getAppMain();
+		if (app != null) {
+			app.closeDevice();
+			AppHarness.idle(300);
+		}
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -199,12 +211,15 @@ public class GpsTest {
 	@Test
 	public void tracking_badNumberOrPeriod_refused() {
 		CSettingsGPS gps = openGps();
+		ShadowToast.reset();
 		startTracker(gps, "", "10");
-		assertEquals(gps.getString(R.string.GPS_ENTER_NUMBER), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(gps.getString(R.string.GPS_ENTER_NUMBER)));
+		ShadowToast.reset();
 		startTracker(gps, "0012", "0");
-		assertEquals(gps.getString(R.string.GPS_ENTER_PERIOD), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(gps.getString(R.string.GPS_ENTER_PERIOD)));
+		ShadowToast.reset();
 		startTracker(gps, "0012", "1441");
-		assertEquals(gps.getString(R.string.GPS_ENTER_PERIOD), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(gps.getString(R.string.GPS_ENTER_PERIOD)));
 		assertFalse(CSettingsGPSTracker.g_CSettingGPSTracker_isSendGPSData);
 	}
 

@@ -140,7 +140,9 @@ public class SettingsTest {
 		assertTrue(AppHarness.waitFor(() -> text(mac, R.id.mac_address).length() == 17, WAIT));
 		click(mac, R.id.ok);
 		assertTrue(AppHarness.waitFor(() -> dev.phoneMac.equals(dev.allowedMac), WAIT));
-		assertTrue(AppHarness.waitFor(mac::isFinishing, WAIT));
+		boolean fin = AppHarness.waitFor(mac::isFinishing, WAIT);
+		System.out.println("DBG received=" + dev.received() + " notice=" + notice() + " fin=" + fin);
+		assertTrue(fin);
 		shadowOf(sat).receiveResult(mac.getIntent(), shadowOf(mac).getResultCode(),
 				shadowOf(mac).getResultIntent());
 		assertEquals("02:AA:BB:CC:DD:EE", text(sat, R.id.mac));

@@ -160,7 +160,7 @@ public class SmsSettingsTest {
 	public void infoMessagesSwitchLanguageAndTopicAreSavedAndShownAgain() {
 		CSettingsSMSInfoMessage info = fromSmsMenu(1, CSettingsSMSInfoMessage.class);
 		CompoundButton sw = (CompoundButton) info.findViewById(R.id.setting_info_msg_status);
-		assertTrue(AppHarness.waitFor(() -> sentCount("AT+CSCB?") > 0 && sw.isChecked() == (AppHarness.device.cscbMode == 0), 8000));
+		assertTrue(AppHarness.device.received().toString(), AppHarness.waitFor(() -> sentCount("AT+CSCB?") > 1 && sw.isChecked() == (AppHarness.device.cscbMode == 0), 8000));
 
 		// language: English (DCS 1) is ticked and saved on the device, and handed back
 		clickRow(info, R.id.setting_info_message_list, 0);
