@@ -80,7 +80,7 @@ public class Utility {
 		int count = 0;
 		Cursor c = null;
 		try {
-			c = context.getContentResolver().query(CInfoMessageDBProvider.CONTENT_URI, new String[] { "_id" }, "_read=?", new String[] { "0" }, null);
+			c = context.getContentResolver().query(CInfoMessageDBProvider.CONTENT_URI, new String[] { "_id" }, CInfoMessageDBProvider.KEY_NEW_MSG + "=?", new String[] { "1" }, null);
 			if (c != null)
 				count = c.getCount();
 		} catch (Exception e) {

@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import java.util.concurrent.TimeUnit;
@@ -21,18 +22,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import kr.co.eltador.standin.DeviceStandIn;
 
 /**
- * The host's part for tests and the start example: the device stand-in on 127.0.0.1, the
+ * The host's part for tests and the start example: the device stand-in on DeviceStandIn.HOST
+ * (127.0.0.1 unless -Dstandin.host says otherwise; the app's server_ip points there), the
  * Robolectric settings a real phone would provide (SDK-sandbox flag, Wi-Fi as active network,
  * granted permissions, the service that startService names), and the launch Splash -> CAppMain.
  */
 public class AppHarness {
 
-	/** The running device stand-in (TCP 1500 / UDP 5004 on 127.0.0.1). */
+	/** The running device stand-in (TCP 1500 / UDP 5004 on DeviceStandIn.HOST). */
 	public static DeviceStandIn device;
 
 	private static final long STEP_MS = 10;
@@ -67,7 +70,7 @@ public class AppHarness {
 				} catch (java.io.IOException e) {
 					d.stop();
 					if (System.currentTimeMillis() > end) {
-						throw new IllegalStateException("the device stand-in cannot listen on 127.0.0.1", e);
+						throw new IllegalStateException("the device stand-in cannot listen on " + DeviceStandIn.HOST, e);
 					}
 					try {
 						Thread.sleep(500);
@@ -79,10 +82,17 @@ public class AppHarness {
 			device = d;
 		} else {
 			if (sService != null) {
+				// like the end of the old process: the service stops, with its link threads and
+				// the link's timers (a re-init timer would otherwise reach into this start)
+				SATPhoneService old = sService.get();
 				try {
 					sService.destroy();
 				} catch (Throwable t) {
-					// the old test's context is gone; its sockets are closed by now
+					// its receiver went with the old test's context; release the link's timers
+					Object receiver = ReflectionHelpers.getField(old, "mReceiver");
+					if (receiver != null) {
+						ReflectionHelpers.callInstanceMethod(receiver, "release");
+					}
 				}
 				sService = null;
 			}
@@ -104,6 +114,8 @@ public class AppHarness {
 				Manifest.permission.WRITE_CONTACTS, Manifest.permission.RECORD_AUDIO,
 				Manifest.permission.POST_NOTIFICATIONS);
 		setWifi(app);
+		// a phone has free storage (else CIndicator reports the SMS memory full before the link is up)
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000);
 		app.getSharedPreferences("sat_pref", Context.MODE_PRIVATE).edit().putString("server_ip", DeviceStandIn.HOST).commit();
 
 		sBootEnded = false;

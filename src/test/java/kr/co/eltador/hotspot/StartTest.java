@@ -34,11 +34,9 @@ public class StartTest {
 				((TextView) home.findViewById(R.id.network_carrier_name)).getText().toString());
 		assertEquals(AppHarness.device.region,
 				((TextView) home.findViewById(R.id.network_location_name)).getText().toString());
-		// the chain's last step went out, and the registration it reported armed the second IMSI
-		// read, sent once init completed
+		// the chain's last step went out
 		java.util.List<String> got = AppHarness.device.received();
-		assertTrue(got.toString(), got.contains("AT+CLCC"));
-		assertEquals(got.toString(), 2, java.util.Collections.frequency(got, "AT+GIMI"));
+		assertEquals(got.toString(), "AT+CLCC", got.get(got.size() - 1));
 	}
 
 	@Test
@@ -84,5 +82,29 @@ public class StartTest {
 		CHomeMain home = (CHomeMain) main.getLocalActivityManager().getActivity("0");
 		home.onActivityResult(0, Activity.RESULT_OK, null);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void powerSwitchOffShowsNoticeThatEndsApp() {
+		CAppMain main = AppHarness.start();
+		AppHarness.device.push("+POWEROFF: 1");
+		InfoPowerOff[] notice = new InfoPowerOff[1];
+		assertTrue(AppHarness.waitFor(() -> (notice[0] = AppHarness.startedActivity(InfoPowerOff.class)) != null, 10000));
+		notice[0].findViewById(R.id.info_ok).performClick();
+		assertTrue(main.isFinishing());
+		assertTrue(notice[0].isFinishing());
+	}
+
+	@Test
+	public void moduleInfoPopupShowsTextAndClosesItself() {
+		AppHarness.start();
+		AppHarness.device.push("+WINFO: 13");
+		kr.co.eltador.hotspot.dialog.CLowBattery[] popup = new kr.co.eltador.hotspot.dialog.CLowBattery[1];
+		assertTrue(AppHarness.waitFor(() -> (popup[0] = AppHarness.startedActivity(kr.co.eltador.hotspot.dialog.CLowBattery.class)) != null, 10000));
+		assertEquals(CAppMain.getCommRill().getWinfoString(13),
+				((TextView) popup[0].findViewById(R.id.popup_text)).getText().toString());
+		assertFalse(popup[0].isFinishing());
+		AppHarness.idle(3200);
+		assertTrue(popup[0].isFinishing());
 	}
 }

@@ -193,10 +193,6 @@ public class CHomeMain extends CActivity {
 
 						mExtraCmdState = MESSAGE_Extra_Cmd_State.Done_Extra_Cmd;
 						SendCmdAfterCregOk();
-					} else if (mbInitSettingCmd == false && mExtraCmdState == MESSAGE_Extra_Cmd_State.Not_Init
-							&& (state == CommRill.Net_Location_State.registered_home_network || state == CommRill.Net_Location_State.registered_roaming)) {
-						// Registered before init completed: the commands go out on ACTION_COMPLETE_INIT_SETTING_.
-						mExtraCmdState = MESSAGE_Extra_Cmd_State.Ready_Terminate_Setting_Cmd;
 					}
 				}
 

@@ -65,6 +65,7 @@ public class OutgoingCallActivity extends CActivity implements View.OnClickListe
 	private static final int CLCC_POLL_CONNECTED_MS = 5000;
 	private static final int DURATION_TICK_MS = 1000;
 	private static final int CLOSE_DELAY_MS = 1500;
+	private static final int NO_WAIT_REPLY_MS = 1000;
 
 	private static final int CALLTYPE_OUTGOING_CALL = 0;
 	private static final int CALLTYPE_INCOMING_CALL = 1;
@@ -118,6 +119,9 @@ public class OutgoingCallActivity extends CActivity implements View.OnClickListe
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
+	private boolean mIsAwaitingNoWaitReply = false;
+	private final ArrayList<Runnable> mDeferredCommands = new ArrayList<Runnable>();
+
 	public static String getWhattodo() {
 		return m_strWhattodo;
 	}
@@ -160,6 +164,7 @@ public class OutgoingCallActivity extends CActivity implements View.OnClickListe
 		filter.addAction("_kr.co.eltador.hotspot.ACTION_NET_SWITCH_HOLD_CALL_");
 		filter.addAction("_kr.co.eltador.hotspot.ACTION_NET_SERVICE_CSSE_");
 		filter.addAction("_kr.co.eltador.hotspot.ACTION_ME_MUTE_");
+		filter.addAction("_kr.co.eltador.hotspot.ACTION_ME_DTMF_");
 		filter.addAction("_kr.co.eltador.hotspot.ACTION_CLCC_ERROR_CME_");
 		filter.addAction("_kr.co.eltador.hotspot.ACTION_BT_DISCONNECTED_");
 		filter.addAction("_kr.co.eltador.hotspot.ACTION_APP_FINISH_");
@@ -280,8 +285,13 @@ public class OutgoingCallActivity extends CActivity implements View.OnClickListe
 			hangup();
 		} else if (id == R.id.btnMute) {
 			mPendingMute = !mIsMute;
-			CAppMain.getCommRill().SetCMUT(mPendingMute);
-			restartPolling();
+			runCommand(new Runnable() {
+				@Override
+				public void run() {
+					CAppMain.getCommRill().SetCMUT(mPendingMute);
+					startNoWaitCommand();
+				}
+			});
 		} else if (id == R.id.btnSpeaker) {
 			mIsSpeaker = !mIsSpeaker;
 			Intent path = new Intent("_kr.co.eltador.hotspot.ACTION_CHANGE_AUDIO_PATH");
@@ -317,13 +327,23 @@ public class OutgoingCallActivity extends CActivity implements View.OnClickListe
 		}
 		mIsUserHangup = true;
 		m_tvState.setText(R.string.calls_state_ending);
-		CAppMain.getCommRill().ExecCallHook();
+		runCommand(new Runnable() {
+			@Override
+			public void run() {
+				CAppMain.getCommRill().ExecCallHook();
+			}
+		});
 	}
 
 	private void holdCall(byte mode) {
-		byte[] sendData = new byte[1];
+		final byte[] sendData = new byte[1];
 		sendData[0] = mode;
-		CAppMain.getCommRill().ExecNetServiceholdCall(sendData);
+		runCommand(new Runnable() {
+			@Override
+			public void run() {
+				CAppMain.getCommRill().ExecNetServiceholdCall(sendData);
+			}
+		});
 	}
 
 	private void sendDtmf(char c) {
@@ -331,9 +351,46 @@ public class OutgoingCallActivity extends CActivity implements View.OnClickListe
 			return;
 		}
 		m_tvDtmf.append(String.valueOf(c));
-		CAppMain.getCommRill().ExecVTS(c);
+		final char digit = c;
+		runCommand(new Runnable() {
+			@Override
+			public void run() {
+				CAppMain.getCommRill().ExecVTS(digit);
+				startNoWaitCommand();
+			}
+		});
+	}
+
+	/**
+	 * SATPhoneService sends the next command without waiting for the reply of CMUT or VTS, and a
+	 * reply is taken for the command last sent: a command sent in between would get that reply as
+	 * its own (a CLCC would then report no call). So this screen sends its next command only after
+	 * that reply came, or after NO_WAIT_REPLY_MS.
+	 */
+	private void runCommand(Runnable command) {
+		if (mIsAwaitingNoWaitReply) {
+			mDeferredCommands.add(command);
+		} else {
+			command.run();
+		}
+	}
+
+	private void startNoWaitCommand() {
+		mIsAwaitingNoWaitReply = true;
+		mHandler.removeCallbacks(mNoWaitReplyRunnable);
+		mHandler.postDelayed(mNoWaitReplyRunnable, NO_WAIT_REPLY_MS);
 		restartPolling();
 	}
+
+	private final Runnable mNoWaitReplyRunnable = new Runnable() {
+		@Override
+		public void run() {
+			mIsAwaitingNoWaitReply = false;
+			while (!mIsAwaitingNoWaitReply && !mDeferredCommands.isEmpty()) {
+				mDeferredCommands.remove(0).run();
+			}
+		}
+	};
 
 	/**
 	 * The service does not wait for the reply of CMUT, VTS or ATD: the next CLCC is put off so
@@ -397,7 +454,12 @@ public class OutgoingCallActivity extends CActivity implements View.OnClickListe
 					mConnectTime = SystemClock.elapsedRealtime();
 					updateDuration();
 				}
+			} else if ("_kr.co.eltador.hotspot.ACTION_ME_DTMF_".equals(action)) {
+				mHandler.removeCallbacks(mNoWaitReplyRunnable);
+				mNoWaitReplyRunnable.run();
 			} else if ("_kr.co.eltador.hotspot.ACTION_ME_MUTE_".equals(action)) {
+				mHandler.removeCallbacks(mNoWaitReplyRunnable);
+				mNoWaitReplyRunnable.run();
 				Object ret = extras == null ? null : extras.get("Data");
 				if (ret instanceof DT_ap_04_me_control_and_status_0D_cmut_in_02_resp
 						&& ((DT_ap_04_me_control_and_status_0D_cmut_in_02_resp) ret).getValueOfReturn() != CommRill.Response_Common_Type.CME) {
@@ -414,6 +476,16 @@ public class OutgoingCallActivity extends CActivity implements View.OnClickListe
 	};
 
 	private void requestCallList() {
+		if (mIsAwaitingNoWaitReply) {
+			// the poll comes again; an explicit request waits for the reply
+			mDeferredCommands.add(new Runnable() {
+				@Override
+				public void run() {
+					requestCallList();
+				}
+			});
+			return;
+		}
 		if (CAppMain.getMessageSendModule() != null && CAppMain.getMessageSendModule().isSending()) {
 			CAppMain.getMessageSendModule().setSendCLCC(true);
 		} else {

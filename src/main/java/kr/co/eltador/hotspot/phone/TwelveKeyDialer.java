@@ -312,7 +312,11 @@ public class TwelveKeyDialer extends CActivity implements View.OnClickListener, 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			CLogHelper.logd(TAG, "USSD reply " + action);
+			CLogHelper.logd(TAG, "USSD reply " + action + " waiting = " + mIsUssdSending);
+			if (!mIsUssdSending) {
+				// a code sent by another screen, or the final OK after the answer already shown
+				return;
+			}
 			String text = getUssdResultText(action, intent.getExtras() == null ? null : intent.getExtras().get("Data"));
 			mIsUssdSending = false;
 			dismissUssdProgress();

@@ -57,7 +57,12 @@ public class MessagesTest {
 		// A received SMS asks to dismiss the keyguard; the phone here is locked.
 		Context ctx = RuntimeEnvironment.getApplication();
 		shadowOf((KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
-		AppHarness.start();
+		// A service left from an earlier test can report its lost link into this one and stop the
+		// boot (see the tearDown): then the app is started once more.
+		AppHarness.start(null, AppHarness::bootEnded, 20000);
+		if (!AppHarness.bootEnded()) {
+			AppHarness.start();
+		}
 		dev = AppHarness.device;
 		main = AppHarness.tab(TAB_MESSAGE);
 		assertNotNull(main);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -41,8 +42,10 @@ import kr.co.eltador.hotspot.CAppMain;
 import kr.co.eltador.hotspot.R;
 import kr.co.eltador.hotspot.constants.CGlobalDef;
 import kr.co.eltador.hotspot.database.CCalllogDBAdapter;
+import kr.co.eltador.hotspot.database.CContactsDBAdapter;
 import kr.co.eltador.hotspot.dto.CAssistDTO;
 import kr.co.eltador.hotspot.dto.CCall_logDTO;
+import kr.co.eltador.hotspot.dto.CContactsDTO;
 import kr.co.eltador.hotspot.dto.CEmergencyCallDTO;
 import kr.co.eltador.util.CGlobalValueActivity;
 import kr.co.eltador.util.Sound;
@@ -84,6 +87,8 @@ public class CallsTest {
 		CActivity.callCnt = -1;
 		CActivity.calling_number.clear();
 		AppHarness.start();
+		// a locked keyguard keeps the call screens' requestDismissKeyguard(this, null) from calling back
+		shadowOf((KeyguardManager) mContext.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -125,6 +130,12 @@ public class CallsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** The system destroys a finished activity; Robolectric leaves that to the host. */
+	private static void destroyWhenFinished(android.app.Activity a) {
+		assertTrue(AppHarness.waitFor(a::isFinishing, 8000));
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+	}
+
 	private CIncomingCallsActivity ring(String number) {
 		AppHarness.device.incomingCall(number);
 		CIncomingCallsActivity[] in = new CIncomingCallsActivity[1];
@@ -145,6 +156,8 @@ public class CallsTest {
 		AppHarness.idle(2200);
 		assertTrue(text(call, R.id.call_duration).matches("00:0[1-9]"));
 		assertEquals(CActivity.SAT_CallState.ACTIVE, CActivity.getCallState());
+		// the call's audio goes to the device as RTP over UDP
+		assertTrue(AppHarness.waitFor(() -> AppHarness.device.udpPackets > 0, 5000));
 
 		call.findViewById(R.id.btnEndCall).performClick();
 		assertTrue(waitSent("ATH"));
@@ -159,16 +172,28 @@ public class CallsTest {
 	}
 
 	@Test
-	public void incomingCallShowsNumberAndAnswerOpensInCallScreen() {
+	public void incomingCallShowsNameAndNumberAndAnswerOpensInCallScreen() {
+		CContactsDBAdapter contacts = new CContactsDBAdapter(mContext);
+		contacts.open();
+		CContactsDTO alice = new CContactsDTO();
+		alice.setFullName("Alice");
+		alice.setID((int) contacts.insertContact(alice));
+		alice.setData(CALLER);
+		contacts.insertData(alice);
+		contacts.close();
+
 		CIncomingCallsActivity in = ring(CALLER);
 		assertNotNull(in);
+		assertEquals("Alice", text(in, R.id.incoming_caller_name));
 		assertEquals(CALLER, text(in, R.id.incoming_caller_number));
 		in.findViewById(R.id.answerButton).performClick();
 		assertTrue(waitSent("ATA"));
 		OutgoingCallActivity[] call = new OutgoingCallActivity[1];
 		assertTrue(AppHarness.waitFor(() -> (call[0] = AppHarness.startedActivity(OutgoingCallActivity.class)) != null, 8000));
+		destroyWhenFinished(in);
 		assertEquals(call[0].getString(R.string.calls_state_active), text(call[0], R.id.call_state));
-		assertEquals(CALLER, text(call[0], R.id.call_name));
+		assertEquals("Alice", text(call[0], R.id.call_name));
+		assertEquals(CALLER, text(call[0], R.id.call_number));
 
 		AppHarness.device.remoteHangup();
 		assertTrue(AppHarness.waitFor(call[0]::isFinishing, 8000));
@@ -183,7 +208,7 @@ public class CallsTest {
 		CIncomingCallsActivity in = ring(CALLER);
 		in.findViewById(R.id.rejectButton).performClick();
 		assertTrue(waitSent("ATH"));
-		assertTrue(AppHarness.waitFor(in::isFinishing, 8000));
+		destroyWhenFinished(in);
 		List<CCall_logDTO> log = callLog();
 		assertEquals(1, log.size());
 		assertEquals(1, log.get(0).getType());
@@ -195,7 +220,7 @@ public class CallsTest {
 	public void unansweredCallIsLoggedMissedAndCountedOnThePhoneTab() {
 		CIncomingCallsActivity in = ring(CALLER);
 		AppHarness.device.remoteHangup();
-		assertTrue(AppHarness.waitFor(in::isFinishing, 8000));
+		destroyWhenFinished(in);
 		List<CCall_logDTO> log = callLog();
 		assertEquals(1, log.size());
 		assertEquals(2, log.get(0).getType());
@@ -357,6 +382,28 @@ public class CallsTest {
 		assertTrue(AppHarness.waitFor(() -> call.findViewById(R.id.layout_waiting).getVisibility() == View.GONE, 8000));
 		assertFalse(call.isFinishing());
 		assertEquals(1, AppHarness.device.calls.size());
+	}
+
+	@Test
+	public void inCallMuteDtmfAndHoldReachTheDevice() {
+		AppHarness.device.remoteAnswers = true;
+		dialer(NUMBER).findViewById(R.id.btnDial).performClick();
+		OutgoingCallActivity call = AppHarness.startedActivity(OutgoingCallActivity.class);
+		assertTrue(AppHarness.waitFor(() -> text(call, R.id.call_state).equals(call.getString(R.string.calls_state_active)), 10000));
+
+		call.findViewById(R.id.btnMute).performClick();
+		assertTrue(waitSent("AT+CMUT=1"));
+		assertTrue(AppHarness.waitFor(() -> text(call, R.id.btnMute).equals(call.getString(R.string.calls_unmute)), 5000));
+		call.findViewById(R.id.btnKeypad).performClick();
+		call.findViewById(R.id.dtmf_5).performClick();
+		assertTrue(waitSent("AT+VTS=5"));
+		assertEquals("5", text(call, R.id.dtmf_digits));
+
+		call.findViewById(R.id.btnHold).performClick();
+		assertTrue(waitSent("AT+CHLD=2"));
+		assertTrue(AppHarness.waitFor(() -> text(call, R.id.call_state).equals(call.getString(R.string.calls_state_held)), 8000));
+		assertEquals(call.getString(R.string.calls_resume), text(call, R.id.btnHold));
+		assertEquals(CActivity.SAT_CallState.HOLDING, CActivity.getCallState());
 	}
 
 	@Test

@@ -51,7 +51,12 @@ public class GpsTest {
 
 	@Before
 	public void setUp() {
-		AppHarness.start();
+		// A service left from an earlier test can report its lost link into this one and stop the
+		// boot (see the tearDown): then the app is started once more.
+		AppHarness.start(null, AppHarness::bootEnded, 20000);
+		if (!AppHarness.bootEnded()) {
+			AppHarness.start();
+		}
 		dev = AppHarness.device;
 		synchronized (dev) {
 			dev.lat = 37.5;
