@@ -154,10 +154,10 @@ public class AppHarness {
 		shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
 	}
 
-	/** Idles the main looper (advancing its clock) in short steps for about ms. */
+	/** Idles the main looper in short steps: its clock moves ms, real time at least ms. */
 	public static void idle(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		do {
+		// the looper's clock moves ms in all, while the app's own threads get at least ms
+		for (long done = 0; done < Math.max(ms, 1); done += STEP_MS) {
 			shadowOf(Looper.getMainLooper()).idleFor(STEP_MS, TimeUnit.MILLISECONDS);
 			try {
 				Thread.sleep(STEP_MS);
@@ -165,7 +165,7 @@ public class AppHarness {
 				Thread.currentThread().interrupt();
 				return;
 			}
-		} while (System.currentTimeMillis() < end);
+		}
 	}
 
 	/** Idles until cond holds or ms have passed; returns cond's last value. */

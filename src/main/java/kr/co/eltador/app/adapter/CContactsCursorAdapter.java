@@ -54,7 +54,6 @@ public class CContactsCursorAdapter extends CursorAdapter
 	}
 
 	private final LayoutInflater mInflater;
-	private final LinearLayout mEmptyLayout;
 	private final LinearLayout mListLayout;
 	private final int mMode;
 	private final int mAccess;
@@ -63,12 +62,12 @@ public class CContactsCursorAdapter extends CursorAdapter
 	private ArrayList<CCheckedItem> mCheckedList = new ArrayList<CCheckedItem>();
 	private OnAllCheckedChangeListener mAllCheckedListener = null;
 
+	/** emptyLayout (the screen's count bar) is the screen's to show; listLayout follows the rows. */
 	public CContactsCursorAdapter(Context context, Cursor c, int flags, LinearLayout emptyLayout,
 			LinearLayout listLayout, int mode, int access)
 	{
 		super(context, c, flags);
 		mInflater = LayoutInflater.from(context);
-		mEmptyLayout = emptyLayout;
 		mListLayout = listLayout;
 		mMode = mode;
 		mAccess = access;
@@ -105,10 +104,11 @@ public class CContactsCursorAdapter extends CursorAdapter
 	public void changeCursor(Cursor cursor)
 	{
 		super.changeCursor(cursor);
-		// The list area shows when there are rows or a search runs (its count bar then says 0).
+		// The list area shows when there are rows, or when a search or part of the list is shown
+		// (its count bar then says 0).
 		if (mListLayout != null)
 		{
-			mListLayout.setVisibility(getCount() > 0 || mIsSearchStatus ? View.VISIBLE : View.GONE);
+			mListLayout.setVisibility(getCount() > 0 || mIsSearchStatus || !mIsWholeData ? View.VISIBLE : View.GONE);
 		}
 	}
 

@@ -152,7 +152,6 @@ public class CMessageMain extends CActivity {
 		if (adapter.open()) {
 			Cursor cursor = adapter.getAllPeopleItemsCursor();
 			if (cursor != null) {
-				int newCountCol = cursor.getColumnIndex(CMessageListDBAdapter.KEY_NEW_MSG_COUNT);
 				while (cursor.moveToNext()) {
 					ConversationItem item = new ConversationItem();
 					item.index = cursor.getLong(0);
@@ -162,7 +161,8 @@ public class CMessageMain extends CActivity {
 					item.date = cursor.getString(12);
 					item.time = cursor.getString(13);
 					item.type = cursor.getInt(17);
-					item.newCount = "1".equals(cursor.getString(5)) ? Math.max(1, newCountCol >= 0 ? cursor.getInt(newCountCol) : 1) : 0;
+					// 5 new flag ("1" = unread), 6 count of unread messages.
+					item.newCount = "1".equals(cursor.getString(5)) ? cursor.getInt(6) : 0;
 					m_Adapter.add(item);
 				}
 				cursor.close();

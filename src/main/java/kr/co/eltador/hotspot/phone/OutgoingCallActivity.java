@@ -392,10 +392,7 @@ public class OutgoingCallActivity extends CActivity implements View.OnClickListe
 		}
 	};
 
-	/**
-	 * The service does not wait for the reply of CMUT, VTS or ATD: the next CLCC is put off so
-	 * that it does not take that reply for its own.
-	 */
+	/** The next CLCC poll comes a full interval from now. */
 	private void restartPolling() {
 		if (mIsEnded) {
 			return;
@@ -458,14 +455,14 @@ public class OutgoingCallActivity extends CActivity implements View.OnClickListe
 				mHandler.removeCallbacks(mNoWaitReplyRunnable);
 				mNoWaitReplyRunnable.run();
 			} else if ("_kr.co.eltador.hotspot.ACTION_ME_MUTE_".equals(action)) {
-				mHandler.removeCallbacks(mNoWaitReplyRunnable);
-				mNoWaitReplyRunnable.run();
 				Object ret = extras == null ? null : extras.get("Data");
 				if (ret instanceof DT_ap_04_me_control_and_status_0D_cmut_in_02_resp
 						&& ((DT_ap_04_me_control_and_status_0D_cmut_in_02_resp) ret).getValueOfReturn() != CommRill.Response_Common_Type.CME) {
 					mIsMute = mPendingMute;
 					m_btnMute.setText(mIsMute ? R.string.calls_unmute : R.string.calls_mute);
 				}
+				mHandler.removeCallbacks(mNoWaitReplyRunnable);
+				mNoWaitReplyRunnable.run();
 			} else if ("_kr.co.eltador.hotspot.ACTION_CLCC_ERROR_CME_".equals(action)) {
 				CLogHelper.loge(TAG, "CLCC error " + (extras == null ? "" : extras.get("Data")));
 			} else if ("_kr.co.eltador.hotspot.ACTION_BT_DISCONNECTED_".equals(action)

@@ -20,6 +20,7 @@ import kr.co.eltador.hotspot.R;
 import kr.co.eltador.hotspot.database.CSettingDataDBManager;
 import kr.co.eltador.hotspot.dialog.InputDialog;
 import kr.co.eltador.hotspot.parceldata.DT_ap_03_network_services_16_callforwarding;
+import kr.co.eltador.hotspot.phone.TwelveKeyDialer;
 import kr.co.eltador.util.CProgress2;
 import kr.co.eltador.util.helper.CLogHelper;
 
@@ -139,6 +140,8 @@ public class CSettingsCallDivert extends CActivity implements InputDialog.OnInpu
 			return;
 		}
 		mIsRequesting = true;
+		// CIndicator reads the kind of the last forwarding request to keep the divert icon right.
+		TwelveKeyDialer.setCurUssdActivationType(TwelveKeyDialer.getUssdActivationType(code));
 		Intent start = new Intent("_kr.co.eltador.hotspot.ACTION_USSD_START");
 		start.putExtra("USSD_CALL_TYPE", USSD_TYPE_FORWARDING);
 		sendBroadcast(start);

@@ -101,18 +101,17 @@ public class SettingsTest {
 		CSettingsSATData sat = open(main, R.id.setting_basic_list, 1, CSettingsSATData.class);
 		MySwitch sw = (MySwitch) sat.findViewById(R.id.satdattoggle);
 		assertTrue(AppHarness.waitFor(() -> sw.getVisibility() == View.VISIBLE, WAIT));
+		AppHarness.idle(1000);
 		assertFalse(sw.isChecked());
 
 		sw.setChecked(true);
 		assertTrue(AppHarness.waitFor(() -> dev.wifiPower == 1, WAIT));
-		AppHarness.idle(300);
-		assertTrue(sw.isChecked());
-		assertTrue(CAppMain.getAppMain().mIsWifiOn);
+		assertTrue(AppHarness.waitFor(() -> sw.isChecked() && CAppMain.getAppMain().mIsWifiOn, WAIT));
 
 		sw.setChecked(false);
 		assertTrue(AppHarness.waitFor(() -> dev.wifiPower == 0, WAIT));
-		AppHarness.idle(300);
-		assertFalse(CAppMain.getAppMain().mIsWifiOn);
+		assertTrue(AppHarness.waitFor(() -> !sw.isChecked() && !CAppMain.getAppMain().mIsWifiOn, WAIT));
+		AppHarness.idle(500);
 
 		CAppMain.getAppMain().mIsGalaxySCall = true;
 		try {
@@ -140,9 +139,7 @@ public class SettingsTest {
 		assertTrue(AppHarness.waitFor(() -> text(mac, R.id.mac_address).length() == 17, WAIT));
 		click(mac, R.id.ok);
 		assertTrue(AppHarness.waitFor(() -> dev.phoneMac.equals(dev.allowedMac), WAIT));
-		boolean fin = AppHarness.waitFor(mac::isFinishing, WAIT);
-		System.out.println("DBG received=" + dev.received() + " notice=" + notice() + " fin=" + fin);
-		assertTrue(fin);
+		assertTrue(AppHarness.waitFor(mac::isFinishing, WAIT));
 		shadowOf(sat).receiveResult(mac.getIntent(), shadowOf(mac).getResultCode(),
 				shadowOf(mac).getResultIntent());
 		assertEquals("02:AA:BB:CC:DD:EE", text(sat, R.id.mac));
