@@ -5,7 +5,8 @@
  * for call audio), speaks the link framing of SATPhoneService (7E frames, 7D escaping, the CMUX FCS,
  * ACKs, keep-alive 0x80 -> 0x90) and answers the AT commands of CommRill from state it keeps
  * here (SIM phonebook, own numbers, SMS, calls, hotspot, network and SIM settings, PIN/PUK).
- * What is set can be read back. The AT texts are those of comm.md §3/§4 and /tmp/at-contract.md.
+ * What is set can be read back. The AT texts are comm.md's (§3, §4) and those agreed with
+ * CommRill.GetSatString / GetSatBuffer.
  * Plain Java 17 and the JDK only.
  */
 package kr.co.eltador.standin;

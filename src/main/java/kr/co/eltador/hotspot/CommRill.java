@@ -118,10 +118,7 @@ public class CommRill {
 	{
 		CLogHelper.logi(TAG, "CloseConnection");
 		synchronized (CommRill.class) {
-			sPendingGroup = 0;
-			sPendingCode = 0;
-			sPendingType = 0;
-			sPendingDone = false;
+			sPending.clear();
 		}
 	}
 
@@ -425,14 +422,29 @@ public class CommRill {
 	//////////////////////////////////////////////////////////////////////////////////////////
 	// ap message -> AT text
 
-	/** the command GetSatString rendered last: a bare final line belongs to it */
-	private static byte sPendingGroup = 0;
-	private static byte sPendingCode = 0;
-	private static byte sPendingType = 0;
-	private static byte[] sPendingData = new byte[0];
-	private static String sPendingName = "";
-	/** set once the pending command's final line came: later lines of its name are notifications */
-	private static boolean sPendingDone = false;
+	/** a command the device has not yet answered with its final line */
+	private static final class Pending {
+		final byte group, code, type;
+		final byte[] data;
+		final String name;
+
+		Pending(byte group, byte code, byte type, byte[] data) {
+			this.group = group;
+			this.code = code;
+			this.type = type;
+			this.data = data;
+			this.name = nameOf(group, code);
+		}
+	}
+
+	/**
+	 * The commands rendered by GetSatString and not yet ended, oldest first. The device answers
+	 * in order, so a final line (OK, ERROR, +CME/+CMS ERROR) ends the oldest one, and its data
+	 * lines are those of the oldest one. Commands the service does not wait for (ATD, ATA, VTS,
+	 * CMUT, ...) stay here until their OK comes.
+	 */
+	private static final java.util.ArrayDeque<Pending> sPending = new java.util.ArrayDeque<Pending>();
+	private static final int MAX_PENDING = 8;
 
 	/** result names of the replies, by group and code */
 	private static final Object[][] NAMES = {
@@ -728,12 +740,15 @@ public class CommRill {
 		// The text of an SMS continues the CMGS command: it stays the pending one.
 		if (!(group == G_SMS && code == 0x0D && type == ap_cmd_set)) {
 			synchronized (CommRill.class) {
-				sPendingGroup = group;
-				sPendingCode = code;
-				sPendingType = type;
-				sPendingData = d;
-				sPendingName = nameOf(group, code);
-				sPendingDone = false;
+				// RINT is the receiver's local check on a new link: it clears what an old link
+				// left, and is never written, so the next command replaces it.
+				if (group == G_MISC && code == 0x01)
+					sPending.clear();
+				else if (!sPending.isEmpty() && sPending.peekLast().group == G_MISC && sPending.peekLast().code == 0x01)
+					sPending.pollLast();
+				sPending.addLast(new Pending(group, code, type, d));
+				if (sPending.size() > MAX_PENDING)
+					sPending.removeFirst();
 			}
 		}
 		return at;
@@ -901,23 +916,24 @@ public class CommRill {
 				b = GetSatBuffer(lines[0]);
 				if (b[4] != 0 && family(b[4], b[5], b[6]) == FAM_A && b[7] == 0)
 					b[7] = 3;
-				markPendingDone();
+				endPending();
 				return b;
 			}
 			return GetSatBuffer(last);
 		}
 
-		byte pGroup, pCode, pType;
-		byte[] pData;
-		String pName;
-		boolean pDone;
+		byte pGroup = 0, pCode = 0, pType = 0;
+		byte[] pData = new byte[0];
+		String pName = "";
 		synchronized (CommRill.class) {
-			pGroup = sPendingGroup;
-			pCode = sPendingCode;
-			pType = sPendingType;
-			pData = sPendingData;
-			pName = sPendingName;
-			pDone = sPendingDone;
+			Pending head = sPending.peekFirst();
+			if (head != null) {
+				pGroup = head.group;
+				pCode = head.code;
+				pType = head.type;
+				pData = head.data;
+				pName = head.name;
+			}
 		}
 		byte replyType = (pType == ap_cmd_set) ? ap_cmd_noti : ap_cmd_resp;
 
@@ -951,7 +967,7 @@ public class CommRill {
 				put16(b, 9, errorCode);
 				return b;
 			}
-			markPendingDone();
+			endPending();
 			b[4] = pGroup;
 			b[5] = pCode;
 			b[6] = replyType;
@@ -995,9 +1011,9 @@ public class CommRill {
 		if (group == 0)
 			return b;
 
-		boolean bReply = pGroup == group && pCode == code && pName.length() > 0 && !pDone;
+		boolean bReply = pGroup == group && pCode == code && pName.length() > 0;
 		if (name.equals("+CMSS") || name.equals("+CMGS"))
-			bReply = pGroup == G_SMS && pCode == 0x0D && !pDone;
+			bReply = pGroup == G_SMS && pCode == 0x0D;
 		byte type;
 		if (bReply)
 			type = replyType;
@@ -1019,10 +1035,11 @@ public class CommRill {
 		return b;
 	}
 
-	private static void markPendingDone()
+	/** the oldest command got its final line */
+	private static void endPending()
 	{
 		synchronized (CommRill.class) {
-			sPendingDone = true;
+			sPending.pollFirst();
 		}
 	}
 

@@ -1376,9 +1376,10 @@ public class SATPhoneService extends Service {
 
 							synchronized (this) {
 								// this wait is notified by response; a response that came before
-								// this lock was taken has already set mIsCommandDone
+								// this lock was taken has already set mIsCommandDone. A command
+								// that never gets its final line holds the queue for 10 s at most.
 								if (bCommandDone == false && mIsCommandDone == false) {
-									wait();
+									wait(10000);
 								}
 							}
 

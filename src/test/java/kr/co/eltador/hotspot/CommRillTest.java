@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ public class CommRillTest {
 		apMsg msg = new apMsg();
 		msg.set((byte) type, (byte) group, (byte) code, data);
 		return CommRill.GetSatString(msg.mMsg);
+	}
+
+	@Before
+	public void noCommandPending() {
+		new CommRill(null).CloseConnection();
 	}
 
 	@Test
@@ -63,22 +69,19 @@ public class CommRillTest {
 		byte[] noSim = CommRill.GetSatBuffer("+CME ERROR: 10");
 		assertArrayEquals(new byte[] { 4, 2, 2, 2 }, new byte[] { noSim[4], noSim[5], noSim[6], noSim[7] });
 		assertEquals(0x0A, noSim[9]);
+		send(2, 0x04, 0x02, null);
 		byte[] blocked = CommRill.GetSatBuffer("+CME ERROR: 262");
+		assertEquals(4, blocked[4]);
 		assertEquals(6, blocked[9]);
 		assertEquals(1, blocked[10]);
 		assertEquals(262, new DT_EnterPin(blocked).getCmeError());
 
 		// with no command pending an error goes to group 0x0A
-		CAppMainLessCommRill().CloseConnection();
 		byte[] orphan = CommRill.GetSatBuffer("+CMS ERROR: 500");
 		assertEquals(0x0A, orphan[4]);
 		assertEquals(0x02, orphan[5]);
 		assertEquals(500, (orphan[9] & 0xFF) | ((orphan[10] & 0xFF) << 8));
 		assertEquals(0, CommRill.GetSatBuffer("OK")[4]);
-	}
-
-	private static CommRill CAppMainLessCommRill() {
-		return new CommRill(null);
 	}
 
 	@Test
@@ -112,22 +115,24 @@ public class CommRillTest {
 
 	@Test
 	public void familyBErrorsAndSetRepliesKeepTheirResultWhereTheReadersLook() {
+		send(2, 0x05, 0x04, null);
+		DT_ap_05_sms_and_cbs_04_csca_in_02_resp data = new DT_ap_05_sms_and_cbs_04_csca_in_02_resp(CommRill.GetSatBuffer("+CSCA: \"+881662900005\",145"));
+		assertEquals("+881662900005", data.getServiceCenterNumber());
+		assertEquals(CommRill.Sms_Service_Center_Type.INTERNATIONAL, data.getServiceCenterType());
+		assertEquals(1, CommRill.GetSatBuffer("OK")[7]);			// a get ends with END
 		// a failing query still reports END_OF_DATA_PROCESS with CME, so the start chain moves on
 		send(2, 0x05, 0x04, null);
 		DT_ap_05_sms_and_cbs_04_csca_in_02_resp csca = new DT_ap_05_sms_and_cbs_04_csca_in_02_resp(CommRill.GetSatBuffer("+CME ERROR: 30"));
 		assertEquals(CommRill.End_Of_Data_2_Type.END_OF_DATA_PROCESS, csca.getEndofdataType());
 		assertEquals(CommRill.Response_Common_Type.CME, csca.getValueOfReturn());
 		assertEquals(30, csca.getCmeError());
-		DT_ap_05_sms_and_cbs_04_csca_in_02_resp data = new DT_ap_05_sms_and_cbs_04_csca_in_02_resp(CommRill.GetSatBuffer("+CSCA: \"+881662900005\",145"));
-		assertEquals("+881662900005", data.getServiceCenterNumber());
-		assertEquals(CommRill.Sms_Service_Center_Type.INTERNATIONAL, data.getServiceCenterType());
 
-		// a get ends with END, a set's OK is a True value
 		send(2, 0x0B, 0x09, null);
-		assertEquals(1, CommRill.GetSatBuffer("OK")[7]);
 		DT_ap_0B_miscellaneous_09_cwma_in_02_resp mac = new DT_ap_0B_miscellaneous_09_cwma_in_02_resp(CommRill.GetSatBuffer("+CWMA: \"0011223344AA\""));
 		assertEquals(CommRill.Response_Common_Type.False, mac.getValueOfReturn());
 		assertEquals("0011223344AA", mac.getMacAddress());
+		CommRill.GetSatBuffer("OK");
+		// a set's OK is a True value
 		assertEquals("AT+CWMA=\"0011223344AA\"", send(3, 0x0B, 0x09, "0011223344AA".getBytes()));
 		byte[] setOk = CommRill.GetSatBuffer("OK");
 		assertEquals(3, setOk[6]);
@@ -141,6 +146,7 @@ public class CommRillTest {
 		DT_ap_03_network_services_16_ussd ussd = new DT_ap_03_network_services_16_ussd(CommRill.GetSatBuffer("+CUSD: 0,\"Balance, 5 USD\",15"));
 		assertEquals(CommRill.Response_Common_Type.False, ussd.getReturnValue());
 		assertTrue(ussd.getUssdData().startsWith("Balance, 5 USD"));
+		CommRill.GetSatBuffer("OK");
 
 		send(1, 0x03, 0x16, "*#21#\0".getBytes());
 		DT_ap_03_network_services_16_callforwarding cf = new DT_ap_03_network_services_16_callforwarding(
@@ -150,6 +156,21 @@ public class CommRillTest {
 		byte[] err = CommRill.GetSatBuffer("+CME ERROR: 16");
 		assertEquals(2, err[8]);
 		assertEquals(16, err[9]);
+	}
+
+	@Test
+	public void finalLinesEndTheOldestCommandWhenTheServiceDidNotWait() {
+		send(1, 0x04, 0x0E, new byte[] { '5' });				// AT+VTS=5: the service does not wait
+		send(3, 0x03, 0x0D, new byte[] { 2 });				// AT+CHLD=2 goes out before VTS's OK
+		byte[] vtsOk = CommRill.GetSatBuffer("OK");
+		assertEquals(0x04, vtsOk[4]);
+		assertEquals(0x0E, vtsOk[5]);
+		send(1, 0x03, 0x11, null);							// AT+CLCC queued after the hold
+		byte[] holdOk = CommRill.GetSatBuffer("OK");
+		assertEquals(0x0D, holdOk[5]);
+		DT_List_Current_Call held = new DT_List_Current_Call(CommRill.GetSatBuffer("+CLCC: 1,0,1,0,0,\"+8821\",145"));
+		assertEquals(CommRill.CurCall_Stat.Held, held.getStat());
+		assertEquals(0x11, CommRill.GetSatBuffer("OK")[5]);
 	}
 
 	@Test

@@ -107,4 +107,15 @@ public class StartTest {
 		AppHarness.idle(3200);
 		assertTrue(popup[0].isFinishing());
 	}
+	@Test
+	public void splashWithoutPhoneStatePermissionDoesNotOpenTheApp() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).denyPermissions(android.Manifest.permission.READ_PHONE_STATE);
+		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		assertNotNull(shadowOf(splash).getLastRequestedPermission());
+		splash.onRequestPermissionsResult(1, new String[] { android.Manifest.permission.READ_PHONE_STATE },
+				new int[] { android.content.pm.PackageManager.PERMISSION_DENIED });
+		assertTrue(splash.isFinishing());
+		assertEquals(null, AppHarness.startedActivity(CAppMain.class));
+	}
 }

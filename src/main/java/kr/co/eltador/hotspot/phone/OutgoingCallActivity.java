@@ -256,9 +256,12 @@ public class OutgoingCallActivity extends CActivity implements View.OnClickListe
 			endCall();
 		}
 		Sound.getInstance(this).stopBusyTone();
-		g_OutGoingCallsActivity = null;
-		m_strWhattodo = "";
-		CallStateInit();
+		if (g_OutGoingCallsActivity == this) {
+			// a newer call screen keeps its own state
+			g_OutGoingCallsActivity = null;
+			m_strWhattodo = "";
+			CallStateInit();
+		}
 		super.onDestroy();
 	}
 

@@ -25,6 +25,7 @@ import kr.co.eltador.hotspot.CommRill;
 import kr.co.eltador.hotspot.R;
 import kr.co.eltador.hotspot.parceldata.DT_Network_registration;
 import kr.co.eltador.hotspot.parceldata.DT_ap_03_network_service_03_cops_in_02_resp;
+import kr.co.eltador.hotspot.parceldata.DT_ap_03_network_service_03_cops_in_03_noti;
 import kr.co.eltador.util.CNotiDialog;
 import kr.co.eltador.util.CProgress;
 import kr.co.eltador.util.helper.CLogHelper;
@@ -391,7 +392,15 @@ public class CSettingsNetworkMode extends CActivity {
 				}
 			}
 			else if ("_kr.co.eltador.hotspot.ACTION_AP_03_NETWORK_SERVICE_03_COPS_IN_03_NOTI".equals(intent.getAction())) {
-
+				// The reply to the selection (a set): OK once registered, or the error.
+				DT_ap_03_network_service_03_cops_in_03_noti noti = (DT_ap_03_network_service_03_cops_in_03_noti)intent.getExtras().getParcelable("Data");
+				if (noti != null && noti.getReturnValue() == CommRill.Response_Common_Type.CME) {
+					mCmeStr = CAppMain.getCommRill().getCmeString(noti.getCmeError());
+					if(mCmeStr == null) mCmeStr = getResources().getString(R.string.CME_ERROR);
+					msg = m_Handler.obtainMessage(CSettingsNetworkMode.READ_NETWORK_LIST_FAIL, 0, 0, noti);
+				} else if (mSetFoundNetwork) {
+					msg = m_Handler.obtainMessage(CSettingsNetworkMode.READ_NETWORK_LIST_COMPLETE, 0, 0, noti);
+				}
 			}
 			else if("_kr.co.eltador.hotspot.ACTION_CHANGE_TAB".equals(intent.getAction()))
 			{

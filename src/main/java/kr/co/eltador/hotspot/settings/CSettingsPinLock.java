@@ -129,7 +129,7 @@ public class CSettingsPinLock extends CActivity {
 
 	/** OK: with a PIN of 4 to 8 digits, asks the device for the opposite of the shown state. */
 	private void sendChange() {
-		if (mPinEnabled == null)
+		if (mPinEnabled == null || mPending != PENDING_NONE)
 			return;
 		String pin = mPinEdit.getText().toString();
 		if (!pin.matches("[0-9]{4,8}")) {
@@ -147,17 +147,21 @@ public class CSettingsPinLock extends CActivity {
 			return;
 		CLogHelper.logd(TAG, "onFacility() pending = " + mPending + " " + ret.getReturnValue());
 		switch (ret.getReturnValue()) {
-		case False: // the state line of the query
-			if (mPending == PENDING_STATUS && ret.getDataType() == CommRill.Facility_Data_Type.SIM) {
-				mPending = PENDING_NONE;
-				dismissProgress();
+		case False: // the state line of the query; its OK follows
+			if (mPending == PENDING_STATUS && ret.getDataType() == CommRill.Facility_Data_Type.SIM)
 				mPinEnabled = ret.getBarringType() == CommRill.Facility_Call_State.SIM_Enabled_Pin;
-				showState();
-			}
 			break;
 		case True:
 		case Data_True:
-			if (mPending == PENDING_SET) {
+			if (mPending == PENDING_STATUS) {
+				// the query ends here: only now may a change go out, or this OK would answer it
+				mPending = PENDING_NONE;
+				dismissProgress();
+				if (ret.getReturnValue() == CommRill.Response_Common_Type.Data_True)
+					mPinEnabled = ret.getBarringType() == CommRill.Facility_Call_State.SIM_Enabled_Pin;
+				if (mPinEnabled != null)
+					showState();
+			} else if (mPending == PENDING_SET) {
 				mPending = PENDING_NONE;
 				dismissProgress();
 				mPinEdit.setText("");

@@ -279,7 +279,7 @@ public class CallsTest {
 	}
 
 	@Test
-	public void satelliteAlertShowsAlertScreenAndOkStopsIt() {
+	public void satelliteAlertShowsAlertScreenUntilConfirmedOrEnded() {
 		AppHarness.device.push("+ERINGI: 0");
 		CAlertCallsActivity[] alert = new CAlertCallsActivity[1];
 		assertTrue(AppHarness.waitFor(() -> (alert[0] = AppHarness.startedActivity(CAlertCallsActivity.class)) != null, 8000));
@@ -288,6 +288,13 @@ public class CallsTest {
 		assertTrue(waitSent("AT+ERINGSTOP"));
 		assertTrue(alert[0].isFinishing());
 		assertFalse(CGlobalValueActivity.getIsNeedHPAScreenForNoti());
+
+		// the device ends an alert by itself: the screen closes and no missed call is logged
+		AppHarness.device.push("+ERINGI: 0");
+		assertTrue(AppHarness.waitFor(() -> (alert[0] = AppHarness.startedActivity(CAlertCallsActivity.class)) != null, 8000));
+		AppHarness.device.push("+ERINGF: 26");
+		assertTrue(AppHarness.waitFor(alert[0]::isFinishing, 8000));
+		assertEquals(0, callLog().size());
 	}
 
 	@Test
@@ -298,6 +305,14 @@ public class CallsTest {
 		assertTrue(AppHarness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "Balance 42 units".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 8000));
 		assertNull(AppHarness.startedActivity(OutgoingCallActivity.class));
+
+		// a supplementary service code is answered with the state of the service
+		AppHarness.device.callWaiting = true;
+		dialer("*#43#").findViewById(R.id.btnDial).performClick();
+		assertTrue(waitSent("AT+CUSD=1,\"*#43#\""));
+		String active = mContext.getString(R.string.calls_ussd_active);
+		assertTrue(AppHarness.waitFor(() -> active.equals(String.valueOf(
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 8000));
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import kr.co.eltador.hotspot.AppHarness;
+import kr.co.eltador.hotspot.CIndicator;
 import kr.co.eltador.hotspot.R;
 import kr.co.eltador.hotspot.contacts.CContactsMain;
 import kr.co.eltador.hotspot.database.CSettingDataDBManager;
@@ -155,6 +156,7 @@ public class CallSettingsTest {
 		input(R.id.divert_edit, "+881612345678");
 		assertTrue(AppHarness.waitFor(() -> dev.divertOn.get(0), WAIT));
 		assertEquals("+881612345678", dev.divertNumber.get(0));
+		assertTrue("the divert icon follows", AppHarness.waitFor(() -> CIndicator.mIsDivert, WAIT));
 		AppHarness.idle(2500);
 
 		((TextView) dv.findViewById(R.id.divert_state)).setText("");

@@ -211,6 +211,22 @@ public class PinCodesTest {
 		assertFalse(dev.received().contains("AT+CPIN=\"12345678\",\"4322\""));
 	}
 
+	/** A SIM that wants its PUK at start gets the PUK screen; a wrong PUK on the last try blocks the SIM. */
+	@Test
+	public void pukAtStartLastWrongTryBlocksSim() {
+		AppHarness.start(d -> { d.pinEnabled = true; d.pin1Tries = 0; d.puk1Tries = 1; },
+				() -> AppHarness.device.received().contains("AT+CPIN?"), 30000);
+		dev = AppHarness.device;
+		CSettingsPukCode puk = next(CSettingsPukCode.class);
+		assertTrue(AppHarness.waitFor(() -> text(puk, R.id.puk_code_info).equals(puk.getString(R.string.pin_tries_left, 1)), WAIT));
+		typeCodes(puk, R.id.puk_code_edit, "11112222", R.id.puk_new_pin_edit, "4321",
+				R.id.puk_confirm_pin_edit, "4321", R.id.puk_code_btn_ok);
+		assertTrue(AppHarness.waitFor(() -> noticeIs(puk, R.string.pin_sim_blocked), WAIT));
+		assertEquals(0, dev.puk1Tries);
+		assertEquals("1234", dev.pin1);
+		assertFalse(AppHarness.bootEnded());
+	}
+
 	/** A new PIN typed two ways or too short is refused before the device; a wrong old PIN costs a try. */
 	@Test
 	public void pinChangeRefusesMismatchShortAndWrongOldPin() {

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.util.Scanner;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,7 +146,8 @@ public class SettingsTest {
 				shadowOf(mac).getResultIntent());
 		assertEquals("02:AA:BB:CC:DD:EE", text(sat, R.id.mac));
 
-		// another device's MAC
+		// another device's MAC (back on the SAT data screen first)
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(sat);
 		click(sat, R.id.maclayout);
 		CSettingsMacAddress other = AppHarness.startedActivity(CSettingsMacAddress.class);
 		AppHarness.idle(500);
