@@ -669,12 +669,26 @@ public class DeviceStandIn {
 			sendPayload("\r\n> ".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		sleep(FINAL_DELAY_MS);
+		if (!appDoesNotWait(cmd))
+			sleep(FINAL_DELAY_MS);
 		sendLine(r.fin);
 		for (String l : r.after) {
 			sleep(FINAL_DELAY_MS);
 			sendLine(l);
 		}
+	}
+
+	/**
+	 * The commands after which the app sends on without waiting for the final line (as
+	 * SATPhoneService.isCommandDoneSnd tells them): their final line needs no delay, and a late
+	 * one would be taken as the reply to the app's next command.
+	 */
+	static boolean appDoesNotWait(String cmd) {
+		for (String s : new String[] { "AT+CMUT=", "AT+CSSP=", "AT+CVLC=", "ATD", "AT+COPS=?", "AT+COPS=6",
+				"AT+COPS=0", "AT+COPS=1", "AT+VTS=", "ATA" })
+			if (cmd.contains(s))
+				return true;
+		return false;
 	}
 
 	private static void sleep(int ms) {
