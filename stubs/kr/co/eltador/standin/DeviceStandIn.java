@@ -681,7 +681,7 @@ public class DeviceStandIn {
 	/**
 	 * The commands after which the app sends on without waiting for the final line (as
 	 * SATPhoneService.isCommandDoneSnd tells them): their final line needs no delay, and a late
-	 * one would be taken as the reply to the app's next command.
+	 * one could be taken as the reply to the app's next command.
 	 */
 	static boolean appDoesNotWait(String cmd) {
 		for (String s : new String[] { "AT+CMUT=", "AT+CSSP=", "AT+CVLC=", "ATD", "AT+COPS=?", "AT+COPS=6",
