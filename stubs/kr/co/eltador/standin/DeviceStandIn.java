@@ -176,6 +176,8 @@ public class DeviceStandIn {
 	public double lat, lon, alt;       // signed degrees / metres
 	public int glsim;                  // -1: no data line
 	public int acap, cveb, asmtA, asmtB;
+	/** When not 0, AT+ASMT= ends in +CME ERROR: asmtError (the device refuses the app). */
+	public int asmtError;
 	public String genc;
 	public int battery, signal;
 	public int factoryResets, systemResets;
@@ -194,6 +196,8 @@ public class DeviceStandIn {
 	private String mPendingSmsTo;       // after "> ": the next text is the SMS body
 	private int mNextCallId = 1;
 	public volatile int udpPackets;
+	/** App keep-alives (0x80) answered with 0x90 since the last reset. */
+	public volatile int keepAlives;
 
 	public DeviceStandIn() {
 		defaults();
@@ -284,7 +288,7 @@ public class DeviceStandIn {
 		gpsHelper = 0; gpsStatus = 0; gpsSatellites = 7;
 		lat = 25.204849; lon = 55.270782; alt = 12.0;
 		glsim = -1;
-		acap = 0; cveb = 0; asmtA = 0; asmtB = 0;
+		acap = 0; cveb = 0; asmtA = 0; asmtB = 0; asmtError = 0;
 		genc = "0";
 		battery = 5; signal = 4;
 		factoryResets = 0; systemResets = 0;
@@ -344,6 +348,7 @@ public class DeviceStandIn {
 		}
 		mReceived.clear();
 		udpPackets = 0;
+		keepAlives = 0;
 	}
 
 	public boolean isRunning() { return mRunning; }
@@ -404,6 +409,11 @@ public class DeviceStandIn {
 		f.setTimeZone(TimeZone.getTimeZone("UTC"));
 		deliveredSms.add(new Sms(from, text, 0));
 		push("+CMT: " + q(from) + "," + q(f.format(new Date())) + "," + pid + "," + q(text));
+	}
+
+	/** An info (cell broadcast) message arrives: one page, English, on message id mid. */
+	public void pushCbm(int mid, String text) {
+		push("+CBM: 1," + mid + ",0,1,1,1," + q(text));
 	}
 
 	/** Sends the position state as a +GPSHELPER indication. */
@@ -515,8 +525,10 @@ public class DeviceStandIn {
 		int type = f[0] & 0xF0;
 		int seq = f[0] & 0x0F;
 		if (f.length == 1) {
-			if (type == 0x80) // app keep-alive
+			if (type == 0x80) { // app keep-alive
+				keepAlives++;
 				sendRaw(new byte[] { 0x7E, (byte) (0x90 | seq), 0x7E });
+			}
 			return; // ACKs of our frames and other control frames
 		}
 		if (type != 0x00 || f.length < 3)
@@ -866,6 +878,8 @@ public class DeviceStandIn {
 			cveb = toInt(a, 0, cveb);
 			return r;
 		case "ASMT":
+			if (set && asmtError != 0)
+				return r.cme(asmtError);
 			if (set) { asmtA = toInt(a, 0, asmtA); asmtB = toInt(a, 1, asmtB); return r; }
 			return r.line("+ASMT: " + asmtA + "," + asmtB);
 		case "RINFO": // data line and OK in one frame (comm: the region is kept only from such a frame)
@@ -1479,6 +1493,8 @@ public class DeviceStandIn {
 				Reply c = ccfc(args, new Reply());
 				if (!c.fin.equals("OK"))
 					return r.fin(c.fin);
+				if (mode == 0 || mode == 4)
+					return r; // deactivation: OK alone, which the app takes as "divert off"
 				int first = reason == 4 ? 0 : reason == 5 ? 1 : reason;
 				boolean act = divertOn.get(first);
 				String num = act ? divertNumber.get(first) : "";

@@ -1,20 +1,28 @@
 package kr.co.eltador.hotspot;
 
+import android.content.ContentValues;
 import android.content.Intent;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import kr.co.eltador.hotspot.contacts.CDeviceSyncContacts;
+import kr.co.eltador.hotspot.database.CInfoMessageDBProvider;
 import kr.co.eltador.hotspot.message.CConversationDB;
 import kr.co.eltador.hotspot.message.CMessage;
 import kr.co.eltador.hotspot.message.CMessageSendModule;
 import kr.co.eltador.hotspot.message.CMessageState;
 import kr.co.eltador.hotspot.message.adapter.CSmsMessageChatListRowData;
 import kr.co.eltador.hotspot.parceldata.DT_New_Msg;
+import kr.co.eltador.hotspot.parceldata.DT_ap_05_sms_and_cbm_14_cbm_in_01_indi;
 import kr.co.eltador.util.helper.CLogHelper;
 
 /**
  * Work of the service beyond the plain reply broadcasts: a received SMS (+CMT) is stored in its
  * conversation and announced (ACTION_ALL_SMS_RECEIVED for CAppMain's notification and sound, the
- * indicator actions for the SMS or voice-mail icon, the notification animation).
+ * indicator actions for the SMS or voice-mail icon, the notification animation); a received info
+ * (cell broadcast) message (+CBM) is stored in the info-message table.
  */
 public class CSvExtraFunc {
 
@@ -64,6 +72,23 @@ public class CSvExtraFunc {
 		Intent anim = new Intent("android.intent.action.ACTION_NOTIFICATION_ANIMATION");
 		anim.putExtra("rowId", rowId);
 		mService.sendBroadcast(anim);
+	}
+
+	/** An info (cell broadcast) message is stored unread in the info-message table; its icon is lit. */
+	public void onReceiveCbm(DT_ap_05_sms_and_cbm_14_cbm_in_01_indi cbm) {
+		if (mService == null) {
+			return;
+		}
+		Date now = new Date();
+		ContentValues values = new ContentValues();
+		values.put(CInfoMessageDBProvider.KEY_MID, cbm.getM_TpMID());
+		values.put(CInfoMessageDBProvider.KEY_MESSAGE, cbm.getM_data());
+		values.put(CInfoMessageDBProvider.KEY_LANGUAGE, cbm.getM_TpDcl().ordinal());
+		values.put(CInfoMessageDBProvider.KEY_CREATE_DATE, new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.US).format(now));
+		values.put(CInfoMessageDBProvider.KEY_DATE, new SimpleDateFormat("yyyyMMdd", Locale.US).format(now));
+		values.put(CInfoMessageDBProvider.KEY_TIME, new SimpleDateFormat("HHmm", Locale.US).format(now));
+		mService.getContentResolver().insert(CInfoMessageDBProvider.CONTENT_URI, values);
+		CIndicator.mInfoMsgState = 1;
 	}
 
 	public void releaseResource() {

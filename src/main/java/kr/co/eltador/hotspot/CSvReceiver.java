@@ -60,6 +60,7 @@ import kr.co.eltador.hotspot.parceldata.DT_ap_04_me_control_and_status_0D_cmut_i
 import kr.co.eltador.hotspot.parceldata.DT_ap_04_me_control_and_status_13_cxxcid_in_02_resp;
 import kr.co.eltador.hotspot.parceldata.DT_ap_04_me_control_and_status_18_batcut_03_noti;
 import kr.co.eltador.hotspot.parceldata.DT_ap_04_me_control_and_status_19_sosnum_in_02_resp;
+import kr.co.eltador.hotspot.parceldata.DT_ap_05_sms_and_cbm_14_cbm_in_01_indi;
 import kr.co.eltador.hotspot.parceldata.DT_ap_05_sms_and_cbs_04_csca_in_02_resp;
 import kr.co.eltador.hotspot.parceldata.DT_ap_05_sms_and_cbs_04_csca_in_03_noti;
 import kr.co.eltador.hotspot.parceldata.DT_ap_05_sms_and_cbs_07_cscb_in_02_resp;
@@ -1798,6 +1799,14 @@ public class CSvReceiver {
     					// receiveResponse. bEnd stays false, so a pending command is not touched.
     					mHandler.sendMessageDelayed(mHandler.obtainMessage(RECEIVE_MSG_EXTRA, tmp), 100);
 						break;
+    				}
+    				case 20:
+    				{
+    					// An info (cell broadcast) message: stored for the messages tab, then the
+    					// indicator's info-message action.
+    					mExtraClass.onReceiveCbm(new DT_ap_05_sms_and_cbm_14_cbm_in_01_indi(mByteResponse));
+    					intent = new Intent("_kr.co.eltador.hotspot.ACTION_AP_05_SMS_AND_CBS_14_CBM_IN_01_INDI_TEMP");
+    					break;
     				}
     				default:
     					break;

@@ -457,7 +457,7 @@ public class CommRill {
 		{ "+CPBW", G_ME, 0x09 }, { "+CMUT", G_ME, 0x0D }, { "+CXXCID", G_ME, 0x13 }, { "+CIND", G_ME, 0x14 },
 		{ "+CIEV", G_ME, 0x14 }, { "+BATCUT", G_ME, 0x18 }, { "+SOSNUM", G_ME, 0x19 },
 		{ "+CPMS", G_SMS, 0x02 }, { "+CMGF", G_SMS, 0x03 }, { "+CSCA", G_SMS, 0x04 }, { "+CSDH", G_SMS, 0x06 },
-		{ "+CSCB", G_SMS, 0x07 }, { "+CMGS", G_SMS, 0x0D }, { "+CMSS", G_SMS, 0x0D }, { "+CMT", G_SMS, 0x13 },
+		{ "+CSCB", G_SMS, 0x07 }, { "+CMGS", G_SMS, 0x0D }, { "+CMSS", G_SMS, 0x0D }, { "+CMT", G_SMS, 0x13 }, { "+CBM", G_SMS, 0x14 },
 		{ "+CGDCONT", G_GMPRS, 0x01 }, { "+CGCONNECT", G_GMPRS, 0x0D },
 		{ "+RINFO", G_SAT, 0x02 }, { "+GGMM", G_SAT, 0x05 }, { "+GGMR", G_SAT, 0x06 }, { "+GGSN", G_SAT, 0x07 },
 		{ "+GIMI", G_SAT, 0x08 }, { "+CPINC", G_SAT, 0x09 }, { "+GENC", G_SAT, 0x11 }, { "+SMSF", G_SAT, 0x16 }, { "+SASL", G_SAT, 0x17 },
@@ -1212,6 +1212,15 @@ public class CommRill {
 			b[8] = (byte) 0xFF;
 			b[9] = (byte) num(p, 0, 0);
 			break;
+		case 0x0514: { // +CBM: <sn>,<mid>,<dcs>,<lang>,<page>,<pages>,"<text>" (the text to the last quote)
+			put16(b, 7, num(p, 0, 0));
+			put16(b, 9, num(p, 1, 0));
+			for (int i = 2; i < 6; i++)
+				b[9 + i] = (byte) num(p, i, 0);
+			int open = rest.indexOf('"'), close = rest.lastIndexOf('"');
+			put16(b, 15, putText(b, 17, (close > open) ? rest.substring(open + 1, close) : "", 164, "UTF-8"));
+			break;
+		}
 		case 0x0513: { // +CMT: "<number>","<yy/MM/dd,hh:mm:ss>",<pid>,"<text>"
 			// the text runs from the quote after the third comma to the last quote of the line
 			String number = str(p, 0);

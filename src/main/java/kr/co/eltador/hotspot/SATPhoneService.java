@@ -917,6 +917,8 @@ public class SATPhoneService extends Service {
 					{
 						if (mmInStream != null) {
 							readLength = mmInStream.read(readBuf, 0, readBuf.length);
+							if (readLength < 0) // the device closed the link: lost, as a read error
+								throw new IOException("end of stream");
 						}
 					}
 

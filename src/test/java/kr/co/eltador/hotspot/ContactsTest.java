@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,11 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import kr.co.eltador.app.adapter.CContactsCursorAdapter;
+import kr.co.eltador.app.custom.CCustomIndexBar;
 import kr.co.eltador.hotspot.contacts.CContactsMain;
 import kr.co.eltador.hotspot.contacts.CEditPage;
 import kr.co.eltador.hotspot.contacts.CNewPage;
 import kr.co.eltador.hotspot.database.CContactsDBAdapter;
 import kr.co.eltador.hotspot.dto.CContactsDTO;
+import kr.co.eltador.hotspot.phone.TwelveKeyDialer;
 import kr.co.eltador.hotspot.parceldata.DT_SelectedItem;
 import kr.co.eltador.util.CDailogChooseType;
 import kr.co.eltador.util.CSelectDialog;
@@ -216,5 +219,38 @@ public class ContactsTest {
 				.getParcelableArrayListExtra("__contact_pick_single_req");
 		assertEquals(1, picked.size());
 		assertEquals("5552000", picked.get(0).getNumber());
+	}
+
+	@Test
+	public void indexBarJumpsToTheLetter() {
+		CCustomIndexBar bar = (CCustomIndexBar) mContacts.findViewById(R.id.ccindexbar);
+		bar.layout(0, 0, 24, 270); // 27 rows of 10 px: "#", "A", "B", "C", ...
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 35, 0));
+		assertEquals(2, list(mContacts).getSelectedItemPosition()); // carol
+		TextView shown = (TextView) mContacts.findViewById(R.id.tv_index_text);
+		assertEquals("C", shown.getText().toString());
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 25, 0));
+		assertEquals(1, list(mContacts).getSelectedItemPosition()); // bob
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 25, 0));
+		assertEquals(android.view.View.GONE, shown.getVisibility());
+	}
+
+	/** The dialer tab asks for a contact and gets its number into the digits. */
+	@Test
+	public void dialerPicksAContactNumber() {
+		TwelveKeyDialer dialer = AppHarness.tab(CAppMain.TAB_PHONE_INDEX);
+		dialer.findViewById(R.id.btnContacts).performClick();
+		AppHarness.idle(50);
+		Intent ask;
+		while ((ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+				&& !CContactsMain.class.getName().equals(ask.getComponent().getClassName())) {
+		}
+		assertNotNull(ask);
+		CContactsMain picker = Robolectric.buildActivity(CContactsMain.class, ask).setup().get();
+		assertTrue(AppHarness.waitFor(() -> list(picker).getAdapter().getCount() == 3, 3000));
+		click(picker, 2); // carol
+		assertTrue(picker.isFinishing());
+		shadowOf(dialer).receiveResult(ask, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("0103333", ((EditText) dialer.findViewById(R.id.digits)).getText().toString());
 	}
 }

@@ -118,4 +118,76 @@ public class StartTest {
 		assertTrue(splash.isFinishing());
 		assertEquals(null, AppHarness.startedActivity(CAppMain.class));
 	}
+
+	/** Takes the activity of class cls that the app starts within 15 s (fails if none). */
+	private static <T extends Activity> T shown(Class<T> cls) {
+		Object[] a = new Object[1];
+		assertTrue(cls.getSimpleName() + " not shown",
+				AppHarness.waitFor(() -> (a[0] = AppHarness.startedActivity(cls)) != null, 15000));
+		return cls.cast(a[0]);
+	}
+
+	@Test
+	public void deviceUnreachableAtStartShowsPairing() throws Exception {
+		try {
+			AppHarness.start(d -> d.stop(), () -> false, 500);
+			assertNotNull(shown(InfoRequestPairing.class));
+			assertFalse(AppHarness.bootEnded());
+		} finally {
+			AppHarness.device.start();
+		}
+	}
+
+	@Test
+	public void blockedSimShowsNoticeThatEndsApp() {
+		CAppMain main = AppHarness.start(d -> d.puk1Tries = 0,
+				() -> AppHarness.device.received().contains("AT+CPIN?"), 20000);
+		InfoSimBlocked notice = shown(InfoSimBlocked.class);
+		assertFalse(AppHarness.bootEnded());
+		notice.findViewById(R.id.info_ok).performClick();
+		((CHomeMain) main.getLocalActivityManager().getActivity("0")).onActivityResult(0, shadowOf(notice).getResultCode(), null);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void deviceRefusingTheAppShowsUnableToConnect() {
+		CAppMain main = AppHarness.start(d -> d.asmtError = 3,
+				() -> AppHarness.device.received().contains("AT+ASMT=0,0"), 30000);
+		InfoUnableToConnect notice = shown(InfoUnableToConnect.class);
+		assertFalse(AppHarness.bootEnded());
+		notice.findViewById(R.id.info_ok).performClick();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void lowBatteryAndSatelliteDataOffShowPopups() {
+		CAppMain main = AppHarness.start();
+		// host: a locked screen, as the warning asks to dismiss it (with no callback, which
+		// Robolectric's shadow only takes while locked)
+		shadowOf((android.app.KeyguardManager) main.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+		android.app.ActivityManager.RunningAppProcessInfo fg = new android.app.ActivityManager.RunningAppProcessInfo(
+				main.getPackageName(), 1, new String[] { main.getPackageName() });
+		fg.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		shadowOf((android.app.ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE))
+				.setProcesses(java.util.List.of(fg));
+		AppHarness.device.push("+BATCUT: 2");
+		assertEquals(main.getString(R.string.NO_BATTERY_POPUP), popupText(shown(kr.co.eltador.hotspot.dialog.CLowBattery.class)));
+		AppHarness.device.push("+CWPWR: 0");
+		assertEquals(main.getString(R.string.SETTINGS_GMPRS_DISCONNECT), popupText(shown(kr.co.eltador.hotspot.dialog.CLowBattery.class)));
+		assertFalse(main.mIsWifiOn);
+	}
+
+	private static String popupText(Activity popup) {
+		return ((TextView) popup.findViewById(R.id.popup_text)).getText().toString();
+	}
+
+	@Test
+	public void emptyBatteryShowsPowerOffNotice() {
+		CAppMain main = AppHarness.start();
+		AppHarness.device.push("+BATCUT: 1");
+		InfoPowerOff notice = shown(InfoPowerOff.class);
+		assertTrue(main.getLocalActivityManager().getActivity("0").isFinishing());
+		notice.findViewById(R.id.info_ok).performClick();
+		assertTrue(main.isFinishing());
+	}
 }

@@ -30,16 +30,19 @@ import kr.co.eltador.app.activity.CActivity;
 import kr.co.eltador.hotspot.CAppMain;
 import kr.co.eltador.hotspot.CIndicator;
 import kr.co.eltador.hotspot.R;
+import kr.co.eltador.hotspot.contacts.CContactsMain;
 import kr.co.eltador.hotspot.contacts.CDeviceSyncContacts;
 import kr.co.eltador.hotspot.database.CMessageListProvider;
 import kr.co.eltador.hotspot.message.adapter.CSmsMessageChatListRowData;
+import kr.co.eltador.hotspot.parceldata.DT_SelectedItem;
 import kr.co.eltador.util.CByteLengthFilter;
 import kr.co.eltador.util.Utility;
 import kr.co.eltador.util.helper.CLogHelper;
 
 /**
  * One conversation: its messages, oldest first, and the compose line. Without a
- * CONVERSAION_NUMBER extra it is a new message and asks for the number. The text is capped by
+ * CONVERSAION_NUMBER extra it is a new message and asks for the number (typed, or picked from the
+ * contacts). The text is capped by
  * CByteLengthFilter at 160 GSM-7 characters or 70 other characters (one SMS).
  */
 public class CSendReceiveMessage extends CActivity {
@@ -58,6 +61,8 @@ public class CSendReceiveMessage extends CActivity {
 	private long m_Index = -1;
 	private int m_MessageType = CMessage.TYPE_SMS;
 	private boolean m_IsMessageSending = false;
+
+	private static final int REQUEST_PICK_CONTACT = 1;
 
 	private TextView m_tvTitle;
 	private EditText m_EditNumber;
@@ -136,6 +141,7 @@ public class CSendReceiveMessage extends CActivity {
 	private void showHeader() {
 		boolean isNewMessage = (m_Number == null || m_Number.length() == 0);
 		m_EditNumber.setVisibility(isNewMessage ? View.VISIBLE : View.GONE);
+		findViewById(R.id.chat_pick_contact).setVisibility(isNewMessage ? View.VISIBLE : View.GONE);
 		if (isNewMessage) {
 			m_tvTitle.setText(getString(R.string.MSG_NEW_MESSAGE));
 		} else if (m_Name != null && m_Name.length() > 0) {
@@ -253,8 +259,29 @@ public class CSendReceiveMessage extends CActivity {
 		case R.id.btn_send:
 			sendMessage();
 			break;
+		case R.id.chat_pick_contact: {
+			// the recipient from the contacts (one number)
+			Intent intent = new Intent(this, CContactsMain.class);
+			intent.putExtra("_calling_class", "CComposeMessage");
+			intent.putExtra("__contact_mode", 1);
+			intent.putExtra("__contact_access", 1);
+			startActivityForResult(intent, REQUEST_PICK_CONTACT);
+			break;
+		}
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode != REQUEST_PICK_CONTACT || resultCode != 1 || data == null) {
+			return;
+		}
+		ArrayList<DT_SelectedItem> items = data.getParcelableArrayListExtra("__contact_pick_single_req");
+		if (items != null && items.size() > 0 && items.get(0).getNumber() != null) {
+			m_EditNumber.setText(items.get(0).getNumber());
 		}
 	}
 

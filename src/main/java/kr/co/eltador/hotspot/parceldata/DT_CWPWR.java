@@ -7,16 +7,14 @@ import kr.co.eltador.hotspot.CommRill;
 /**
  * Hotspot power (+CWPWR, 08/1C).
  */
-public class DT_CWPWR implements Parcelable {
+public class DT_CWPWR extends EndOfDataReply {
 	static final String TAG = "DT_CWPWR";
 
-	byte mCommandType = 0;
-	CommRill.End_of_data_Type eType = CommRill.End_of_data_Type.None;
-	int mCmeError = -1;
 	int mMode = 0;
 
 	public DT_CWPWR(byte[] raw_data)
 	{
+		super(raw_data);
 		main(raw_data);
 	}
 
@@ -27,50 +25,28 @@ public class DT_CWPWR implements Parcelable {
 	};
 
 	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeByte(mCommandType);
-		dest.writeInt(eType.ordinal());
-		dest.writeInt(mCmeError);
+		super.writeToParcel(dest, flags);
 		dest.writeInt(mMode);
 	}
 
 	public DT_CWPWR(Parcel src) {
-		mCommandType = src.readByte();
-		eType = CommRill.End_of_data_Type.values()[src.readInt()];
-		mCmeError = src.readInt();
+		super(src);
 		mMode = src.readInt();
 	}
 
 	//////////////////////////////////////////////////////////////////////////////////////////////
 	/**
-	 * [6] type, [7] 0 data (Not_end) / 1 OK (End_of_data) / 2 error, error code LE at [8..9]; data: [8] mode
+	 * data of a Not_end frame or of a notification (type 3 data line, read as None): [8] mode
 	 */
 	private void main(byte[] raw_data) {
-		int iPos = 6;
-		mCommandType = raw_data[iPos++];
-		switch (raw_data[iPos++]) {
-		case 0: eType = CommRill.End_of_data_Type.Not_end; break;
-		case 1: eType = CommRill.End_of_data_Type.End_of_data; break;
-		case 2: eType = CommRill.End_of_data_Type.CME_Error; break;
-		case 3: eType = CommRill.End_of_data_Type.End_of_data; break;
-		default: eType = CommRill.End_of_data_Type.None; break;
-		}
-		if (eType == CommRill.End_of_data_Type.CME_Error) {
-			mCmeError = (raw_data[8] & 0xFF) | ((raw_data[9] & 0xFF) << 8);
-			return;
-		}
-		if (eType == CommRill.End_of_data_Type.Not_end)
+		if (eType == CommRill.End_of_data_Type.Not_end && mCommandType == 3)
+			eType = CommRill.End_of_data_Type.None;
+		if (eType == CommRill.End_of_data_Type.Not_end || eType == CommRill.End_of_data_Type.None)
 			mMode = raw_data[8];
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////////
-	public CommRill.End_of_data_Type getEndofdataType() {return eType;}
-	public int getCmeError() {return mCmeError;}
 	/** 1 on, 0 off */
 	public int getMode() {return mMode;}
 }

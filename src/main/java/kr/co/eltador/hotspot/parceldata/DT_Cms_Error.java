@@ -6,16 +6,12 @@ import android.os.Parcelable;
 /**
  * A +CMS ERROR with no command context (0A/02).
  */
-public class DT_Cms_Error implements Parcelable {
+public class DT_Cms_Error extends ErrorCodeReply {
 	static final String TAG = "DT_Cms_Error";
-
-	byte mCommandType = 0;
-	int mErrorCode = 0;
-	String mActionItem = "";
 
 	public DT_Cms_Error(byte[] raw_data)
 	{
-		main(raw_data);
+		super(raw_data);
 	}
 
 	public static final Parcelable.Creator<DT_Cms_Error> CREATOR = new Parcelable.Creator<DT_Cms_Error>()
@@ -24,38 +20,7 @@ public class DT_Cms_Error implements Parcelable {
 		public DT_Cms_Error[] newArray(int size) {return new DT_Cms_Error[size];}
 	};
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeByte(mCommandType);
-		dest.writeInt(mErrorCode);
-		dest.writeString(mActionItem);
-	}
-
 	public DT_Cms_Error(Parcel src) {
-		mCommandType = src.readByte();
-		mErrorCode = src.readInt();
-		mActionItem = src.readString();
+		super(src);
 	}
-
-	//////////////////////////////////////////////////////////////////////////////////////////////
-	/**
-	 * error code LE at [9..10]
-	 */
-	private void main(byte[] raw_data) {
-		int iPos = 6;
-		mCommandType = raw_data[iPos++];
-		mErrorCode = ParcelText.le16(raw_data, 9);
-	}
-
-	/////////////////////////////////////////////////////////////////////////////////////////////
-	public int getErrorCode() {return mErrorCode;}
-	/** the broadcast action of the command that failed */
-	public void SetActionItem(String action) {mActionItem = (action == null) ? "" : action;}
-	@Override
-	public String toString() {return TAG + " " + mErrorCode + " " + mActionItem;}
 }

@@ -2,21 +2,16 @@ package kr.co.eltador.hotspot.parceldata;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import kr.co.eltador.hotspot.CommRill;
 
 /**
  * Preferred message storage (+CPMS, 05/02).
  */
-public class DT_Msg_Storage implements Parcelable {
+public class DT_Msg_Storage extends EndOfDataReply {
 	static final String TAG = "DT_Msg_Storage";
-
-	byte mCommandType = 0;
-	CommRill.End_of_data_Type eType = CommRill.End_of_data_Type.None;
-	int mCmeError = -1;
 
 	public DT_Msg_Storage(byte[] raw_data)
 	{
-		main(raw_data);
+		super(raw_data);
 	}
 
 	public static final Parcelable.Creator<DT_Msg_Storage> CREATOR = new Parcelable.Creator<DT_Msg_Storage>()
@@ -25,46 +20,10 @@ public class DT_Msg_Storage implements Parcelable {
 		public DT_Msg_Storage[] newArray(int size) {return new DT_Msg_Storage[size];}
 	};
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeByte(mCommandType);
-		dest.writeInt(eType.ordinal());
-		dest.writeInt(mCmeError);
-	}
-
 	public DT_Msg_Storage(Parcel src) {
-		mCommandType = src.readByte();
-		eType = CommRill.End_of_data_Type.values()[src.readInt()];
-		mCmeError = src.readInt();
-	}
-
-	//////////////////////////////////////////////////////////////////////////////////////////////
-	/**
-	 * [6] type, [7] 0 data (Not_end) / 1 OK (End_of_data) / 2 error, error code LE at [8..9]
-	 */
-	private void main(byte[] raw_data) {
-		int iPos = 6;
-		mCommandType = raw_data[iPos++];
-		switch (raw_data[iPos++]) {
-		case 0: eType = CommRill.End_of_data_Type.Not_end; break;
-		case 1: eType = CommRill.End_of_data_Type.End_of_data; break;
-		case 2: eType = CommRill.End_of_data_Type.CME_Error; break;
-		case 3: eType = CommRill.End_of_data_Type.End_of_data; break;
-		default: eType = CommRill.End_of_data_Type.None; break;
-		}
-		if (eType == CommRill.End_of_data_Type.CME_Error) {
-			mCmeError = (raw_data[8] & 0xFF) | ((raw_data[9] & 0xFF) << 8);
-			return;
-		}
+		super(src);
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////////
-	public CommRill.End_of_data_Type getEndofdataType() {return eType;}
-	public int getCmeError() {return mCmeError;}
 	public boolean IsNoti() {return mCommandType == 0x03;}
 }

@@ -7,17 +7,15 @@ import kr.co.eltador.hotspot.CommRill;
 /**
  * Phonebook storage (+CPBS, 04/07).
  */
-public class DT_Selects_PB_Stroage implements Parcelable {
+public class DT_Selects_PB_Stroage extends EndOfDataReply {
 	static final String TAG = "DT_Selects_PB_Stroage";
 
-	byte mCommandType = 0;
-	CommRill.End_of_data_Type eType = CommRill.End_of_data_Type.None;
-	int mCmeError = -1;
 	int mUsed = 0;
 	int mTotal = 0;
 
 	public DT_Selects_PB_Stroage(byte[] raw_data)
 	{
+		super(raw_data);
 		main(raw_data);
 	}
 
@@ -28,45 +26,23 @@ public class DT_Selects_PB_Stroage implements Parcelable {
 	};
 
 	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeByte(mCommandType);
-		dest.writeInt(eType.ordinal());
-		dest.writeInt(mCmeError);
+		super.writeToParcel(dest, flags);
 		dest.writeInt(mUsed);
 		dest.writeInt(mTotal);
 	}
 
 	public DT_Selects_PB_Stroage(Parcel src) {
-		mCommandType = src.readByte();
-		eType = CommRill.End_of_data_Type.values()[src.readInt()];
-		mCmeError = src.readInt();
+		super(src);
 		mUsed = src.readInt();
 		mTotal = src.readInt();
 	}
 
 	//////////////////////////////////////////////////////////////////////////////////////////////
 	/**
-	 * [6] type, [7] 0 data (Not_end) / 1 OK (End_of_data) / 2 error, error code LE at [8..9]; data: [8..9] used, [10..11] total (LE)
+	 * data of a Not_end frame: [8..9] used, [10..11] total (LE)
 	 */
 	private void main(byte[] raw_data) {
-		int iPos = 6;
-		mCommandType = raw_data[iPos++];
-		switch (raw_data[iPos++]) {
-		case 0: eType = CommRill.End_of_data_Type.Not_end; break;
-		case 1: eType = CommRill.End_of_data_Type.End_of_data; break;
-		case 2: eType = CommRill.End_of_data_Type.CME_Error; break;
-		case 3: eType = CommRill.End_of_data_Type.End_of_data; break;
-		default: eType = CommRill.End_of_data_Type.None; break;
-		}
-		if (eType == CommRill.End_of_data_Type.CME_Error) {
-			mCmeError = (raw_data[8] & 0xFF) | ((raw_data[9] & 0xFF) << 8);
-			return;
-		}
 		if (eType == CommRill.End_of_data_Type.Not_end) {
 			mUsed = ParcelText.le16(raw_data, 8);
 			mTotal = ParcelText.le16(raw_data, 10);
@@ -74,7 +50,5 @@ public class DT_Selects_PB_Stroage implements Parcelable {
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////////
-	public CommRill.End_of_data_Type getEndofdataType() {return eType;}
-	public int getCmeError() {return mCmeError;}
 	public int getTotal() {return mTotal;}
 }

@@ -7,12 +7,9 @@ import kr.co.eltador.hotspot.CommRill;
 /**
  * One phonebook entry (+CPBR, 04/08), or the end of the list.
  */
-public class DT_Write_PB implements Parcelable {
+public class DT_Write_PB extends EndOfDataReply {
 	static final String TAG = "DT_Write_PB";
 
-	byte mCommandType = 0;
-	CommRill.End_of_data_Type eType = CommRill.End_of_data_Type.None;
-	int mCmeError = -1;
 	int mIndex = 0;
 	int mType = 0;
 	String mNumber = "";
@@ -20,6 +17,7 @@ public class DT_Write_PB implements Parcelable {
 
 	public DT_Write_PB(byte[] raw_data)
 	{
+		super(raw_data);
 		main(raw_data);
 	}
 
@@ -30,15 +28,8 @@ public class DT_Write_PB implements Parcelable {
 	};
 
 	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeByte(mCommandType);
-		dest.writeInt(eType.ordinal());
-		dest.writeInt(mCmeError);
+		super.writeToParcel(dest, flags);
 		dest.writeInt(mIndex);
 		dest.writeInt(mType);
 		dest.writeString(mNumber);
@@ -46,9 +37,7 @@ public class DT_Write_PB implements Parcelable {
 	}
 
 	public DT_Write_PB(Parcel src) {
-		mCommandType = src.readByte();
-		eType = CommRill.End_of_data_Type.values()[src.readInt()];
-		mCmeError = src.readInt();
+		super(src);
 		mIndex = src.readInt();
 		mType = src.readInt();
 		mNumber = src.readString();
@@ -57,22 +46,9 @@ public class DT_Write_PB implements Parcelable {
 
 	//////////////////////////////////////////////////////////////////////////////////////////////
 	/**
-	 * [6] type, [7] 0 data (Not_end) / 1 OK (End_of_data) / 2 error, error code LE at [8..9]; data: [8..9] index, [10] type, [11] number length, [12..51] number, [52] text length, [53..] text
+	 * data of a Not_end frame: [8..9] index, [10] type, [11] number length, [12..51] number, [52] text length, [53..] text
 	 */
 	private void main(byte[] raw_data) {
-		int iPos = 6;
-		mCommandType = raw_data[iPos++];
-		switch (raw_data[iPos++]) {
-		case 0: eType = CommRill.End_of_data_Type.Not_end; break;
-		case 1: eType = CommRill.End_of_data_Type.End_of_data; break;
-		case 2: eType = CommRill.End_of_data_Type.CME_Error; break;
-		case 3: eType = CommRill.End_of_data_Type.End_of_data; break;
-		default: eType = CommRill.End_of_data_Type.None; break;
-		}
-		if (eType == CommRill.End_of_data_Type.CME_Error) {
-			mCmeError = (raw_data[8] & 0xFF) | ((raw_data[9] & 0xFF) << 8);
-			return;
-		}
 		if (eType == CommRill.End_of_data_Type.Not_end) {
 			mIndex = ParcelText.le16(raw_data, 8);
 			mType = raw_data[10] & 0xFF;
@@ -82,8 +58,6 @@ public class DT_Write_PB implements Parcelable {
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////////
-	public CommRill.End_of_data_Type getEndofdataType() {return eType;}
-	public int getCmeError() {return mCmeError;}
 	public int getIndex() {return mIndex;}
 	public String getNumber() {return mNumber;}
 	public String getText() {return mText;}

@@ -7,16 +7,12 @@ import kr.co.eltador.hotspot.CommRill;
 /**
  * Reply to an operator selection (03/03 set).
  */
-public class DT_ap_03_network_service_03_cops_in_03_noti implements Parcelable {
+public class DT_ap_03_network_service_03_cops_in_03_noti extends ReturnCodeReply {
 	static final String TAG = "DT_ap_03_network_service_03_cops_in_03_noti";
-
-	byte mCommandType = 0;
-	CommRill.Response_Common_Type eType = CommRill.Response_Common_Type.None;
-	int mCmeError = -1;
 
 	public DT_ap_03_network_service_03_cops_in_03_noti(byte[] raw_data)
 	{
-		main(raw_data);
+		super(raw_data);
 	}
 
 	public static final Parcelable.Creator<DT_ap_03_network_service_03_cops_in_03_noti> CREATOR = new Parcelable.Creator<DT_ap_03_network_service_03_cops_in_03_noti>()
@@ -25,45 +21,10 @@ public class DT_ap_03_network_service_03_cops_in_03_noti implements Parcelable {
 		public DT_ap_03_network_service_03_cops_in_03_noti[] newArray(int size) {return new DT_ap_03_network_service_03_cops_in_03_noti[size];}
 	};
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeByte(mCommandType);
-		dest.writeInt(eType.ordinal());
-		dest.writeInt(mCmeError);
-	}
-
 	public DT_ap_03_network_service_03_cops_in_03_noti(Parcel src) {
-		mCommandType = src.readByte();
-		eType = CommRill.Response_Common_Type.values()[src.readInt()];
-		mCmeError = src.readInt();
-	}
-
-	//////////////////////////////////////////////////////////////////////////////////////////////
-	/**
-	 * [6] type, [7] 0 data / 1 OK / 2 error / 3 data and OK, error code LE at [8..9]
-	 */
-	private void main(byte[] raw_data) {
-		int iPos = 6;
-		mCommandType = raw_data[iPos++];
-		switch (raw_data[iPos++]) {
-		case 0: eType = CommRill.Response_Common_Type.False; break;
-		case 1: eType = CommRill.Response_Common_Type.True; break;
-		case 2: eType = CommRill.Response_Common_Type.CME; break;
-		case 3: eType = CommRill.Response_Common_Type.Data_True; break;
-		default: eType = CommRill.Response_Common_Type.None; break;
-		}
-		if (eType == CommRill.Response_Common_Type.CME) {
-			mCmeError = (raw_data[8] & 0xFF) | ((raw_data[9] & 0xFF) << 8);
-			return;
-		}
+		super(src);
 	}
 
 	/////////////////////////////////////////////////////////////////////////////////////////////
 	public CommRill.Response_Common_Type getReturnValue() {return eType;}
-	public int getCmeError() {return mCmeError;}
 }

@@ -180,6 +180,10 @@ public class DT_ap_05_sms_and_cbm_14_cbm_in_01_indi implements Parcelable {
         return m_TpSn;
     }
 
+    public int getM_TpMID() {
+        return m_TpMID;
+    }
+
     public CommRill.SMS_Tp_Dcs_Type getM_TpDcs() {
         return m_TpDcs;
     }

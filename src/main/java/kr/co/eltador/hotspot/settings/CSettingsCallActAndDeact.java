@@ -1,29 +1,20 @@
 package kr.co.eltador.hotspot.settings;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import kr.co.eltador.app.activity.CActivity;
-import kr.co.eltador.hotspot.CAppMain;
 import kr.co.eltador.hotspot.CommRill;
 import kr.co.eltador.hotspot.R;
 import kr.co.eltador.hotspot.database.CSettingDataDBManager;
 import kr.co.eltador.hotspot.dialog.InputDialog;
 import kr.co.eltador.hotspot.parceldata.DT_ap_03_network_services_16_callbarring;
 import kr.co.eltador.hotspot.parceldata.DT_ap_03_network_services_16_callwaiting;
-import kr.co.eltador.util.CProgress2;
 import kr.co.eltador.util.helper.CLogHelper;
 
 /**
@@ -33,7 +24,7 @@ import kr.co.eltador.util.helper.CLogHelper;
  * ACTION_WAITING_USSD or ACTION_BARRING_USSD); barring needs the barring code, typed in
  * InputDialog.
  */
-public class CSettingsCallActAndDeact extends CActivity implements InputDialog.OnInputActDeactListener {
+public class CSettingsCallActAndDeact extends CSettingsCallBase implements InputDialog.OnInputActDeactListener {
 
 	private static final String TAG = "CSettingsCallActAndDeact";
 
@@ -54,89 +45,61 @@ public class CSettingsCallActAndDeact extends CActivity implements InputDialog.O
 
 	private static final int MSG_WAITING_RESULT = 1;
 	private static final int MSG_BARRING_RESULT = 2;
-	private static final int MSG_BT_DISCONNECTED = 24577;
 
 	private String mRestriction;
 	private String mServiceCode;
 	private ListView mListview;
-	private CProgress2 m_ProgressDialog2 = null;
-	/** A request is out and its answer has not been shown yet. */
-	private boolean mIsRequesting = false;
 
-	private final Handler m_Handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			if (msg == null) {
-				return;
+	public CSettingsCallActAndDeact() {
+		super(TAG);
+	}
+
+	@Override
+	protected void onResponse(int what, Object data) {
+		switch (what) {
+		case MSG_WAITING_RESULT: {
+			DT_ap_03_network_services_16_callwaiting ret = (DT_ap_03_network_services_16_callwaiting) data;
+			if (ret == null || !isRequesting()) {
+				break;
 			}
-			CLogHelper.logd(TAG, "handleMessage() what = " + msg.what + " Object = " + msg.obj);
-			switch (msg.what) {
-			case MSG_WAITING_RESULT: {
-				DT_ap_03_network_services_16_callwaiting ret = (DT_ap_03_network_services_16_callwaiting) msg.obj;
-				if (ret == null || !mIsRequesting) {
-					break;
-				}
-				if (ret.getReturnValue() == CommRill.Response_Common_Type.False) {
-					showResult(getString(ret.isActive() ? R.string.st_waiting_on : R.string.st_waiting_off), true);
-				} else if (ret.getReturnValue() == CommRill.Response_Common_Type.True) {
-					showResult(getString(R.string.st_done), true);
-				} else if (ret.getReturnValue() == CommRill.Response_Common_Type.CME) {
+			if (ret.getReturnValue() == CommRill.Response_Common_Type.False) {
+				showResult(getString(ret.isActive() ? R.string.st_waiting_on : R.string.st_waiting_off), true);
+			} else if (ret.getReturnValue() == CommRill.Response_Common_Type.True) {
+				showResult(getString(R.string.st_done), true);
+			} else if (ret.getReturnValue() == CommRill.Response_Common_Type.CME) {
+				showResult(getCmeText(ret.getCmeError()), false);
+			}
+			break;
+		}
+		case MSG_BARRING_RESULT: {
+			DT_ap_03_network_services_16_callbarring ret = (DT_ap_03_network_services_16_callbarring) data;
+			if (ret == null || !isRequesting()) {
+				break;
+			}
+			if (ret.getReturnValue() == CommRill.Response_Common_Type.False) {
+				showResult(getString(ret.isState() == 1 ? R.string.st_barring_on : R.string.st_barring_off), true);
+			} else if (ret.getReturnValue() == CommRill.Response_Common_Type.True) {
+				showResult(getString(R.string.st_done), true);
+			} else if (ret.getReturnValue() == CommRill.Response_Common_Type.CME) {
+				if (ret.getCmeError() == 16) {
+					showResult(getString(R.string.INCORRECT_BARRINGCODE), false);
+				} else {
 					showResult(getCmeText(ret.getCmeError()), false);
 				}
-				break;
 			}
-			case MSG_BARRING_RESULT: {
-				DT_ap_03_network_services_16_callbarring ret = (DT_ap_03_network_services_16_callbarring) msg.obj;
-				if (ret == null || !mIsRequesting) {
-					break;
-				}
-				if (ret.getReturnValue() == CommRill.Response_Common_Type.False) {
-					showResult(getString(ret.isState() == 1 ? R.string.st_barring_on : R.string.st_barring_off), true);
-				} else if (ret.getReturnValue() == CommRill.Response_Common_Type.True) {
-					showResult(getString(R.string.st_done), true);
-				} else if (ret.getReturnValue() == CommRill.Response_Common_Type.CME) {
-					if (ret.getCmeError() == 16) {
-						showResult(getString(R.string.INCORRECT_BARRINGCODE), false);
-					} else {
-						showResult(getCmeText(ret.getCmeError()), false);
-					}
-				}
-				break;
-			}
-			case MSG_BT_DISCONNECTED:
-				closeProgressDialog2();
-				finish();
-				break;
-			default:
-				break;
-			}
+			break;
 		}
-	};
-
-	private BroadcastReceiver m_BroadcastReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			CLogHelper.logi(TAG, "onReceive() " + intent.getAction());
-			Message msg = null;
-			if ("_kr.co.eltador.hotspot.ACTION_WAITING_USSD".equals(intent.getAction())) {
-				msg = m_Handler.obtainMessage(MSG_WAITING_RESULT, intent.getParcelableExtra("Data"));
-			} else if ("_kr.co.eltador.hotspot.ACTION_BARRING_USSD".equals(intent.getAction())) {
-				msg = m_Handler.obtainMessage(MSG_BARRING_RESULT, intent.getParcelableExtra("Data"));
-			} else if ("_kr.co.eltador.hotspot.ACTION_BT_DISCONNECTED_".equals(intent.getAction())) {
-				msg = m_Handler.obtainMessage(MSG_BT_DISCONNECTED);
-			} else if ("_kr.co.eltador.hotspot.ACTION_APP_FINISH_".equals(intent.getAction())) {
-				finish();
-			}
-			if (msg != null) {
-				m_Handler.sendMessage(msg);
-			}
+		default:
+			break;
 		}
-	};
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.settings_call_setting_callwait);
+		initScreen(R.layout.settings_call_setting_callwait,
+				"_kr.co.eltador.hotspot.ACTION_WAITING_USSD",
+				"_kr.co.eltador.hotspot.ACTION_BARRING_USSD");
 
 		Intent intent = getIntent();
 		mRestriction = intent.getStringExtra("__call_restriction");
@@ -155,13 +118,6 @@ public class CSettingsCallActAndDeact extends CActivity implements InputDialog.O
 		}
 
 		((TextView) findViewById(R.id.setting_call_wait_text)).setText(text);
-		LinearLayout titleLayout = (LinearLayout) findViewById(R.id.title_area);
-		titleLayout.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 
 		ArrayList<CListItem> items = new ArrayList<CListItem>();
 		items.add(new CListItem(getString(R.string.st_activate), false));
@@ -187,13 +143,6 @@ public class CSettingsCallActAndDeact extends CActivity implements InputDialog.O
 				}
 			}
 		});
-
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("_kr.co.eltador.hotspot.ACTION_WAITING_USSD");
-		filter.addAction("_kr.co.eltador.hotspot.ACTION_BARRING_USSD");
-		filter.addAction("_kr.co.eltador.hotspot.ACTION_BT_DISCONNECTED_");
-		filter.addAction("_kr.co.eltador.hotspot.ACTION_APP_FINISH_");
-		registerReceiver(m_BroadcastReceiver, filter);
 	}
 
 	private boolean isBarring() {
@@ -211,20 +160,7 @@ public class CSettingsCallActAndDeact extends CActivity implements InputDialog.O
 	}
 
 	private void sendCode(String code) {
-		if (mIsRequesting) {
-			return;
-		}
-		mIsRequesting = true;
-		Intent start = new Intent("_kr.co.eltador.hotspot.ACTION_USSD_START");
-		start.putExtra("USSD_CALL_TYPE", isBarring() ? USSD_TYPE_BARRING : USSD_TYPE_WAITING);
-		sendBroadcast(start);
-		CLogHelper.logd(TAG, "sendCode() " + (isBarring() ? "barring" : "waiting"));
-		if (CAppMain.getCommRill().ExecUSSD(code)) {
-			closeProgressDialog2();
-			m_ProgressDialog2 = new CProgress2(this, getString(R.string.SETTINGS_REQUEST), false, R.drawable.ic_satellite, true);
-		} else {
-			mIsRequesting = false;
-		}
+		sendUssd(code, isBarring() ? USSD_TYPE_BARRING : USSD_TYPE_WAITING);
 	}
 
 	/** The barring code typed in InputDialog (stored under "call_barring_code"): 4 digits. */
@@ -242,24 +178,6 @@ public class CSettingsCallActAndDeact extends CActivity implements InputDialog.O
 	public void onDivertActResult(int actType) {
 	}
 
-	private String getCmeText(int cme) {
-		String text = CAppMain.getCommRill().getCmeString(cme);
-		return text != null ? text : getString(R.string.CME_ERROR);
-	}
-
-	private void showResult(String msg, boolean isSuccess) {
-		mIsRequesting = false;
-		closeProgressDialog2();
-		showResultNotiDialog(msg, 2000, isSuccess);
-	}
-
-	private void closeProgressDialog2() {
-		if (m_ProgressDialog2 != null) {
-			m_ProgressDialog2.dismiss();
-			m_ProgressDialog2 = null;
-		}
-	}
-
 	@Override
 	public void onClickHandler(View view) {
 		switch (view.getId()) {
@@ -269,20 +187,5 @@ public class CSettingsCallActAndDeact extends CActivity implements InputDialog.O
 		default:
 			break;
 		}
-	}
-
-	@Override
-	public void onBackPressed() {
-		finish();
-	}
-
-	@Override
-	protected void onDestroy() {
-		closeProgressDialog2();
-		if (m_BroadcastReceiver != null) {
-			unregisterReceiver(m_BroadcastReceiver);
-			m_BroadcastReceiver = null;
-		}
-		super.onDestroy();
 	}
 }

@@ -1,28 +1,18 @@
 package kr.co.eltador.hotspot.settings;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import kr.co.eltador.app.activity.CActivity;
-import kr.co.eltador.hotspot.CAppMain;
 import kr.co.eltador.hotspot.CommRill;
 import kr.co.eltador.hotspot.R;
 import kr.co.eltador.hotspot.database.CSettingDataDBManager;
 import kr.co.eltador.hotspot.dialog.InputDialog;
 import kr.co.eltador.hotspot.parceldata.DT_ap_03_network_services_16_callforwarding;
 import kr.co.eltador.hotspot.phone.TwelveKeyDialer;
-import kr.co.eltador.util.CProgress2;
-import kr.co.eltador.util.helper.CLogHelper;
 
 /**
  * Call divert per condition (unconditional, busy, no reply, not reachable): status, activate to a
@@ -30,7 +20,7 @@ import kr.co.eltador.util.helper.CLogHelper;
  * requests are supplementary-service codes sent as USSD; the device answers through
  * ACTION_FORWARDING_USSD, which CIndicator also reads for the divert icon.
  */
-public class CSettingsCallDivert extends CActivity implements InputDialog.OnInputActDeactListener {
+public class CSettingsCallDivert extends CSettingsCallBase implements InputDialog.OnInputActDeactListener {
 
 	private static final String TAG = "CSettingsCallDivert";
 
@@ -39,82 +29,39 @@ public class CSettingsCallDivert extends CActivity implements InputDialog.OnInpu
 	private static final String[] DIVERT_CODES = { "21", "67", "61", "62" };
 
 	private static final int MSG_FORWARDING_RESULT = 1;
-	private static final int MSG_BT_DISCONNECTED = 24577;
 
 	private Spinner mCondition;
 	private TextView mState;
 	private InputDialog mInputDialog = null;
-	private CProgress2 m_ProgressDialog2 = null;
-	private boolean mIsRequesting = false;
 
-	private final Handler m_Handler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			if (msg == null) {
-				return;
-			}
-			CLogHelper.logd(TAG, "handleMessage() what = " + msg.what + " Object = " + msg.obj);
-			switch (msg.what) {
-			case MSG_FORWARDING_RESULT: {
-				DT_ap_03_network_services_16_callforwarding ret = (DT_ap_03_network_services_16_callforwarding) msg.obj;
-				if (ret == null || !mIsRequesting) {
-					break;
-				}
-				if (ret.getReturnValue() == CommRill.Response_Common_Type.False) {
-					String number = ret.getNumber();
-					String text = (ret.isActive() && number != null && number.length() > 0)
-							? getString(R.string.st_divert_on, number)
-							: getString(R.string.st_divert_off);
-					mState.setText(text);
-					showResult(text, true);
-				} else if (ret.getReturnValue() == CommRill.Response_Common_Type.True) {
-					showResult(getString(R.string.st_done), true);
-				} else if (ret.getReturnValue() == CommRill.Response_Common_Type.CME) {
-					String cme = CAppMain.getCommRill().getCmeString(ret.getCmeError());
-					showResult(cme != null ? cme : getString(R.string.CME_ERROR), false);
-				}
-				break;
-			}
-			case MSG_BT_DISCONNECTED:
-				closeProgressDialog2();
-				finish();
-				break;
-			default:
-				break;
-			}
-		}
-	};
+	public CSettingsCallDivert() {
+		super(TAG);
+	}
 
-	private BroadcastReceiver m_BroadcastReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			CLogHelper.logi(TAG, "onReceive() " + intent.getAction());
-			Message msg = null;
-			if ("_kr.co.eltador.hotspot.ACTION_FORWARDING_USSD".equals(intent.getAction())) {
-				msg = m_Handler.obtainMessage(MSG_FORWARDING_RESULT, intent.getParcelableExtra("Data"));
-			} else if ("_kr.co.eltador.hotspot.ACTION_BT_DISCONNECTED_".equals(intent.getAction())) {
-				msg = m_Handler.obtainMessage(MSG_BT_DISCONNECTED);
-			} else if ("_kr.co.eltador.hotspot.ACTION_APP_FINISH_".equals(intent.getAction())) {
-				finish();
-			}
-			if (msg != null) {
-				m_Handler.sendMessage(msg);
-			}
+	@Override
+	protected void onResponse(int what, Object data) {
+		DT_ap_03_network_services_16_callforwarding ret = (DT_ap_03_network_services_16_callforwarding) data;
+		if (what != MSG_FORWARDING_RESULT || ret == null || !isRequesting()) {
+			return;
 		}
-	};
+		if (ret.getReturnValue() == CommRill.Response_Common_Type.False) {
+			String number = ret.getNumber();
+			String text = (ret.isActive() && number != null && number.length() > 0)
+					? getString(R.string.st_divert_on, number)
+					: getString(R.string.st_divert_off);
+			mState.setText(text);
+			showResult(text, true);
+		} else if (ret.getReturnValue() == CommRill.Response_Common_Type.True) {
+			showResult(getString(R.string.st_done), true);
+		} else if (ret.getReturnValue() == CommRill.Response_Common_Type.CME) {
+			showResult(getCmeText(ret.getCmeError()), false);
+		}
+	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.settings_call_divert);
-
-		LinearLayout titleLayout = (LinearLayout) findViewById(R.id.title_area);
-		titleLayout.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initScreen(R.layout.settings_call_divert, "_kr.co.eltador.hotspot.ACTION_FORWARDING_USSD");
 
 		mCondition = (Spinner) findViewById(R.id.divert_condition);
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.st_divert_conditions,
@@ -122,12 +69,6 @@ public class CSettingsCallDivert extends CActivity implements InputDialog.OnInpu
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		mCondition.setAdapter(adapter);
 		mState = (TextView) findViewById(R.id.divert_state);
-
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("_kr.co.eltador.hotspot.ACTION_FORWARDING_USSD");
-		filter.addAction("_kr.co.eltador.hotspot.ACTION_BT_DISCONNECTED_");
-		filter.addAction("_kr.co.eltador.hotspot.ACTION_APP_FINISH_");
-		registerReceiver(m_BroadcastReceiver, filter);
 	}
 
 	private String getServiceCode() {
@@ -136,21 +77,12 @@ public class CSettingsCallDivert extends CActivity implements InputDialog.OnInpu
 	}
 
 	private void sendCode(String code) {
-		if (mIsRequesting) {
+		if (isRequesting()) {
 			return;
 		}
-		mIsRequesting = true;
 		// CIndicator reads the kind of the last forwarding request to keep the divert icon right.
 		TwelveKeyDialer.setCurUssdActivationType(TwelveKeyDialer.getUssdActivationType(code));
-		Intent start = new Intent("_kr.co.eltador.hotspot.ACTION_USSD_START");
-		start.putExtra("USSD_CALL_TYPE", USSD_TYPE_FORWARDING);
-		sendBroadcast(start);
-		if (CAppMain.getCommRill().ExecUSSD(code)) {
-			closeProgressDialog2();
-			m_ProgressDialog2 = new CProgress2(this, getString(R.string.SETTINGS_REQUEST), false, R.drawable.ic_satellite, true);
-		} else {
-			mIsRequesting = false;
-		}
+		sendUssd(code, USSD_TYPE_FORWARDING);
 	}
 
 	/** The number typed or picked in InputDialog, stored there under "call_divert_number". */
@@ -159,8 +91,7 @@ public class CSettingsCallDivert extends CActivity implements InputDialog.OnInpu
 		mInputDialog = null;
 		String number = new CSettingDataDBManager().getSettingData(this, "call_divert_number");
 		number = number == null ? "" : number.replace("-", "").trim();
-		if (number.length() == 0 || !validationCheck(number)) {
-			showResultNotiDialog(getString(R.string.st_invalid_number), 2000, false);
+		if (!checkNumber(number)) {
 			return;
 		}
 		sendCode("**" + getServiceCode() + "*" + number + "#");
@@ -175,19 +106,6 @@ public class CSettingsCallDivert extends CActivity implements InputDialog.OnInpu
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (mInputDialog != null && data != null) {
 			mInputDialog.onActivityResult(requestCode, resultCode, data);
-		}
-	}
-
-	private void showResult(String msg, boolean isSuccess) {
-		mIsRequesting = false;
-		closeProgressDialog2();
-		showResultNotiDialog(msg, 2000, isSuccess);
-	}
-
-	private void closeProgressDialog2() {
-		if (m_ProgressDialog2 != null) {
-			m_ProgressDialog2.dismiss();
-			m_ProgressDialog2 = null;
 		}
 	}
 
@@ -210,20 +128,5 @@ public class CSettingsCallDivert extends CActivity implements InputDialog.OnInpu
 		default:
 			break;
 		}
-	}
-
-	@Override
-	public void onBackPressed() {
-		finish();
-	}
-
-	@Override
-	protected void onDestroy() {
-		closeProgressDialog2();
-		if (m_BroadcastReceiver != null) {
-			unregisterReceiver(m_BroadcastReceiver);
-			m_BroadcastReceiver = null;
-		}
-		super.onDestroy();
 	}
 }

@@ -6,36 +6,46 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.KeyguardManager;
-import android.content.ContentValues;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.media.MediaPlayer;
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import kr.co.eltador.app.activity.CBlankActivity;
 import kr.co.eltador.hotspot.AppHarness;
 import kr.co.eltador.hotspot.CAppMain;
 import kr.co.eltador.hotspot.CIndicator;
 import kr.co.eltador.hotspot.R;
+import kr.co.eltador.hotspot.contacts.CContactsMain;
+import kr.co.eltador.hotspot.database.CContactsDBAdapter;
 import kr.co.eltador.hotspot.database.CInfoMessageDBProvider;
+import kr.co.eltador.hotspot.dto.CContactsDTO;
 import kr.co.eltador.hotspot.database.CMessageListProvider;
 import kr.co.eltador.hotspot.message.adapter.CSmsMessageChatListRowData;
 import kr.co.eltador.standin.DeviceStandIn;
+import kr.co.eltador.util.Sound;
 
 /**
  * The messages tab's jobs (ui.md §2 jobs 20-23) from the app's start with the device stand-in,
@@ -216,6 +226,78 @@ public class MessagesTest {
 		assertEquals(1, conversations().getCount());
 	}
 
+	/** In the background a received SMS posts a notification and plays the tone; a tap opens its conversation. */
+	@Test
+	public void receiveSms_inBackground_notificationOpensConversation() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		shadowOf((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+		ReflectionHelpers.setField(Sound.getInstance(ctx), "mMSGRecvMediaPlayer", null);
+		dev.deliverSms("+88216888", "Call me back");
+
+		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(AppHarness.waitFor(() -> shadowOf(nm).getNotification(CAppMain.NOTIFI_ID_SMS) != null, WAIT));
+		MediaPlayer tone = ReflectionHelpers.getField(Sound.getInstance(ctx), "mMSGRecvMediaPlayer");
+		assertNotNull(tone);
+		assertTrue(tone.isPlaying());
+
+		Intent tap = shadowOf(shadowOf(nm).getNotification(CAppMain.NOTIFI_ID_SMS).contentIntent).getSavedIntent();
+		CBlankActivity blank = Robolectric.buildActivity(CBlankActivity.class, tap).setup().get();
+		assertTrue(blank.isFinishing());
+		CSendReceiveMessage chat = AppHarness.startedActivity(CSendReceiveMessage.class);
+		assertNotNull(chat);
+		assertEquals("+88216888", ((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
+		assertEquals("Call me back", lastRow(chat).getMessage());
+	}
+
+	/** A new message takes its recipient from the contacts. */
+	@Test
+	public void newMessage_recipientPickedFromContacts() {
+		addContact("Erik", "0105555");
+		CSendReceiveMessage chat = newMessage();
+		chat.findViewById(R.id.chat_pick_contact).performClick();
+		AppHarness.idle(50);
+		Intent ask;
+		while ((ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+				&& !CContactsMain.class.getName().equals(ask.getComponent().getClassName())) {
+		}
+		assertNotNull(ask);
+		CContactsMain picker = Robolectric.buildActivity(CContactsMain.class, ask).setup().get();
+		ListView lv = (ListView) picker.findViewById(R.id.lvContacts);
+		assertTrue(AppHarness.waitFor(() -> lv.getAdapter().getCount() == 1, WAIT));
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, lv.getItemIdAtPosition(0));
+		AppHarness.idle(50);
+		assertTrue(picker.isFinishing());
+		shadowOf(chat).receiveResult(ask, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("0105555", ((EditText) chat.findViewById(R.id.chat_number)).getText().toString());
+	}
+
+	private void addContact(String name, String number) {
+		CContactsDBAdapter store = new CContactsDBAdapter(main);
+		store.open();
+		CContactsDTO d = new CContactsDTO();
+		d.setLocation(CContactsDBAdapter.LOCATION_PHONE);
+		d.setPictureID("");
+		d.setFullName(name);
+		d.setCreateDate("2026.01.01 00:00:00");
+		d.setModifyDate("2026.01.01 00:00:00");
+		d.setID((int) store.insertContact(d));
+		d.setData(number);
+		d.setCategory("Mobile");
+		store.insertData(d);
+	}
+
+	/** A number in the app's contacts shows as its name in the list and the conversation. */
+	@Test
+	public void knownContact_nameInListAndConversation() {
+		addContact("Dana", "0107777");
+		dev.deliverSms("0107777", "Hi, Dana here");
+		assertTrue(AppHarness.waitFor(() -> conversations().getCount() == 1, WAIT));
+		assertEquals("Dana", ((TextView) conversationRow(0).findViewById(R.id.conversation_name)).getText().toString());
+		conversations().performItemClick(null, 0, 0);
+		CSendReceiveMessage chat = AppHarness.startedActivity(CSendReceiveMessage.class);
+		assertEquals("Dana", ((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
+	}
+
 	@Test
 	public void openConversation_showsMessages_clearsUnread() {
 		dev.deliverSms("+88216777", "Read me");
@@ -265,21 +347,29 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void infoMessage_shownAndDeleted() {
-		ContentValues v = new ContentValues();
-		v.put(CInfoMessageDBProvider.KEY_MESSAGE, "Storm warning for the coast");
-		v.put(CInfoMessageDBProvider.KEY_DATE, "20261217");
-		v.put(CInfoMessageDBProvider.KEY_TIME, "0930");
-		Uri uri = main.getContentResolver().insert(CInfoMessageDBProvider.CONTENT_URI, v);
-		assertNotNull(uri);
+	public void infoMessage_arrives_shownOpenedAndDeleted() {
+		CIndicator.mInfoMsgState = 0;
+		dev.pushCbm(4370, "Storm warning for the coast");
 		assertTrue(AppHarness.waitFor(() -> conversations().getCount() == 1, WAIT));
+		assertEquals(1, CIndicator.mInfoMsgState);
+		View row = conversationRow(0);
+		assertEquals(main.getString(R.string.INFO_MESSAGE), ((TextView) row.findViewById(R.id.conversation_name)).getText().toString());
+		Cursor stored = main.getContentResolver().query(CInfoMessageDBProvider.CONTENT_URI, null, null, null, null);
+		assertTrue(stored.moveToFirst());
+		assertEquals(4370, stored.getInt(stored.getColumnIndexOrThrow(CInfoMessageDBProvider.KEY_MID)));
+		assertEquals(1, stored.getInt(stored.getColumnIndexOrThrow(CInfoMessageDBProvider.KEY_NEW_MSG)));
+		String date = stored.getString(stored.getColumnIndexOrThrow(CInfoMessageDBProvider.KEY_DATE));
+		String time = stored.getString(stored.getColumnIndexOrThrow(CInfoMessageDBProvider.KEY_TIME));
+		stored.close();
 
 		conversations().performItemClick(null, 0, 0);
 		CMessageDetailInfo info = AppHarness.startedActivity(CMessageDetailInfo.class);
 		assertNotNull(info);
 		assertEquals("Storm warning for the coast",
 				((TextView) info.findViewById(R.id.msg_detailinfo_content)).getText().toString());
-		assertTrue(((TextView) info.findViewById(R.id.msg_detailinfo_header)).getText().toString().contains("2026/12/17 09:30"));
+		String stamp = date.substring(0, 4) + "/" + date.substring(4, 6) + "/" + date.substring(6) + " "
+				+ time.substring(0, 2) + ":" + time.substring(2);
+		assertTrue(((TextView) info.findViewById(R.id.msg_detailinfo_header)).getText().toString().contains(stamp));
 
 		info.findViewById(R.id.msg_detailinfo_delete).performClick();
 		AppHarness.idle(100);

@@ -166,6 +166,8 @@ public class CallSettingsTest {
 
 		click(dv, R.id.divert_deactivate);
 		assertTrue(AppHarness.waitFor(() -> !dev.divertOn.get(0), WAIT));
+		assertTrue("the divert icon goes off", AppHarness.waitFor(() -> !CIndicator.mIsDivert
+				&& dv.findViewById(R.id.img_indicator_divert).getVisibility() != View.VISIBLE, WAIT));
 	}
 
 	@Test

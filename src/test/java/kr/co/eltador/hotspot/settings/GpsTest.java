@@ -190,6 +190,31 @@ public class GpsTest {
 	}
 
 	@Test
+	public void emergency_reportsWithMessageAtPeriod_loggedAsEmergency() {
+		CSettingsSATPreference.getInstance(main, null).setItem("gps_emergency_message", "SOS adrift");
+		CSettingsGPSEmergency em = row(openGps(), R.id.gps_emergency_row, CSettingsGPSEmergency.class);
+		int period = 30;
+		((EditText) em.findViewById(R.id.gps_number)).setText("+8821600777");
+		((EditText) em.findViewById(R.id.gps_period)).setText(String.valueOf(period));
+		em.findViewById(R.id.btn_gps_start).performClick();
+		assertTrue(AppHarness.waitFor(() -> logCount("+8821600777") == 1, WAIT));
+
+		// timed in parts of the period: none after half of it, the next once it has passed
+		advanceMinutes(period / 2);
+		assertEquals(1, sentTo("+8821600777").size());
+		advanceMinutes(period / 2 + period / 10);
+		assertTrue(AppHarness.waitFor(() -> logCount("+8821600777") == 2, WAIT));
+		for (DeviceStandIn.Sms s : sentTo("+8821600777")) {
+			assertTrue(s.text, s.text.startsWith("SOS adrift N 37.50000, W 122.25000 "));
+		}
+		Cursor c = new CGPSDataDBManager(main).getListCursor();
+		assertTrue(c.moveToFirst());
+		assertEquals(1, c.getInt(c.getColumnIndex(CGPSDataDBManager.SEND_FORMAT_TYPE_COL))); // emergency
+		c.close();
+		em.onBackPressed();
+	}
+
+	@Test
 	public void tracking_reportsAtPeriodAndLogged_offStops() {
 		CSettingsGPS gps = openGps();
 		CSettingsGPSTracker tracker = startTracker(gps, "0088216999", "10");

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.media.MediaPlayer;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -211,18 +213,33 @@ public class SmsSettingsTest {
 
 	@Test
 	public void pickedToneIsMarkedPlayedAndSaved() {
-		SoundActivity sound = fromSettings(7, SoundActivity.class);
-		clickRow(sound, R.id.setting_sound_list_view, 0);
-		SoundListActivity tones = AppHarness.startedActivity(SoundListActivity.class);
-		assertNotNull(tones);
-		ListView lv = (ListView) tones.findViewById(R.id.uikit_sound_list_view);
-		assertTrue(((SettingItem) lv.getAdapter().getItem(0)).getCheck()); // default "thuraya"
+		// per kind (ring, received, sent): the tone row to pick, its name, setting key and shown name
+		String[][] picks = { { "1", "toofar", "call_ring", "Too far" }, { "0", "mute", "msgrecv_ring", "Mute" },
+				{ "1", "tone1", "msgsent_ring", "Tone1" } };
+		for (int kind = 0; kind < 3; kind++) {
+			SoundActivity sound = fromSettings(7, SoundActivity.class);
+			clickRow(sound, R.id.setting_sound_list_view, kind);
+			SoundListActivity tones = AppHarness.startedActivity(SoundListActivity.class);
+			assertNotNull(tones);
+			ListView lv = (ListView) tones.findViewById(R.id.uikit_sound_list_view);
+			int row = Integer.parseInt(picks[kind][0]);
+			assertTrue(((SettingItem) lv.getAdapter().getItem(1 - row)).getCheck()); // the default
 
-		clickRow(tones, R.id.uikit_sound_list_view, 1);
-		assertEquals("toofar", setting("call_ring"));
-		assertTrue(((SettingItem) lv.getAdapter().getItem(1)).getCheck());
-		assertFalse(((SettingItem) lv.getAdapter().getItem(0)).getCheck());
-		assertEquals("toofar", Sound.getInstance(mContext).getRingTone());
+			clickRow(tones, R.id.uikit_sound_list_view, row);
+			assertEquals(picks[kind][1], setting(picks[kind][2]));
+			assertEquals(View.VISIBLE, lv.getAdapter().getView(row, null, lv).findViewById(R.id.icon_radio).getVisibility());
+			assertEquals(View.GONE, lv.getAdapter().getView(1 - row, null, lv).findViewById(R.id.icon_radio).getVisibility());
+			MediaPlayer player = ReflectionHelpers.getField(tones, "mPlayer");
+			assertEquals(!"mute".equals(picks[kind][1]), player != null && player.isPlaying());
+		}
+		// the settings menu shows each chosen tone
+		SoundActivity sound = fromSettings(7, SoundActivity.class);
+		ListView rows = (ListView) sound.findViewById(R.id.setting_sound_list_view);
+		for (int kind = 0; kind < 3; kind++) {
+			TextView shown = (TextView) rows.getAdapter().getView(kind, null, rows).findViewById(R.id.selected);
+			assertEquals(View.VISIBLE, shown.getVisibility());
+			assertEquals(picks[kind][3], shown.getText().toString());
+		}
 	}
 
 	// ------------------------------------------------------------------ rules
