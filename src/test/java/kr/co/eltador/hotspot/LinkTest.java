@@ -99,16 +99,23 @@ public class LinkTest {
 	@Test
 	public void readerChecksTheCrc() {
 		start("ACTION_CWPWR");
-		Object service = ((org.robolectric.android.controller.ServiceController<?>) ReflectionHelpers
-				.getStaticField(AppHarness.class, "sService")).get();
-		Object tcp = ReflectionHelpers.getField(service, "mTcpConnectedThread");
+		Object tcp = tcp();
+		// the next sequence number, so that only the CRC decides
+		int seq = ((Integer) ReflectionHelpers.getField(tcp, "prvCmdSeqNum") + 1) & 0x0F;
 		byte[] payload = "\r\n+CWPWR: 0\r\n".getBytes(StandardCharsets.UTF_8);
 		byte crc = DeviceStandIn.fcs(payload, 0, payload.length);
-		feed(tcp, 0x0B, payload, (byte) (crc ^ 0x55));
+		feed(tcp, seq, payload, (byte) (crc ^ 0x55));
 		AppHarness.idle(300);
 		assertFalse(got("ACTION_CWPWR"));
-		feed(tcp, 0x0C, payload, crc);
+		feed(tcp, seq, payload, crc);
 		assertEquals(0, ((DT_CWPWR) await("ACTION_CWPWR").getParcelableExtra("Data")).getMode());
+	}
+
+	/** The service's running TCP link thread. */
+	private static Object tcp() {
+		Object service = ((org.robolectric.android.controller.ServiceController<?>) ReflectionHelpers
+				.getStaticField(AppHarness.class, "sService")).get();
+		return ReflectionHelpers.getField(service, "mTcpConnectedThread");
 	}
 
 	private static void feed(Object tcp, int seq, byte[] payload, byte crc) {
@@ -139,14 +146,13 @@ public class LinkTest {
 		DeviceStandIn d = AppHarness.device;
 		assertTrue(AppHarness.waitFor(() -> d.keepAlives > 0, 12000));
 		AppHarness.idle(500);
+		assertTrue((Boolean) ReflectionHelpers.getField(tcp(), "mIsKeepAliveResponse")); // its 0x90 came
 		assertTrue(d.isConnected());
 		assertFalse(got("ACTION_BT_AUTO_CONNECT_FAIL"));
 
 		d.stop();
 		try {
-			long t0 = System.currentTimeMillis();
-			await("ACTION_BT_AUTO_CONNECT_FAIL", 3000);
-			System.out.println("LinkTest: loss reported after " + (System.currentTimeMillis() - t0) + " ms");
+			await("ACTION_BT_AUTO_CONNECT_FAIL", 3000); // at once, not at the keep-alive's second miss
 		} finally {
 			d.start();
 		}
