@@ -102,13 +102,13 @@ public class LinkTest {
 		Object tcp = tcp();
 		// the next sequence number, so that only the CRC decides
 		int seq = ((Integer) ReflectionHelpers.getField(tcp, "prvCmdSeqNum") + 1) & 0x0F;
-		byte[] payload = "\r\n+CWPWR: 0\r\n".getBytes(StandardCharsets.UTF_8);
+		byte[] payload = "\r\n+CWPWR: 1\r\n".getBytes(StandardCharsets.UTF_8);
 		byte crc = DeviceStandIn.fcs(payload, 0, payload.length);
 		feed(tcp, seq, payload, (byte) (crc ^ 0x55));
 		AppHarness.idle(300);
 		assertFalse(got("ACTION_CWPWR"));
 		feed(tcp, seq, payload, crc);
-		assertEquals(0, ((DT_CWPWR) await("ACTION_CWPWR").getParcelableExtra("Data")).getMode());
+		assertEquals(1, ((DT_CWPWR) await("ACTION_CWPWR").getParcelableExtra("Data")).getMode());
 	}
 
 	/** The service's running TCP link thread. */
