@@ -200,9 +200,9 @@ public class CSvReceiver {
     	mCmdSendInfo = info;
 
     	// The flag is set before the write, so it is already set when any reply arrives.
-    	if(mCmdSendInfo.GetCommandMode() == CmdSendInfo.Command_Mode.Boot_Sequence_CPIN)
+    	if(info.GetCommandMode() == CmdSendInfo.Command_Mode.Boot_Sequence_CPIN)
     		DT_EnterPin.bReceivedOK_ButNoReceiveFalse = true;
-    	else if(mCmdSendInfo.GetCommandMode() == CmdSendInfo.Command_Mode.Boot_Sequence_CPUK)
+    	else if(info.GetCommandMode() == CmdSendInfo.Command_Mode.Boot_Sequence_CPUK)
     		DT_EnterPin.bReceivedOK_ButNoReceiveFalse = true;
     	
     	byte[] input_data = new byte[info.GetSendData().length];

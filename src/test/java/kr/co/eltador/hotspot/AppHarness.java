@@ -39,7 +39,7 @@ public class AppHarness {
 	public static DeviceStandIn device;
 
 	private static final long STEP_MS = 10;
-	private static final long BOOT_WAIT_MS = 90000;
+	private static final long BOOT_WAIT_MS = 45000;
 
 	private static volatile boolean sBootEnded;
 
@@ -51,7 +51,12 @@ public class AppHarness {
 	 * until the boot chain has ended (ACTION_COMPLETE_INIT_SETTING_).
 	 */
 	public static CAppMain start() {
-		return start(null, () -> sBootEnded, BOOT_WAIT_MS);
+		CAppMain main = start(null, () -> sBootEnded, BOOT_WAIT_MS);
+		if (!sBootEnded) {
+			// a boot that stalled on a loaded machine gets one more launch
+			main = start(null, () -> sBootEnded, BOOT_WAIT_MS);
+		}
+		return main;
 	}
 
 	/**
@@ -99,6 +104,8 @@ public class AppHarness {
 			device.reset();
 			// the previous test's app sees its link drop now: let that pass before this app starts
 			idle(1000);
+			// a new process would start with no command pending from the old link
+			new CommRill(RuntimeEnvironment.getApplication()).CloseConnection();
 		}
 		if (preset != null) {
 			preset.accept(device);

@@ -63,6 +63,9 @@ public class GpsTest {
 			dev.lon = -122.25;
 		}
 		CSettingsGPSReport.setLastFix(null);
+		// a report left running by a failed test would turn the next start into a stop
+		CSettingsGPSTracker.g_CSettingGPSTracker_isSendGPSData = false;
+		CSettingsGPSEmergency.g_CSettingsGPSEmergency_isSendGPSData = false;
 		main = AppHarness.tab(TAB_SETTINGS);
 		assertNotNull(main);
 	}
