@@ -39,10 +39,6 @@ public class CGpsLogListDTO {
 		return mDetailCount;
 	}
 
-	public String getFirstDateUtc() {
-		return mFirstDateUtc;
-	}
-
 	public String getLastDateUtc() {
 		return mLastDateUtc;
 	}
