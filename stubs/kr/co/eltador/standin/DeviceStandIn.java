@@ -5,7 +5,8 @@
  * for call audio), speaks the link framing of SATPhoneService (7E frames, 7D escaping, the CMUX FCS,
  * ACKs, keep-alive 0x80 -> 0x90) and answers the AT commands of CommRill from state it keeps
  * here (SIM phonebook, own numbers, SMS, calls, hotspot, network and SIM settings, PIN/PUK).
- * What is set can be read back. The AT texts are comm.md's (§3, §4) and those agreed with
+ * What is set can be read back. After AT+CFRS and AT+CBRN= it restarts (drops the link and keeps
+ * listening). The AT texts are comm.md's (§3, §4) and those agreed with
  * CommRill.GetSatString / GetSatBuffer.
  * Plain Java 17 and the JDK only.
  */
@@ -631,6 +632,7 @@ public class DeviceStandIn {
 		String fin = "OK";
 		final List<String> after = new ArrayList<>();  // unsolicited lines that follow the final one
 		boolean joined;  // data lines and the final line in one frame
+		boolean restart; // the device restarts after the final line: the link drops
 		Reply line(String l) { lines.add(l); return this; }
 		Reply cme(int code) { fin = "+CME ERROR: " + code; return this; }
 		Reply cms(int code) { fin = "+CMS ERROR: " + code; return this; }
@@ -687,6 +689,10 @@ public class DeviceStandIn {
 		for (String l : r.after) {
 			sleep(FINAL_DELAY_MS);
 			sendLine(l);
+		}
+		if (r.restart) {
+			sleep(FINAL_DELAY_MS);
+			dropClient();
 		}
 	}
 
@@ -1094,7 +1100,7 @@ public class DeviceStandIn {
 			}
 			return r.line("+GPSHELPER: " + gpsHelper);
 		case "CBRN":
-			if (set) { btName = str(a, 0); return r; }
+			if (set) { btName = str(a, 0); r.restart = true; return r; }
 			return r.line("+CBRN: " + q(btName));
 		case "GPSDC":
 			if (set) {
@@ -1108,6 +1114,7 @@ public class DeviceStandIn {
 			factoryResets++;
 			ssid = "SAT_HOTSPOT"; wifiPassword = "12345678"; wifiSecurity = 2; wifiPower = 1; allowedMac = "";
 			apn = "sat.internet"; btName = "SATPHONE"; callWaiting = false; clir = 0;
+			r.restart = true;
 			return r;
 		case "SYSRESET":
 			systemResets++;

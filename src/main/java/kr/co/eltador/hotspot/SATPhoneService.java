@@ -1162,8 +1162,9 @@ public class SATPhoneService extends Service {
 
 					try {
 
-						InetAddress serverAddr = InetAddress.getByName(SERVER_IP);
+						InetAddress serverAddr = InetAddress.getByName(getSharedPreferences("sat_pref", MODE_PRIVATE).getString("server_ip", SERVER_IP));
 						mTcpSocket = new Socket(serverAddr, TCP_PORT);
+						mUdpSocket = new DatagramSocket(); // the lost link's one was closed with it
 
 						iConnect = true;
 
@@ -1186,7 +1187,8 @@ public class SATPhoneService extends Service {
 
 						// Close the socket
 						try {
-							mTcpSocket.close();
+							if (mTcpSocket != null)
+								mTcpSocket.close();
 							mUdpSocket.close();
 							CLogHelper.loge(TAG, "close() of connect " + mTcpSocket + " socket failed", e);
 						} catch (IOException e2) {
@@ -1891,6 +1893,15 @@ public class SATPhoneService extends Service {
 	 * Indicate that the connection was lost and notify the UI Activity.
 	 */
 	private synchronized void connectionLost() {
+		// An unexpected loss of a running link is retried for RECONNECTION_LIMITED_TIME; a retry
+		// that fails comes back here with no link and is reported.
+		if (mTcpConnectedThread != null && !mIsUserClosed && !mIsBtDisconnectCmd) {
+			setState(STATE_CONNECTING_START);
+			mTimeConnectInit = System.currentTimeMillis();
+			mTcpConnectedThread.new AutoReconnectThread().start();
+			closeSocket();
+			return;
+		}
 		setState(STATE_CONNECTING_FAIL);
 
 		// Send a failure message back to the Activity
@@ -1981,6 +1992,7 @@ public class SATPhoneService extends Service {
 				}
 
 				else if (getState() == SATPhoneService.STATE_CONNECTING_START) {
+					sendBroadcast(new Intent("_kr.co.eltador.hotspot.ACTION_BT_AUTO_CONNECT_START"));
 				}
 
 				else if (getState() == SATPhoneService.STATE_CONNECTED) {

@@ -145,6 +145,16 @@ public class AppHarness {
 		return main;
 	}
 
+	/** True once the app's service stopped itself; the host then destroys it, as the system does. */
+	public static boolean serviceStoppedItself() {
+		if (sService == null || !shadowOf(sService.get()).isStoppedBySelf()) {
+			return false;
+		}
+		sService.destroy();
+		sService = null;
+		return true;
+	}
+
 	/** True once ACTION_COMPLETE_INIT_SETTING_ came since the last start. */
 	public static boolean bootEnded() {
 		return sBootEnded;

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import kr.co.eltador.hotspot.home.CHomeMain;
 import kr.co.eltador.hotspot.parceldata.DT_CWPWR;
 import kr.co.eltador.hotspot.parceldata.DT_EnterPin;
 import kr.co.eltador.hotspot.parceldata.DT_IMEI;
@@ -139,10 +142,13 @@ public class LinkTest {
 		assertEquals(16, ((DT_EnterPin) await("ACTION_ME_RETURN_PIN1_").getParcelableExtra("Data")).getCmeError());
 	}
 
-	/** The keep-alive holds the link; a device that goes away is reported as a lost link. */
+	/**
+	 * The keep-alive holds the link; a device that goes away is retried at once, and reported as
+	 * a lost link (the pairing notice) when it stays away past the reconnect limit.
+	 */
 	@Test
-	public void keepAliveHoldsLinkAndLossIsReported() throws Exception {
-		start("ACTION_BT_AUTO_CONNECT_FAIL");
+	public void keepAliveHoldsLinkAndLossIsRetriedThenReported() throws Exception {
+		start("ACTION_BT_AUTO_CONNECT_START", "ACTION_BT_AUTO_CONNECT_FAIL");
 		DeviceStandIn d = AppHarness.device;
 		assertTrue(AppHarness.waitFor(() -> d.keepAlives > 0, 12000));
 		AppHarness.idle(500);
@@ -152,9 +158,44 @@ public class LinkTest {
 
 		d.stop();
 		try {
-			await("ACTION_BT_AUTO_CONNECT_FAIL", 3000); // at once, not at the keep-alive's second miss
+			await("ACTION_BT_AUTO_CONNECT_START", 3000); // at once, not at the keep-alive's second miss
+			assertFalse(got("ACTION_BT_AUTO_CONNECT_FAIL"));
+			await("ACTION_BT_AUTO_CONNECT_FAIL", 70000); // the retries end after 50 s
+			assertTrue(AppHarness.waitFor(() -> AppHarness.startedActivity(InfoRequestPairing.class) != null, 5000));
 		} finally {
 			d.start();
 		}
+	}
+
+	/**
+	 * A link that drops while the device keeps listening: home shows the reconnecting progress
+	 * with the indicators reset, the app reconnects, the boot runs again and home shows the device.
+	 */
+	@Test
+	public void droppedLinkReconnectsAndBootsAgain() {
+		start("ACTION_BT_AUTO_CONNECT_START", "ACTION_BT_AUTO_CONNECT_FAIL", "ACTION_COMPLETE_INIT_SETTING_");
+		CHomeMain home = AppHarness.tab(0);
+		AppHarness.device.indicator(1, 4); // battery
+		assertTrue(AppHarness.waitFor(() -> CIndicator.mBatteryLevel == 4, 5000));
+		mGot.clear();
+
+		AppHarness.device.reset(); // the device restarts: the link drops, it keeps listening
+		await("ACTION_BT_AUTO_CONNECT_START", 3000);
+		AppHarness.idle(100);
+		assertEquals(-1, CIndicator.mBatteryLevel);
+		Dialog progress = ReflectionHelpers.getField(home, "m_ProgressDialog");
+		assertTrue(progress.isShowing());
+		assertEquals(home.getString(R.string.Auto_Reconnect_Popup),
+				((TextView) progress.findViewById(R.id.uikit_progress_msg)).getText().toString());
+
+		await("ACTION_COMPLETE_INIT_SETTING_", 30000);
+		AppHarness.idle(200);
+		assertFalse(progress.isShowing());
+		assertTrue(AppHarness.device.isConnected());
+		assertEquals(home.getString(R.string.NETWORK_NAME_THURAYA),
+				((TextView) home.findViewById(R.id.network_carrier_name)).getText().toString());
+		assertEquals(AppHarness.device.region,
+				((TextView) home.findViewById(R.id.network_location_name)).getText().toString());
+		assertFalse(got("ACTION_BT_AUTO_CONNECT_FAIL"));
 	}
 }

@@ -28,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import kr.co.eltador.app.custom.MySwitch;
 import kr.co.eltador.hotspot.AppHarness;
 import kr.co.eltador.hotspot.CAppMain;
 import kr.co.eltador.hotspot.CIndicator;
+import kr.co.eltador.hotspot.InfoRequestPairing;
 import kr.co.eltador.hotspot.R;
 import kr.co.eltador.hotspot.database.CSettingDataDBManager;
 import kr.co.eltador.standin.DeviceStandIn;
@@ -286,6 +288,11 @@ public class SettingsTest {
 		assertTrue(AppHarness.waitFor(() -> dev.factoryResets == 1, WAIT));
 		assertNull(pref.readItem("preference3"));
 		assertEquals(main.getString(R.string.SETTINGS_THURAYA) + "@@##AND##@@901@@##AND##@@05", pref.readItem("preference1"));
+		// the device restarts: the link ends, is not retried, and the lost link is shown
+		Dialog requesting = ReflectionHelpers.getField(main, "m_ProgressDialog");
+		assertTrue(AppHarness.waitFor(() -> AppHarness.startedActivity(InfoRequestPairing.class) != null, WAIT));
+		assertTrue(AppHarness.waitFor(AppHarness::serviceStoppedItself, WAIT));
+		assertTrue(AppHarness.waitFor(() -> !requesting.isShowing(), WAIT));
 	}
 
 	// ------------------------------------------------------------------ rules
