@@ -253,9 +253,9 @@ public class CSettingsBTName extends CActivity
 							e1.printStackTrace();
 							}
 						
-						// The encoded name must not exceed 22 bytes, or arraycopy throws. In
-						// UTF-16LE, 10 characters give 20 bytes (for example "ABC" gives 6), and
-						// the unused tail of fixedData stays zero.
+						// The layout caps the name at 10 characters, so the encoded name fits the
+						// 22 bytes: in UTF-16LE, 10 characters give 20 bytes (for example "ABC"
+						// gives 6), and the unused tail of fixedData stays zero.
 						System.arraycopy(sendData, 0, fixedData, 0, sendData.length);
 						
 						CAppMain.getCommRill().ExecCBRN(fixedData);

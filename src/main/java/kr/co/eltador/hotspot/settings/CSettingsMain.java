@@ -66,11 +66,12 @@ public class CSettingsMain extends CActivity {
 	private final int POS_CLOSED_USER_GROUP	 	= 16;
 	private final int POS_RESET 				= 17;
 	private final int POS_DEV_INFO 				= 18;
+	private final int POS_BT_NAME 				= 19;
 	/**
-	 * Only reachable while the GPS-free item is appended as the sixth Advanced entry (5 base items
-	 * at 14-18, so it lands at 19).
+	 * Only reachable while the GPS-free item is appended as the seventh Advanced entry (6 base items
+	 * at 14-19, so it lands at 20).
 	 */
-	private final int POS_GPS_FREE				= 19;
+	private final int POS_GPS_FREE				= 20;
 	
 	///////////////////////////////////////////////////////////////////////////////////
 	// Progress =====[[
@@ -107,9 +108,9 @@ public class CSettingsMain extends CActivity {
 			else if ("_kr.co.eltador.hotspot.ACTION_GPS_FREE_START".equals(intent.getAction())) {
 				
 				CLogHelper.logd(TAG, "0531 mCSettingMainItem4.size() = " + mCSettingMainItem4.size() ); 
-				// The Advanced section holds 5 fixed items, so a size below 6 means the GPS-free
+				// The Advanced section holds 6 fixed items, so a size below 7 means the GPS-free
 				// item is not yet present. This keeps a repeated START from adding it twice.
-				if(mCSettingMainItem4.size() < 6)
+				if(mCSettingMainItem4.size() < 7)
 				{
 			        item15 = new CSettingMainItem(getResources().getString(R.string.SETTINGS_GPS_FREE), true);
 					mCSettingMainItem4.add(item15);
@@ -119,8 +120,8 @@ public class CSettingsMain extends CActivity {
 			 else if ("_kr.co.eltador.hotspot.ACTION_GPS_FREE_STOP".equals(intent.getAction())) {
 				
 				// Removal is by reference to item15. A STOP with no prior START leaves the list at
-				// 5 items and skips this.
-				if(mCSettingMainItem4.size() >= 6)
+				// 6 items and skips this.
+				if(mCSettingMainItem4.size() >= 7)
 				{
 					mCSettingMainItem4.remove(item15);
 				}
@@ -212,12 +213,14 @@ public class CSettingsMain extends CActivity {
 		// rather than another screen.
 		CSettingMainItem item14 = new CSettingMainItem(getResources().getString(R.string.SETTINGS_MAIN_LIST_RESET), false);
 		CSettingMainItem item16 = new CSettingMainItem(getResources().getString(R.string.SETTINGS_MAIN_LIST_DEVINFO), true);
+		CSettingMainItem item17 = new CSettingMainItem(getResources().getString(R.string.st_bt_name), true);
 		
 		mCSettingMainItem4.add(item11);
 		mCSettingMainItem4.add(item12);
 		mCSettingMainItem4.add(item13);
 		mCSettingMainItem4.add(item14);
 		mCSettingMainItem4.add(item16);
+		mCSettingMainItem4.add(item17);
 		mAdapter4 = new settingAdapter(this, R.layout.settings_main_list_item, mCSettingMainItem4);
 		mHeaderListAdapter.addSection(getResources().getString(R.string.SETTINGS_MAIN_LIST_HEADER_ADVACED), mAdapter4);
 		
@@ -302,6 +305,10 @@ public class CSettingsMain extends CActivity {
 	
 				case POS_DEV_INFO : 					
 					intent = new Intent(CSettingsMain.this, CSettingsDevInfo.class);
+					break;
+
+				case POS_BT_NAME : 					
+					intent = new Intent(CSettingsMain.this, CSettingsBTName.class);
 					break;
 					
 				case POS_CLOSED_USER_GROUP : 					

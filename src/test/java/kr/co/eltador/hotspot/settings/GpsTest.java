@@ -44,7 +44,7 @@ public class GpsTest {
 	private static final long WAIT = 8000;
 	private static final int TAB_SETTINGS = 4;
 	private static final int POS_GPS = 3;
-	private static final int POS_GPS_FREE = 19;
+	private static final int POS_GPS_FREE = 20;
 
 	private DeviceStandIn dev;
 	private CSettingsMain main;

@@ -249,11 +249,19 @@ public class SettingsTest {
 
 	@Test
 	public void bluetoothNameReadAndChanged() {
-		CSettingsBTName bt = Robolectric.buildActivity(CSettingsBTName.class).setup().get();
+		CSettingsBTName bt = open(main, R.id.setting_basic_list, 19, CSettingsBTName.class);
 		assertTrue(AppHarness.waitFor(() -> text(bt, R.id.btname).equals(dev.btName), WAIT));
-		type(bt, R.id.btname, "FIELD7");
+		type(bt, R.id.btname, "");
+		assertFalse("an empty name cannot be saved", bt.findViewById(R.id.btname_btn_ok).isEnabled());
+		type(bt, R.id.btname, "FIELD7NAME12");
+		assertEquals("FIELD7NAME", text(bt, R.id.btname));
+		assertEquals("10/10", text(bt, R.id.TextViewBluetoothNameLength));
 		click(bt, R.id.btname_btn_ok);
-		assertTrue(AppHarness.waitFor(() -> "FIELD7".equals(dev.btName), WAIT));
+		assertTrue(AppHarness.waitFor(() -> "FIELD7NAME".equals(dev.btName), WAIT));
+		// the reply comes before the device restarts its link: the screen says saved
+		String saved = bt.getString(R.string.SETTINGS_SAVED);
+		assertTrue(AppHarness.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.uikit_noti_msg) != null
+				&& saved.equals(((TextView) d.findViewById(R.id.uikit_noti_msg)).getText().toString())), WAIT));
 	}
 
 	@Test
