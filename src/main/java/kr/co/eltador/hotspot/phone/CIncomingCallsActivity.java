@@ -682,6 +682,7 @@ public class CIncomingCallsActivity extends CActivity implements View.OnClickLis
                     // Only a True reply closes the screen; on error the ringing screen stays.
                     if (ret.getReturnValue() == CommRill.Response_Common_Type.True) {
                         if(DBG)CLogHelper.logd(TAG, "CALL_HOOK OK");
+                        CAppMain.getCommRill().GetCLCC(null);
                         finish();
                     } else {
                         if(DBG)CLogHelper.logd(TAG, "CALL_HOOK error");

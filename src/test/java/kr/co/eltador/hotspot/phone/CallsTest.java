@@ -217,6 +217,22 @@ public class CallsTest {
 	}
 
 	@Test
+	public void afterARejectTheNextCallerRingsAndIsLoggedMissedWhenUnanswered() {
+		CIncomingCallsActivity in = ring(NUMBER);
+		in.findViewById(R.id.rejectButton).performClick();
+		destroyWhenFinished(in);
+		CIncomingCallsActivity next = ring(CALLER);
+		assertNotNull(next);
+		assertEquals(CALLER, text(next, R.id.incoming_caller_number));
+		AppHarness.device.remoteHangup();
+		destroyWhenFinished(next);
+		List<CCall_logDTO> log = callLog();
+		assertEquals(2, log.size());
+		assertEquals(CALLER, log.get(1).getNumber());
+		assertEquals(2, log.get(1).getType());
+	}
+
+	@Test
 	public void unansweredCallIsLoggedMissedAndCountedOnThePhoneTab() {
 		CIncomingCallsActivity in = ring(CALLER);
 		AppHarness.device.remoteHangup();
