@@ -9,8 +9,9 @@ import android.os.Build;
 import android.os.Bundle;
 
 /**
- * The conversation list opened over a call screen. A tap on the SMS icon during the call
- * (ACTION_RECEIVE_MESSAGE_MAIN_CALL with "_id") opens that conversation from here.
+ * The conversation list opened over a call screen, on the message of its intent's "_id". A tap on
+ * the SMS icon during the call (ACTION_RECEIVE_MESSAGE_MAIN_CALL with "_id") opens that
+ * conversation from here.
  */
 public class CMessageMain_Call extends CMessageMain {
 
@@ -28,6 +29,10 @@ public class CMessageMain_Call extends CMessageMain {
 			registerReceiver(m_Receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(m_Receiver, filter);
+		}
+		long id = getIntent().getLongExtra("_id", -1);
+		if (id > 0) {
+			openConversation(id);
 		}
 	}
 

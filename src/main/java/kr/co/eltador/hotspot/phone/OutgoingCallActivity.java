@@ -28,6 +28,7 @@ import kr.co.eltador.hotspot.R;
 import kr.co.eltador.hotspot.contacts.CDeviceSyncContacts;
 import kr.co.eltador.hotspot.database.CCalllogDBAdapter;
 import kr.co.eltador.hotspot.dto.CCall_logDTO;
+import kr.co.eltador.hotspot.message.CMessageMain_Call;
 import kr.co.eltador.hotspot.parceldata.DT_Common;
 import kr.co.eltador.hotspot.parceldata.DT_Dial;
 import kr.co.eltador.hotspot.parceldata.DT_List_Current_Call;
@@ -168,6 +169,7 @@ public class OutgoingCallActivity extends CActivity implements View.OnClickListe
 		filter.addAction("_kr.co.eltador.hotspot.ACTION_CLCC_ERROR_CME_");
 		filter.addAction("_kr.co.eltador.hotspot.ACTION_BT_DISCONNECTED_");
 		filter.addAction("_kr.co.eltador.hotspot.ACTION_APP_FINISH_");
+		filter.addAction("_kr.co.eltador.hotspot.ACTION_NOTIFICATION_SMS_ONCLICK_OUTCALL");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mCallReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
@@ -466,6 +468,9 @@ public class OutgoingCallActivity extends CActivity implements View.OnClickListe
 				}
 				mHandler.removeCallbacks(mNoWaitReplyRunnable);
 				mNoWaitReplyRunnable.run();
+			} else if ("_kr.co.eltador.hotspot.ACTION_NOTIFICATION_SMS_ONCLICK_OUTCALL".equals(action)) {
+				// the SMS icon or notification during the call: the in-call message screen opens that message
+				startActivity(new Intent(OutgoingCallActivity.this, CMessageMain_Call.class).putExtra("_id", intent.getLongExtra("_id", -1)));
 			} else if ("_kr.co.eltador.hotspot.ACTION_CLCC_ERROR_CME_".equals(action)) {
 				CLogHelper.loge(TAG, "CLCC error " + (extras == null ? "" : extras.get("Data")));
 			} else if ("_kr.co.eltador.hotspot.ACTION_BT_DISCONNECTED_".equals(action)

@@ -47,6 +47,10 @@ import kr.co.eltador.hotspot.dto.CAssistDTO;
 import kr.co.eltador.hotspot.dto.CCall_logDTO;
 import kr.co.eltador.hotspot.dto.CContactsDTO;
 import kr.co.eltador.hotspot.dto.CEmergencyCallDTO;
+import kr.co.eltador.hotspot.message.CMessage;
+import kr.co.eltador.hotspot.message.CMessageMain_Call;
+import kr.co.eltador.hotspot.message.CSendReceiveMessage;
+import kr.co.eltador.hotspot.message.adapter.CSmsMessageChatListRowData;
 import kr.co.eltador.util.CGlobalValueActivity;
 import kr.co.eltador.util.Sound;
 import kr.co.eltador.util.Utility;
@@ -273,6 +277,23 @@ public class CallsTest {
 		Robolectric.buildActivity(CBlankActivity.class, shadowOf(missed.contentIntent).getSavedIntent()).setup();
 		AppHarness.idle(200);
 		assertNotNull(AppHarness.startedActivity(CRecentCallsListActivity.class));
+	}
+
+	@Test
+	public void smsDuringACallOpensTheInCallMessageScreenOnIt() {
+		AppHarness.device.remoteAnswers = true;
+		dialer(NUMBER).findViewById(R.id.btnDial).performClick();
+		OutgoingCallActivity call = AppHarness.startedActivity(OutgoingCallActivity.class);
+		assertTrue(AppHarness.waitFor(() -> text(call, R.id.call_state).equals(call.getString(R.string.calls_state_active)), 10000));
+		AppHarness.device.deliverSms(CALLER, "Call me later");
+		assertTrue(AppHarness.waitFor(() -> Utility.getMsgId(CMessage.TYPE_SMS, mContext) > 0, 8000));
+		call.findViewById(R.id.img_indicator_sms).performClick();
+		assertNotNull(AppHarness.startedActivity(CMessageMain_Call.class));
+		CSendReceiveMessage chat = AppHarness.startedActivity(CSendReceiveMessage.class);
+		assertNotNull(chat);
+		assertEquals(CALLER, text(chat, R.id.chat_title));
+		ListView lv = (ListView) chat.findViewById(R.id.chat_list);
+		assertEquals("Call me later", ((CSmsMessageChatListRowData) lv.getItemAtPosition(lv.getCount() - 1)).getMessage());
 	}
 
 	@Test
