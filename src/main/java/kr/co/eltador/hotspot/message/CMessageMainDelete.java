@@ -468,7 +468,7 @@ public class CMessageMainDelete extends CActivity implements CEditText.OnTextCha
             if(removeIndex[iLoop] != null && removeDbNumber[iLoop] != null) {
                 // Each conversation number has its own database file named "<number>.db". The
                 // delete result is not checked, so a missing file is passed over without notice.
-                String mPath = "/data/data/kr.co.eltador.hotspot/databases/" + removeDbNumber[iLoop] + ".db";
+                String mPath = getDatabasePath(removeDbNumber[iLoop] + ".db").getPath();
                 CLogHelper.logi(TAG, "delete  i= " + removeDbNumber[iLoop] + ".db");
                 File mFile = new File(mPath);
                 mFile.delete();

@@ -42,6 +42,7 @@ import kr.co.eltador.hotspot.contacts.CContactsMain;
 import kr.co.eltador.hotspot.database.CContactsDBAdapter;
 import kr.co.eltador.hotspot.database.CInfoMessageDBProvider;
 import kr.co.eltador.hotspot.dto.CContactsDTO;
+import kr.co.eltador.hotspot.dto.CConversationDTO;
 import kr.co.eltador.hotspot.database.CMessageListProvider;
 import kr.co.eltador.hotspot.message.adapter.CSmsMessageChatListRowData;
 import kr.co.eltador.standin.DeviceStandIn;
@@ -344,6 +345,37 @@ public class MessagesTest {
 		Cursor c = main.getContentResolver().query(CMessageListProvider.CONTENT_URI, null, null, null, null);
 		assertEquals(0, c.getCount());
 		c.close();
+	}
+
+	@Test
+	public void deleteTwoConversations_numberWritesAgain_onlyNewMessage() {
+		dev.deliverSms("+111", "one");
+		dev.deliverSms("+222", "two");
+		dev.deliverSms("+333", "three");
+		assertTrue(AppHarness.waitFor(() -> conversations().getCount() == 3, WAIT));
+
+		main.findViewById(R.id.btn_delete_mode).performClick();
+		CMessageMainDelete del = AppHarness.startedActivity(CMessageMainDelete.class);
+		ListView lv = (ListView) del.findViewById(R.id.message_conversation_listview_delete);
+		assertTrue(AppHarness.waitFor(() -> lv.getCount() == 3, WAIT));
+		for (int i = 0; i < 3; i++) {
+			if (!"+333".equals(((CConversationDTO) lv.getItemAtPosition(i)).getNumber())) {
+				lv.performItemClick(null, i, 0);
+			}
+		}
+		del.findViewById(R.id.btn_delete).performClick();
+		AppHarness.idle(100);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+		assertTrue(AppHarness.waitFor(del::isFinishing, WAIT));
+		assertTrue(AppHarness.waitFor(() -> conversations().getCount() == 1, WAIT));
+
+		dev.deliverSms("+111", "one again");
+		assertTrue(AppHarness.waitFor(() -> conversations().getCount() == 2, WAIT));
+		conversations().performItemClick(null, 0, 0);
+		CSendReceiveMessage chat = AppHarness.startedActivity(CSendReceiveMessage.class);
+		assertEquals("+111", ((TextView) chat.findViewById(R.id.chat_title)).getText().toString());
+		assertEquals(1, ((ListView) chat.findViewById(R.id.chat_list)).getCount());
+		assertEquals("one again", lastRow(chat).getMessage());
 	}
 
 	@Test
