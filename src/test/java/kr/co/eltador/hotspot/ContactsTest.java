@@ -146,8 +146,26 @@ public class ContactsTest {
 		mContacts.findViewById(R.id.ctsimButton).performClick();
 		assertTrue(stored().toString(), AppHarness.waitFor(() -> stored().contains("Base@1") && stored().contains("VM@1"), 15000));
 		assertEquals(5, stored().size());
-		AppHarness.waitFor(() -> shown(mContacts).size() == 5, 3000);
+		AppHarness.waitFor(() -> shown(mContacts).size() == 2, 3000);
 		assertTrue(shown(mContacts).contains("Base"));
+	}
+
+	@Test
+	public void phoneSimAndAllButtonsListTheirContactsAndSearchWithin() {
+		AppHarness.device.phonebook.put(2, new kr.co.eltador.standin.DeviceStandIn.Entry("+88160000222", "Tom"));
+		mContacts.findViewById(R.id.ctsimButton).performClick();
+		assertTrue(AppHarness.waitFor(() -> shown(mContacts).equals(java.util.Arrays.asList("Tom", "VM")), 15000));
+		mContacts.findViewById(R.id.ctphoneButton).performClick();
+		assertTrue(AppHarness.waitFor(() -> shown(mContacts).equals(java.util.Arrays.asList("Alice", "bob", "carol")), 3000));
+		mContacts.findViewById(R.id.ctallButton).performClick();
+		assertTrue(AppHarness.waitFor(() -> shown(mContacts).size() == 5, 3000));
+
+		((EditText) mContacts.findViewById(R.id.embedded_search_text_editor)).setText("o");
+		assertTrue(AppHarness.waitFor(() -> shown(mContacts).equals(java.util.Arrays.asList("bob", "carol", "Tom")), 3000));
+		mContacts.findViewById(R.id.ctsimButton).performClick();
+		assertTrue(AppHarness.waitFor(() -> shown(mContacts).equals(java.util.Arrays.asList("Tom")), 3000));
+		mContacts.findViewById(R.id.ctphoneButton).performClick();
+		assertTrue(AppHarness.waitFor(() -> shown(mContacts).equals(java.util.Arrays.asList("bob", "carol")), 3000));
 	}
 
 	@Test

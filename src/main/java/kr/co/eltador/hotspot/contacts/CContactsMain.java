@@ -930,6 +930,10 @@ public class CContactsMain extends CActivity {
 		public Cursor runQuery(CharSequence constraint) {
 			CLogHelper.logd(TAG, "runQuery() constraint = " + constraint);
 			CLogHelper.logi("abce_abcd", String.format("SORT_ORDER_DEF : %s, %s", CDeviceSyncContacts.SORT_ORDER_DEF, constraint));
+			// the All / Phone / SIM button in force
+			String location = getLocation();
+			String selection = location == null ? "has_phone_number" : "has_phone_number AND " + CContactsDBAdapter.KEY_LOCATION + "=?";
+			String[] selectionArgs = location == null ? null : new String[] { location };
 			if (m_CContactsDBAdapter != null) {
 				if (m_strCallingClass != null
 						&& (m_strCallingClass.equals("CComposeMessage")
@@ -937,22 +941,22 @@ public class CContactsMain extends CActivity {
 						|| m_strCallingClass.equals("CSettingsCallVoice")
 						|| m_strCallingClass.equals("CSettingsSOScallNumber")
 						|| m_strCallingClass.equals("DivertingDialog"))) {
-					// An empty or null search returns every contact that has a phone number. This
-					// runs on the adapter's filter thread and replaces m_Cursor.
+					// An empty or null search returns every contact that has a phone number (at the
+					// chosen location). This runs on the adapter's filter thread and replaces m_Cursor.
 					if (constraint == null || constraint.equals("")) {
-						m_Cursor = m_CContactsDBAdapter.do_query_row("has_phone_number", null, CDeviceSyncContacts.SORT_ORDER_DEF);
+						m_Cursor = m_CContactsDBAdapter.do_query_row(selection, selectionArgs, CDeviceSyncContacts.SORT_ORDER_DEF);
 						return m_Cursor;
 					}
 					m_Cursor = CDeviceSyncContacts.instance().getMatchContact(getApplicationContext(), constraint.toString(),
-							CDeviceSyncContacts.CONTACTS_SUMMARY_PROJECTION_DEF, "has_phone_number", null,
+							CDeviceSyncContacts.CONTACTS_SUMMARY_PROJECTION_DEF, selection, selectionArgs,
 							CDeviceSyncContacts.SORT_ORDER_DEF);
 				} else {
 					if (constraint == null || constraint.equals("")) {
-						m_Cursor = m_CContactsDBAdapter.do_query_row("has_phone_number", null, CDeviceSyncContacts.SORT_ORDER_DEF);
+						m_Cursor = m_CContactsDBAdapter.do_query_row(selection, selectionArgs, CDeviceSyncContacts.SORT_ORDER_DEF);
 						return m_Cursor;
 					}
 					m_Cursor = CDeviceSyncContacts.instance().getMatchContact(getApplicationContext(), constraint.toString(),
-							CDeviceSyncContacts.CONTACTS_SUMMARY_PROJECTION_DEF, "has_phone_number", null,
+							CDeviceSyncContacts.CONTACTS_SUMMARY_PROJECTION_DEF, selection, selectionArgs,
 							CDeviceSyncContacts.SORT_ORDER_DEF);
 				}
 			}
