@@ -86,6 +86,7 @@ public class CallsTest {
 		ReflectionHelpers.setStaticField(OutgoingCallActivity.class, "m_strWhattodo", "");
 		ReflectionHelpers.setStaticField(CIncomingCallsActivity.class, "isIncomingCall", false);
 		CAlertCallsActivity.g_CAlertCallsActivity = null;
+		CSendReceiveMessage.g_CSendReceiveMessage = null;
 		ReflectionHelpers.setStaticField(Sound.class, "sInstance", null);
 		CGlobalValueActivity.initGlobalValue();
 		CActivity.callCnt = -1;
