@@ -104,8 +104,11 @@ public class AppHarness {
 			device.reset();
 			// the previous test's app sees its link drop now: let that pass before this app starts
 			idle(1000);
-			// a new process would start with no command pending from the old link
+			// a new process would start with no command pending from the old link, and no call
+			// or in-call message screen open
 			new CommRill(RuntimeEnvironment.getApplication()).CloseConnection();
+			kr.co.eltador.hotspot.phone.OutgoingCallActivity.g_OutGoingCallsActivity = null;
+			kr.co.eltador.hotspot.message.CMessageMain_Call.g_CMessageMain_Call = null;
 		}
 		if (preset != null) {
 			preset.accept(device);
