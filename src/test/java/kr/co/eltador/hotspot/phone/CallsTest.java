@@ -82,7 +82,6 @@ public class CallsTest {
 			return;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		// state that outlives an activity in one test process
-		OutgoingCallActivity.g_OutGoingCallsActivity = null;
 		ReflectionHelpers.setStaticField(OutgoingCallActivity.class, "m_strWhattodo", "");
 		ReflectionHelpers.setStaticField(CIncomingCallsActivity.class, "isIncomingCall", false);
 		CAlertCallsActivity.g_CAlertCallsActivity = null;
@@ -129,6 +128,15 @@ public class CallsTest {
 		TwelveKeyDialer dialer = AppHarness.tab(CAppMain.TAB_PHONE_INDEX);
 		((EditText) dialer.findViewById(R.id.digits)).setText(digits);
 		return dialer;
+	}
+
+	/** Dials NUMBER with a device that answers; returns the call screen once it shows the call active. */
+	private OutgoingCallActivity connectedCall() {
+		AppHarness.device.remoteAnswers = true;
+		dialer(NUMBER).findViewById(R.id.btnDial).performClick();
+		OutgoingCallActivity call = AppHarness.startedActivity(OutgoingCallActivity.class);
+		assertTrue(AppHarness.waitFor(() -> text(call, R.id.call_state).equals(call.getString(R.string.calls_state_active)), 10000));
+		return call;
 	}
 
 	private static String text(android.app.Activity a, int id) {
@@ -282,10 +290,7 @@ public class CallsTest {
 
 	@Test
 	public void smsDuringACallOpensTheInCallMessageScreenOnIt() {
-		AppHarness.device.remoteAnswers = true;
-		dialer(NUMBER).findViewById(R.id.btnDial).performClick();
-		OutgoingCallActivity call = AppHarness.startedActivity(OutgoingCallActivity.class);
-		assertTrue(AppHarness.waitFor(() -> text(call, R.id.call_state).equals(call.getString(R.string.calls_state_active)), 10000));
+		OutgoingCallActivity call = connectedCall();
 		AppHarness.device.deliverSms(CALLER, "Call me later");
 		assertTrue(AppHarness.waitFor(() -> Utility.getMsgId(CMessage.TYPE_SMS, mContext) > 0, 8000));
 		call.findViewById(R.id.img_indicator_sms).performClick();
@@ -422,11 +427,8 @@ public class CallsTest {
 
 	@Test
 	public void waitingCallShowsAndRejectKeepsTheActiveCall() {
-		AppHarness.device.remoteAnswers = true;
 		AppHarness.device.callWaiting = true;
-		dialer(NUMBER).findViewById(R.id.btnDial).performClick();
-		OutgoingCallActivity call = AppHarness.startedActivity(OutgoingCallActivity.class);
-		assertTrue(AppHarness.waitFor(() -> text(call, R.id.call_state).equals(call.getString(R.string.calls_state_active)), 10000));
+		OutgoingCallActivity call = connectedCall();
 		AppHarness.device.incomingCall(CALLER);
 		assertTrue(AppHarness.waitFor(() -> call.findViewById(R.id.layout_waiting).getVisibility() == View.VISIBLE, 8000));
 		assertEquals(CALLER, text(call, R.id.waiting_number));
@@ -439,10 +441,7 @@ public class CallsTest {
 
 	@Test
 	public void inCallMuteDtmfAndHoldReachTheDevice() {
-		AppHarness.device.remoteAnswers = true;
-		dialer(NUMBER).findViewById(R.id.btnDial).performClick();
-		OutgoingCallActivity call = AppHarness.startedActivity(OutgoingCallActivity.class);
-		assertTrue(AppHarness.waitFor(() -> text(call, R.id.call_state).equals(call.getString(R.string.calls_state_active)), 10000));
+		OutgoingCallActivity call = connectedCall();
 
 		call.findViewById(R.id.btnMute).performClick();
 		assertTrue(waitSent("AT+CMUT=1"));
