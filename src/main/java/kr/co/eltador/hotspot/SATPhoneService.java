@@ -1157,7 +1157,9 @@ public class SATPhoneService extends Service {
 				long timeConnectStart = 0;
 				long timeConnectLoop = 0;
 
-				while (timeConnectLoop < mTimeConnectInit + SATPhoneService.RECONNECTION_LIMITED_TIME) {
+				// a service that has stopped (STATE_DISCONNECTED) ends its reconnect
+				while (timeConnectLoop < mTimeConnectInit + SATPhoneService.RECONNECTION_LIMITED_TIME
+						&& SATPhoneService.this.getState() != STATE_DISCONNECTED) {
 					timeConnectStart = System.currentTimeMillis();
 
 					try {
@@ -1169,6 +1171,8 @@ public class SATPhoneService extends Service {
 						iConnect = true;
 
 						synchronized (SATPhoneService.this) {
+							if (SATPhoneService.this.getState() == STATE_DISCONNECTED)
+								break;
 							if (mReceiver != null) {
 								mReceiver.lastClcc_init = false;
 							}
@@ -1214,19 +1218,28 @@ public class SATPhoneService extends Service {
 				}
 				CLogHelper.commlogi(DATA_TAG, "Final time difference : " + (timeConnectLoop - mTimeConnectInit));
 
-				if (iConnect == false) {
-					connectionLost();
-
-				} else {
+				if (iConnect == true) {
 					try {
 						sleep(500);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					connected(mTcpSocket, mUdpSocket);
 				}
 
 				synchronized (SATPhoneService.this) {
+					if (SATPhoneService.this.getState() == STATE_DISCONNECTED) {
+						try {
+							if (mTcpSocket != null)
+								mTcpSocket.close();
+							mUdpSocket.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					} else if (iConnect == false) {
+						connectionLost();
+					} else {
+						connected(mTcpSocket, mUdpSocket);
+					}
 					mAutoReconnectThread = null;
 				}
 			}

@@ -158,6 +158,13 @@ public class AppHarness {
 		return true;
 	}
 
+	/** Closes the app: CAppMain ends with its tabs, and the system destroys the service. */
+	public static void close() {
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(CAppMain.getAppMain());
+		sService.destroy();
+		sService = null;
+	}
+
 	/** True once ACTION_COMPLETE_INIT_SETTING_ came since the last start. */
 	public static boolean bootEnded() {
 		return sBootEnded;

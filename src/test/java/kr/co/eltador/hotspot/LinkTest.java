@@ -198,4 +198,31 @@ public class LinkTest {
 				((TextView) home.findViewById(R.id.network_location_name)).getText().toString());
 		assertFalse(got("ACTION_BT_AUTO_CONNECT_FAIL"));
 	}
+
+	/**
+	 * The app closed while it reconnects: its reconnect ends with its service and makes no link
+	 * when the device comes back; opened again, the app boots once and keeps its link.
+	 */
+	@Test
+	public void appClosedWhileReconnectingLeavesTheDeviceToTheNextStart() throws Exception {
+		start("ACTION_BT_AUTO_CONNECT_START");
+		DeviceStandIn d = AppHarness.device;
+		d.stop();
+		try {
+			await("ACTION_BT_AUTO_CONNECT_START", 3000);
+			AppHarness.idle(1500); // a retry or two
+			AppHarness.close();
+		} finally {
+			d.start();
+		}
+		AppHarness.idle(3000); // a retry a second would have found it
+		assertFalse(d.isConnected());
+
+		AppHarness.start();
+		assertTrue(AppHarness.bootEnded());
+		String first = d.received().get(0);
+		AppHarness.idle(15000);
+		assertTrue(d.isConnected());
+		assertEquals(1, d.received().stream().filter(first::equals).count());
+	}
 }
