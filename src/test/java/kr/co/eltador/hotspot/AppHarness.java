@@ -212,15 +212,35 @@ public class AppHarness {
 	 * intent. Returns null when the app started none.
 	 */
 	public static <T extends Activity> T startedActivity(Class<T> cls) {
+		Intent intent = startedIntent(cls);
+		return intent == null ? null : Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Takes the started activities in order until one of class cls, and returns its intent (or null). */
+	public static Intent startedIntent(Class<? extends Activity> cls) {
 		idle(STEP_MS);
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent;
 		while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
 			if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
-				return Robolectric.buildActivity(cls, intent).setup().get();
+				return intent;
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Builds CContactsMain for intent. Its first list load is posted to the main looper for the
+	 * list's own thread, which a phone has running long before that post; under Robolectric the
+	 * post can come first (and is lost), so the build waits for that thread.
+	 */
+	public static kr.co.eltador.hotspot.contacts.CContactsMain contacts(Intent intent) {
+		org.robolectric.android.controller.ActivityController<kr.co.eltador.hotspot.contacts.CContactsMain> c = Robolectric
+				.buildActivity(kr.co.eltador.hotspot.contacts.CContactsMain.class, intent).create();
+		while (ReflectionHelpers.getField(c.get(), "m_ChildHandler") == null) {
+			Thread.yield();
+		}
+		return c.start().postCreate(null).resume().visible().get();
 	}
 
 	/** Switches CAppMain's TabHost to index and returns that tab's activity. */

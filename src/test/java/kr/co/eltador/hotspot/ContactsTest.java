@@ -19,7 +19,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -212,7 +211,7 @@ public class ContactsTest {
 	@Test
 	public void editModeDeletesAllChecked() {
 		mContacts.findViewById(R.id.ct_btn_edit).performClick();
-		CContactsMain edit = AppHarness.startedActivity(CContactsMain.class);
+		CContactsMain edit = AppHarness.contacts(AppHarness.startedIntent(CContactsMain.class));
 		assertNotNull(edit);
 		assertTrue(AppHarness.waitFor(() -> list(edit).getAdapter().getCount() == 3, 3000));
 		edit.findViewById(R.id.ct_check_all).performClick();
@@ -228,7 +227,7 @@ public class ContactsTest {
 		intent.putExtra("_calling_class", "CComposeMessage");
 		intent.putExtra("__contact_mode", 1);
 		intent.putExtra("__contact_access", 1);
-		CContactsMain picker = Robolectric.buildActivity(CContactsMain.class, intent).setup().get();
+		CContactsMain picker = AppHarness.contacts(intent);
 		assertTrue(AppHarness.waitFor(() -> list(picker).getAdapter().getCount() == 3, 3000));
 		click(picker, 0); // Alice
 		assertTrue(picker.isFinishing());
@@ -259,12 +258,9 @@ public class ContactsTest {
 		TwelveKeyDialer dialer = AppHarness.tab(CAppMain.TAB_PHONE_INDEX);
 		dialer.findViewById(R.id.btnContacts).performClick();
 		AppHarness.idle(50);
-		Intent ask;
-		while ((ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-				&& !CContactsMain.class.getName().equals(ask.getComponent().getClassName())) {
-		}
+		Intent ask = AppHarness.startedIntent(CContactsMain.class);
 		assertNotNull(ask);
-		CContactsMain picker = Robolectric.buildActivity(CContactsMain.class, ask).setup().get();
+		CContactsMain picker = AppHarness.contacts(ask);
 		assertTrue(AppHarness.waitFor(() -> list(picker).getAdapter().getCount() == 3, 3000));
 		click(picker, 2); // carol
 		assertTrue(picker.isFinishing());

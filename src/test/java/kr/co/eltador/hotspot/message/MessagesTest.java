@@ -257,12 +257,9 @@ public class MessagesTest {
 		CSendReceiveMessage chat = newMessage();
 		chat.findViewById(R.id.chat_pick_contact).performClick();
 		AppHarness.idle(50);
-		Intent ask;
-		while ((ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-				&& !CContactsMain.class.getName().equals(ask.getComponent().getClassName())) {
-		}
+		Intent ask = AppHarness.startedIntent(CContactsMain.class);
 		assertNotNull(ask);
-		CContactsMain picker = Robolectric.buildActivity(CContactsMain.class, ask).setup().get();
+		CContactsMain picker = AppHarness.contacts(ask);
 		ListView lv = (ListView) picker.findViewById(R.id.lvContacts);
 		assertTrue(AppHarness.waitFor(() -> lv.getAdapter().getCount() == 1, WAIT));
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, lv.getItemIdAtPosition(0));
