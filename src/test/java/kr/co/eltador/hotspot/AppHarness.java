@@ -229,20 +229,6 @@ public class AppHarness {
 		return null;
 	}
 
-	/**
-	 * Builds CContactsMain for intent. Its first list load is posted to the main looper for the
-	 * list's own thread, which a phone has running long before that post; under Robolectric the
-	 * post can come first (and is lost), so the build waits for that thread.
-	 */
-	public static kr.co.eltador.hotspot.contacts.CContactsMain contacts(Intent intent) {
-		org.robolectric.android.controller.ActivityController<kr.co.eltador.hotspot.contacts.CContactsMain> c = Robolectric
-				.buildActivity(kr.co.eltador.hotspot.contacts.CContactsMain.class, intent).create();
-		while (ReflectionHelpers.getField(c.get(), "m_ChildHandler") == null) {
-			Thread.yield();
-		}
-		return c.start().postCreate(null).resume().visible().get();
-	}
-
 	/** Switches CAppMain's TabHost to index and returns that tab's activity. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T tab(int index) {

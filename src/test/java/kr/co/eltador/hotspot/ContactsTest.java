@@ -19,6 +19,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -211,7 +212,7 @@ public class ContactsTest {
 	@Test
 	public void editModeDeletesAllChecked() {
 		mContacts.findViewById(R.id.ct_btn_edit).performClick();
-		CContactsMain edit = AppHarness.contacts(AppHarness.startedIntent(CContactsMain.class));
+		CContactsMain edit = AppHarness.startedActivity(CContactsMain.class);
 		assertNotNull(edit);
 		assertTrue(AppHarness.waitFor(() -> list(edit).getAdapter().getCount() == 3, 3000));
 		edit.findViewById(R.id.ct_check_all).performClick();
@@ -227,7 +228,7 @@ public class ContactsTest {
 		intent.putExtra("_calling_class", "CComposeMessage");
 		intent.putExtra("__contact_mode", 1);
 		intent.putExtra("__contact_access", 1);
-		CContactsMain picker = AppHarness.contacts(intent);
+		CContactsMain picker = Robolectric.buildActivity(CContactsMain.class, intent).setup().get();
 		assertTrue(AppHarness.waitFor(() -> list(picker).getAdapter().getCount() == 3, 3000));
 		click(picker, 0); // Alice
 		assertTrue(picker.isFinishing());
@@ -260,7 +261,7 @@ public class ContactsTest {
 		AppHarness.idle(50);
 		Intent ask = AppHarness.startedIntent(CContactsMain.class);
 		assertNotNull(ask);
-		CContactsMain picker = AppHarness.contacts(ask);
+		CContactsMain picker = Robolectric.buildActivity(CContactsMain.class, ask).setup().get();
 		assertTrue(AppHarness.waitFor(() -> list(picker).getAdapter().getCount() == 3, 3000));
 		click(picker, 2); // carol
 		assertTrue(picker.isFinishing());

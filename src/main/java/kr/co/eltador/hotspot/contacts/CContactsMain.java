@@ -904,12 +904,16 @@ public class CContactsMain extends CActivity {
 	}
 
 	private void loadAllContacts() {
-		Handler handler=new Handler();
-		// Posted to the main looper, so the load request is made after onCreate returns. Any
-		// exception is only logged.
+		final Handler handler=new Handler();
+		// Posted to the main looper, so the load request is made after onCreate returns, and
+		// retried until ChildThread has its handler. Any exception is only logged.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (m_ChildHandler == null) {
+					handler.postDelayed(this, 10);
+					return;
+				}
 				try {
 					CLogHelper.logd(TAG, m_ChildHandler + "," + LOAD_DEVICE_CONTACTS);
 					Message msg = m_ChildHandler.obtainMessage(LOAD_DEVICE_CONTACTS, null);

@@ -259,7 +259,7 @@ public class MessagesTest {
 		AppHarness.idle(50);
 		Intent ask = AppHarness.startedIntent(CContactsMain.class);
 		assertNotNull(ask);
-		CContactsMain picker = AppHarness.contacts(ask);
+		CContactsMain picker = Robolectric.buildActivity(CContactsMain.class, ask).setup().get();
 		ListView lv = (ListView) picker.findViewById(R.id.lvContacts);
 		assertTrue(AppHarness.waitFor(() -> lv.getAdapter().getCount() == 1, WAIT));
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, lv.getItemIdAtPosition(0));
