@@ -43,6 +43,7 @@ public class CActivity extends Activity
     private boolean bAllowFinishAfterDisconnect = false;
     CProgress m_ProgressDialog;
     private Thread.UncaughtExceptionHandler mDefaultUncaughtExceptionHandler;
+    private UncaughtExceptionHandler mUncaughtExceptionHandler;
     Context m_ContextCActivity = this;
 
     BroadcastReceiver Activity_Disconnect_Receiver = new BroadcastReceiver()
@@ -63,10 +64,15 @@ public class CActivity extends Activity
 
         // UncaughtExceptionHandler 등록
         mDefaultUncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        if (mDefaultUncaughtExceptionHandler instanceof UncaughtExceptionHandler)
+        {
+            mDefaultUncaughtExceptionHandler = ((UncaughtExceptionHandler) mDefaultUncaughtExceptionHandler).getSavedHandler();
+        }
 
-        // Every onCreate in any subclass installs a fresh wrapper around whatever default handler
-        // is current at that moment, so it may wrap the wrapper of an earlier CActivity.
-        Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandler());
+        // Every onCreate in any subclass installs a fresh wrapper. An earlier CActivity's wrapper is
+        // replaced rather than wrapped, and the handler it saved is reused.
+        mUncaughtExceptionHandler = new UncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(mUncaughtExceptionHandler);
     }
 
     @Override
@@ -142,8 +148,15 @@ public class CActivity extends Activity
     @Override
     public void onBackPressed()
     {
-        // Back is passed to the parent activity, so this activity must be hosted inside one.
-        getParent().onBackPressed();
+        // Back is passed to the parent activity when this activity is hosted inside one.
+        if (getParent() != null)
+        {
+            getParent().onBackPressed();
+        }
+        else
+        {
+            super.onBackPressed();
+        }
         overridePendingTransition(0, R.anim.zoom_out);
     }
 
@@ -211,6 +224,11 @@ public class CActivity extends Activity
         if (mIndicatorReceiver != null)
         {
             mIndicatorReceiver.unregiReceiver();
+        }
+
+        if (Thread.getDefaultUncaughtExceptionHandler() == mUncaughtExceptionHandler)
+        {
+            Thread.setDefaultUncaughtExceptionHandler(mDefaultUncaughtExceptionHandler);
         }
 
         // The receiver is registered only by SetExitAfterDisconnect. Unregistering one that was
@@ -369,6 +387,11 @@ public class CActivity extends Activity
             // runs after notifications are cleared.
             mDefaultUncaughtExceptionHandler.uncaughtException(t, e);
 
+        }
+
+        private Thread.UncaughtExceptionHandler getSavedHandler()
+        {
+            return mDefaultUncaughtExceptionHandler;
         }
 
     }
