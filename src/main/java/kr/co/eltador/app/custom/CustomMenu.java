@@ -15,6 +15,15 @@ public class CustomMenu {
 	public static void show(Activity activity, View content) {
 		cancel();
 		sPopup = new PopupWindow(content, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		final PopupWindow popup = sPopup;
+		sPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if (sPopup == popup) {
+					sPopup = null;
+				}
+			}
+		});
 		sPopup.setOutsideTouchable(true);
 		sPopup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
