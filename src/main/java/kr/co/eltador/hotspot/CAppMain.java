@@ -590,8 +590,8 @@ public class CAppMain extends ActivityGroup implements TabHost.OnTabChangeListen
 	}
 	else
 	{
-		// From API 31 a mutability flag is mandatory, and FLAG_IMMUTABLE is used alone here.
-		contentIntent = PendingIntent.getActivity(getApplicationContext(), NOTIFI_ID_SMS, intent, PendingIntent.FLAG_IMMUTABLE);
+		// From API 31 a mutability flag is mandatory, so FLAG_IMMUTABLE is combined with FLAG_UPDATE_CURRENT.
+		contentIntent = PendingIntent.getActivity(getApplicationContext(), NOTIFI_ID_SMS, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	NotificationCompat.Builder mBuilder;
@@ -987,6 +987,10 @@ public class CAppMain extends ActivityGroup implements TabHost.OnTabChangeListen
 					}
 				  }
 				}
+				else
+				{
+					messageCursor.close();
+				}
 
 				long endTime = System.currentTimeMillis();
 				CLogHelper.logd("init task test", String.format("InitDataRowTask time : %s", String.valueOf(endTime -startTime)));
@@ -1038,6 +1042,7 @@ public class CAppMain extends ActivityGroup implements TabHost.OnTabChangeListen
 
 		m_InitDataRowTask = new InitDataRowTask();
 		m_InitDataRowTask.executeOnExecutor(threadPoolExecutor);
+		((ThreadPoolExecutor) threadPoolExecutor).shutdown();
 
 		CGlobalValue.SHOW_BT_LIST = true;
 		mStateBt = 0;
