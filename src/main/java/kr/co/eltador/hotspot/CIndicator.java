@@ -908,9 +908,9 @@ public class CIndicator extends BroadcastReceiver {
         }
 
         // Like the mute and SMS updates, the retry depends on the call icon and posts
-        // UPDATE_INDICATOR_SMS.
+        // UPDATE_INDICATOR_BAT.
         if (mImgIndicatorCall == null) {
-            Message msg = m_Indicator_Handler.obtainMessage(UPDATE_INDICATOR_SMS);
+            Message msg = m_Indicator_Handler.obtainMessage(UPDATE_INDICATOR_BAT);
             m_Indicator_Handler.sendMessageDelayed(msg, INDICATOR_DELAYTIME);
             return;
         }
@@ -1240,8 +1240,8 @@ public class CIndicator extends BroadcastReceiver {
             // Pending flags are checked in order: status, then activation, then deactivation. A
             // deactivation turns divert off without reading isDivertOn. If no flag is pending,
             // mIsDivert keeps its value, but the icon is still redrawn.
-            if (isDivertOn[0] && mIsSendingDivertStatus) {
-                mIsDivert = true;
+            if (mIsSendingDivertStatus) {
+                mIsDivert = isDivertOn[0];
                 mIsSendingDivertStatus = false;
             } else if (isDivertOn[0] && mIsSendingDivertAct) {
                 mIsDivert = true;
