@@ -339,6 +339,8 @@ public class CSvReceiver {
     						intent.putExtra("Data", common);
     						CLogHelper.logi(TAG, "MSG_RES_HOOK Received [" + ret.getReturnValue() + "]");
     					}
+    					if(bEnd || bReceivedErrorCode)
+    						common = null;
     					break;
     				}
     				case 20:
@@ -617,6 +619,7 @@ public class CSvReceiver {
     					{
     						intent = new Intent("_kr.co.eltador.hotspot.ACTION_NET_MSG_PASSWD_");
     						intent.putExtra("Data", common);
+    						common = null;
     					}
     					break;
     				}
@@ -651,6 +654,8 @@ public class CSvReceiver {
     						intent = new Intent("_kr.co.eltador.hotspot.ACTION_NET_CALLING_ID_RESTRICTION_");
     						intent.putExtra("Data", common);
     					}
+    					if(bEnd || bReceivedErrorCode)
+    						common = null;
     					break;
     				}
     				case 10:
@@ -763,6 +768,7 @@ public class CSvReceiver {
     					{
     						intent = new Intent("_kr.co.eltador.hotspot.ACTION_NET_SWITCH_HOLD_CALL_");
     						intent.putExtra("Data", common);
+    						common = null;
     					}
     					break;
     				}
@@ -1383,6 +1389,7 @@ public class CSvReceiver {
 							CLogHelper.logi(TAG, "Broadcast ACTION_ME_DELETE_PB");
 							intent = new Intent("_kr.co.eltador.hotspot.ACTION_ME_DELETE_PB_");
 							write.setModeDelete();
+							intent.putExtra("Data", write);
 							break;
 			    		}
     					
