@@ -914,7 +914,8 @@ public class CommRill {
 			String last = lines[lines.length - 1];
 			if (lines.length == 2 && last.equals("OK") && lines[0].startsWith("+")) {
 				b = GetSatBuffer(lines[0]);
-				if (b[4] != 0 && family(b[4], b[5], b[6]) == FAM_A && b[7] == 0)
+				int fam = family(b[4], b[5], b[6]);
+				if (b[4] != 0 && (fam == FAM_A || fam == FAM_READY) && b[7] == 0)
 					b[7] = 3;
 				endPending();
 				return b;
