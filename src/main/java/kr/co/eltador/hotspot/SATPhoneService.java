@@ -160,6 +160,7 @@ public class SATPhoneService extends Service {
 	
 	
 	private Thread.UncaughtExceptionHandler mDefaultUncaughtExceptionHandler;
+	private UncaughtExceptionHandler mUncaughtExceptionHandler;
 
 
 
@@ -340,9 +341,12 @@ public class SATPhoneService extends Service {
 		}
 		
 		
-		mDefaultUncaughtExceptionHandler = 
-				Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler(new UncaughtExceptionHandler());
+		if (mUncaughtExceptionHandler == null) {
+			mDefaultUncaughtExceptionHandler = 
+					Thread.getDefaultUncaughtExceptionHandler();
+			mUncaughtExceptionHandler = new UncaughtExceptionHandler();
+			Thread.setDefaultUncaughtExceptionHandler(mUncaughtExceptionHandler);
+		}
 	}
 
 	@Override
@@ -367,6 +371,10 @@ public class SATPhoneService extends Service {
 		}
 
 		stopForeground(true);
+
+		if (Thread.getDefaultUncaughtExceptionHandler() == mUncaughtExceptionHandler) {
+			Thread.setDefaultUncaughtExceptionHandler(mDefaultUncaughtExceptionHandler);
+		}
 
 		CLogHelper.logi(DATA_TAG, "onDestroy");
 	}
@@ -547,7 +555,7 @@ public class SATPhoneService extends Service {
 		}
 
 		// Perform the write unsynchronized
-		if (mTcpConnectedThread != null)
+		if (r != null)
 			r.write(out, iDataType);
 	}
 
@@ -679,9 +687,10 @@ public class SATPhoneService extends Service {
 						bnotify = true;
 					}
 
-					if (bnotify && mWaitAckThread != null) {
-						synchronized (mWaitAckThread) {
-							mWaitAckThread.notify();
+					WaitAckThread waitAckThread = mWaitAckThread;
+					if (bnotify && waitAckThread != null) {
+						synchronized (waitAckThread) {
+							waitAckThread.notify();
 						}
 					}
 
@@ -988,20 +997,18 @@ public class SATPhoneService extends Service {
 		 */
 		public void write(byte[] buffer, int iDataType) {
 			if (iDataType == SEND_DATA_TYPE_ACK) {
-				if (mSndAckQueue != null)
-					mSndAckQueue.add(buffer);
-
 				synchronized (this) {
+					if (mSndAckQueue != null)
+						mSndAckQueue.add(buffer);
 					if (mSendAckThread == null) {
 						mSendAckThread = new SendAckThread();
 						mSendAckThread.start();
 					}
 				}
 			} else if (iDataType == SEND_DATA_TYPE_COMMAND) {
-				if (mSndCmdQueue != null)
-					mSndCmdQueue.add(buffer);
-
 				synchronized (this) {
+					if (mSndCmdQueue != null)
+						mSndCmdQueue.add(buffer);
 					if (mSendCommandThread == null) {
 						mSendCommandThread = new SendCommandThread();
 						mSendCommandThread.start();
@@ -1030,8 +1037,9 @@ public class SATPhoneService extends Service {
 			}
 
 			// Reset the waiting ack thread
-			if (mWaitAckThread != null) {
-				synchronized (mWaitAckThread) {
+			WaitAckThread waitAckThread = mWaitAckThread;
+			if (waitAckThread != null) {
+				synchronized (waitAckThread) {
 					mIsAckWaiting = false;
 					mWaitAckThread = null;
 				}
@@ -1206,7 +1214,7 @@ public class SATPhoneService extends Service {
 									"Loop time difference : " + (timeConnectLoop - timeConnectStart));
 						} else {
 							try {
-								sleep(timeConnectLoop - timeConnectStart + 1000);
+								sleep(timeConnectStart + 1000 - timeConnectLoop);
 								timeConnectLoop = System.currentTimeMillis();
 								CLogHelper.commlogi(DATA_TAG,
 										"Loop time difference : " + (timeConnectLoop - timeConnectStart));
@@ -1522,16 +1530,19 @@ public class SATPhoneService extends Service {
 
 					try {
 
+						boolean bKeepAliveFailed;
 						synchronized (TcpConnectedThread.this) {
 
-							if (mIsKeepAliveResponse != true) {
+							bKeepAliveFailed = (mIsKeepAliveResponse != true);
+						}
 
-								CLogHelper.commlogi(DATA_TAG, "App keep alive failed");
+						if (bKeepAliveFailed) {
 
-								connectionLost();
+							CLogHelper.commlogi(DATA_TAG, "App keep alive failed");
 
-								break;
-							}
+							connectionLost();
+
+							break;
 						}
 
 						// Set keep alive type
@@ -1572,26 +1583,29 @@ public class SATPhoneService extends Service {
 			public void run() {
 				int iWaitAckTime = 10000;
 				// 10 second
+				long timeWaitStart = System.currentTimeMillis();
 				synchronized (this) {
 					try {
 						wait(iWaitAckTime);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+				}
 
-					boolean bAckWaiting = false;
-					synchronized (TcpConnectedThread.this) {
-						bAckWaiting = mIsAckWaiting;
-					}
+				boolean bAckWaiting = false;
+				synchronized (TcpConnectedThread.this) {
+					// Woken early by an ack, a later command that waits again is not counted.
+					bAckWaiting = mIsAckWaiting && System.currentTimeMillis() - timeWaitStart >= iWaitAckTime;
+					if (mWaitAckThread == this)
+						mWaitAckThread = null;
+				}
 
-					if (bAckWaiting) // 10 seconds passed without receiving an
-										// ack
-					{
-						CLogHelper.commlogi(DATA_TAG, "Ack was not received for over " + iWaitAckTime / 1000 + "seconds");
-						// reset tcp connection
-						connectionLost();
-					}
-
+				if (bAckWaiting) // 10 seconds passed without receiving an
+									// ack
+				{
+					CLogHelper.commlogi(DATA_TAG, "Ack was not received for over " + iWaitAckTime / 1000 + "seconds");
+					// reset tcp connection
+					connectionLost();
 				}
 			}
 		}
@@ -1863,8 +1877,14 @@ public class SATPhoneService extends Service {
 				e.printStackTrace();
 			}
 
-			// Successful connect.
-			connected(mTcpSocket, mUdpSocket);
+			// Successful connect, unless the attempt was already reported as failed or stopped.
+			synchronized (SATPhoneService.this) {
+				if (mConnectThread != this) {
+					cancel();
+					return;
+				}
+				connected(mTcpSocket, mUdpSocket);
+			}
 			mBtAutoReconnect = false;
 			mConnectThread = null;
 		}
@@ -2441,10 +2461,9 @@ public class SATPhoneService extends Service {
 
 						}
 					}
-					synchronized (SATPhoneService.this) {
-						isRecording = mIsVoiceRecording;
-					}
-
+				}
+				synchronized (SATPhoneService.this) {
+					isRecording = mIsVoiceRecording;
 				}
 			}
 
@@ -2621,6 +2640,11 @@ public class SATPhoneService extends Service {
 						e.printStackTrace();
 					}
 
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 
 				mTrack.stop();
@@ -3008,7 +3032,7 @@ public class SATPhoneService extends Service {
 					sendintent, PendingIntent.FLAG_IMMUTABLE);
 		}
 
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			Notification noti = new Notification.Builder(this)
 					.setContentTitle(strTitle)
 					.setContentText(strText)
