@@ -1080,8 +1080,11 @@ public class CContactsMain extends CActivity {
 			break;
 
 		default:
-			// Expects m_CContactsDBAdapter to be already created by the child thread. The edit
+			// Does nothing until the child thread has created m_CContactsDBAdapter. The edit
 			// button is shown only when at least one contact has a number.
+			if (m_CContactsDBAdapter == null) {
+				break;
+			}
 			Cursor Cursor1 = m_CContactsDBAdapter.do_query_row("has_phone_number", null, CDeviceSyncContacts.SORT_ORDER_DEF);
 			if (Cursor1.getCount() > 0) {
 				viewEditSep.setVisibility(View.VISIBLE);
@@ -1090,6 +1093,7 @@ public class CContactsMain extends CActivity {
 				viewEditSep.setVisibility(View.GONE);
 				m_btnEdit.setVisibility(View.GONE);
 			}
+			Cursor1.close();
 			break;
 		}
 	}
@@ -1312,6 +1316,7 @@ public class CContactsMain extends CActivity {
 					}
 				}
 				setActivatedDeleteOk(m_Adapter.isNotEmptyCheck());
+				cursorPhone.close();
 				return;
 			}
 
@@ -2221,6 +2226,7 @@ public class CContactsMain extends CActivity {
 											if(m_Adapter != null){
 												m_Adapter.changeCursor(m_Cursor);
 												m_Adapter.notifyDataSetInvalidated();
+												setContactsMode();
 											}
 										}
 									});
@@ -2843,7 +2849,7 @@ public class CContactsMain extends CActivity {
 						if (hour == 0) {
 							fullTime = "";
 						} else {
-							fullTime = Integer.toString(hour);
+							fullTime = (hour < 10 ? "0" : "") + Integer.toString(hour) + ":";
 						}
 						if (minute < 10) {
 							fullTime = fullTime + "0" + Integer.toString(minute);
