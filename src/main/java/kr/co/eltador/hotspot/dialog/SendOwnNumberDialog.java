@@ -93,8 +93,9 @@ public class SendOwnNumberDialog extends BaseDialog implements DialogInterface.O
 		// objects are reused, so checks made in earlier sessions carry over.
 		mAdapter.clear();
 		mAdapter.addAll(mOwnNumberList);
-		mPositiveButton = super.show().getButton(AlertDialog.BUTTON_POSITIVE);
-		return null;
+		final AlertDialog dialog = super.show();
+		mPositiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+		return dialog;
 	}
 
 	@SuppressLint("NewApi")
