@@ -328,8 +328,8 @@ public class CHomeMain extends CActivity {
 						CLogHelper.logd(TAG, "NO SIM Error: " + ret1.getCmeError());
 						mIsShowFullWindow = true;
 						CGlobalValue.BT_CONNECTED = false;
-						showProgressMsg("", CAppMain.getCommRill().getCmeString(R.string.EXIT_SIM_BLOCK), WAIT_PROGRESS_NORMAL);
-						Message msgState = m_Handler.obtainMessage(EXIT_NO_SIM);
+						showProgressMsg("", getString(R.string.EXIT_SIM_BLOCK), WAIT_PROGRESS_NORMAL);
+						Message msgState = m_Handler.obtainMessage(EXIT_SIM_BLOCKED);
 						m_Handler.sendMessageDelayed(msgState, WAIT_PROGRESS_CONNECTING);
 					} else {
 						CLogHelper.logd(TAG, "NO SIM Error: " + ret1.getCmeError());
