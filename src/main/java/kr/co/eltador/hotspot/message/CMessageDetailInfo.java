@@ -99,7 +99,10 @@ public class CMessageDetailInfo extends CActivity {
     }
 
     private void releaseResource() {
-
+        if (m_ButtonDialog != null) {
+            m_ButtonDialog.dismiss();
+            m_ButtonDialog = null;
+        }
     }
 
     /**
