@@ -156,6 +156,7 @@ public class CMessageMainDelete extends CActivity implements CEditText.OnTextCha
     private void updateArray() {
         CLogHelper.logi(TAG, "updateArray()");
         if(mCursor !=null && mCursor.getCount()>0) {
+            mCursor.close();
             mCursor = mSatListDBAdapter.getAllPeopleItemsCursor();
         }
 
@@ -211,6 +212,10 @@ public class CMessageMainDelete extends CActivity implements CEditText.OnTextCha
 
     protected void releaseResource() {
         CLogHelper.logi(TAG, "releaseResource()");
+
+        if (m_ChildHandler != null) {
+            m_ChildHandler.getLooper().quit();
+        }
 
         // The receiver is nulled after unregistering, so a second call does not unregister it
         // again, which would throw. The cursor is closed before its database adapter.
