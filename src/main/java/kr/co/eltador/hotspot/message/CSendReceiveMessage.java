@@ -179,7 +179,7 @@ public class CSendReceiveMessage extends CActivity {
 		if (m_Index >= 0) {
 			CAppMain.reMoveCurrentIdAtMessage();
 		}
-		if (g_CSendReceiveMessage == this) {
+		if (g_CSendReceiveMessage == this || g_CSendReceiveMessage == null) {
 			g_CSendReceiveMessage = null;
 			g_currentId = -1;
 		}
