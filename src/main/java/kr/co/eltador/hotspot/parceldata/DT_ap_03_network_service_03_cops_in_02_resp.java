@@ -71,7 +71,7 @@ public class DT_ap_03_network_service_03_cops_in_02_resp implements Parcelable {
 		}
 		if (mValueOfReturn == CommRill.Response_Common_Type.CME) {
 			mCmeError = (raw_data[8] & 0xFF) | ((raw_data[9] & 0xFF) << 8);
-		} else if (mValueOfReturn == CommRill.Response_Common_Type.False) {
+		} else if (mValueOfReturn == CommRill.Response_Common_Type.False || mValueOfReturn == CommRill.Response_Common_Type.Data_True) {
 			mNetworkName = ParcelText.counted(raw_data, 9, 40, "UTF-8");
 			mMcc = ParcelText.zeroEnded(raw_data, 50, 3);
 			mMnc = ParcelText.zeroEnded(raw_data, 53, 3);
