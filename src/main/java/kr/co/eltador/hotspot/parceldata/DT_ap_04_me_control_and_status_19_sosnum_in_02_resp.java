@@ -74,7 +74,7 @@ public class DT_ap_04_me_control_and_status_19_sosnum_in_02_resp implements Parc
 				return; // true
 			case 2:
 				mValueOfReturn = CommRill.Response_Common_Type.CME;
-				mCmeError = (raw_data[lngOffset + 1] << 8) + (raw_data[lngOffset] << 0);
+				mCmeError = (raw_data[lngOffset + 1] << 8) + ((raw_data[lngOffset] & 0xFF) << 0);
 				break; // ERROR => CME
 			default:
 				mValueOfReturn = CommRill.Response_Common_Type.None;
