@@ -101,7 +101,7 @@ public class DT_ap_05_sms_and_cbs_04_csca_in_02_resp  implements Parcelable {
 			// error codes,......--------------------------------------------
 			if(mValueOfReturn == CommRill.Response_Common_Type.CME)
 			{
-				mCmeError = (raw_data[lngOffset + 1] << 8) + (raw_data[lngOffset++] << 0);
+				mCmeError = (raw_data[lngOffset + 1] << 8) + ((raw_data[lngOffset++] & 0xFF) << 0);
 			}
 			// ================================================================
 
