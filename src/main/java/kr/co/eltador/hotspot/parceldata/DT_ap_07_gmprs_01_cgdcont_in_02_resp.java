@@ -80,7 +80,7 @@ public class DT_ap_07_gmprs_01_cgdcont_in_02_resp implements Parcelable{
                 break;
             case 2: {
                 mValueOfReturn = CommRill.Response_Common_Type.CME;
-                mCmeError = (raw_data[9] << 8) + (raw_data[iPos++] << 0);
+                mCmeError = ((raw_data[9] & 0xFF) << 8) + ((raw_data[iPos++] & 0xFF) << 0);
                 iPos += 2;
                 break;
             }
