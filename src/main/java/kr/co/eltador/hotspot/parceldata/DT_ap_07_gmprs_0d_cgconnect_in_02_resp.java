@@ -71,7 +71,7 @@ public class DT_ap_07_gmprs_0d_cgconnect_in_02_resp implements Parcelable{
                 break;
             case 2: {
                 mValueOfReturn = CommRill.Response_Common_Type.CME;
-                mCmeError = (raw_data[9] << 8) + (raw_data[iPos++] << 0);
+                mCmeError = (raw_data[9] << 8) + ((raw_data[iPos++] & 0xFF) << 0);
                 iPos += 2;
                 break;
             }
