@@ -113,7 +113,7 @@ public class DT_ap_09_gps_0F_gpshelper_in_01_indi implements Parcelable {
             altitude = toDouble(raw_data, iPos);
             iPos += 8;
 
-            year = (raw_data[iPos] << 0) + (raw_data[43] << 8);
+            year = (raw_data[iPos] & 0xFF) + ((raw_data[43] & 0xFF) << 8);
             iPos +=2;
             month = raw_data[iPos++];
             day = raw_data[iPos++];
