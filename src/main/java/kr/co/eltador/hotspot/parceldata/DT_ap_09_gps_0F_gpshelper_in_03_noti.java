@@ -78,7 +78,7 @@ public class DT_ap_09_gps_0F_gpshelper_in_03_noti implements Parcelable {
                     break;
                 case 2:
                     mValueOfReturn = CommRill.Response_Common_Type.CME;
-                    mCmeError = (raw_data[8] << 8) + (raw_data[iPos] << 0);
+                    mCmeError = ((raw_data[iPos + 2] & 0xFF) << 8) + ((raw_data[iPos + 1] & 0xFF) << 0);
                     break;
                 default:
                     mValueOfReturn = CommRill.Response_Common_Type.None;
