@@ -119,7 +119,7 @@ implements Parcelable
 			++iPos;
 			// The error is byte 9 as high and byte 8 as low: 0x01 and 0x05 give 261.
 			mCmeError = (raw_data[9] << 8) +
-					    (raw_data[iPos] << 0);
+					    ((raw_data[iPos] & 0xFF) << 0);
 			break;
 		default:
 			mEndOfData = CommRill.End_Of_Data_2_Type.END_OF_DATA_MAX;
