@@ -106,10 +106,10 @@ implements Parcelable
 				break;
 			case 0x02:
 				mValueOfReturn = CommRill.Response_Common_Type.CME;
-				// iPos still points at the return byte at 8, so the low byte is that 0x02; with
-				// byte 9 at 0x01 the error is 258.
-				mCmeError = (raw_data[9] << 8) +
-							(raw_data[iPos] << 0);
+				// iPos still points at the return byte at 8; the error follows it, low byte
+				// first, at 9 and 10.
+				mCmeError = ((raw_data[iPos + 2] & 0xFF) << 8) +
+							((raw_data[iPos + 1] & 0xFF) << 0);
 				break;
 			default:
 				mValueOfReturn = CommRill.Response_Common_Type.None;
