@@ -74,7 +74,7 @@ public class DT_ap_0B_miscellaneous_0B_astat_in_03_noti implements Parcelable{
 		
 		if(mValueOfReturn == CommRill.Response_Common_Type.CME)
 		{
-			mCmeError= (data[9]<<8) + (data[idx]<<0);
+			mCmeError= ((data[10] & 0xFF)<<8) + ((data[9] & 0xFF)<<0);
 		}
 	}
 	
