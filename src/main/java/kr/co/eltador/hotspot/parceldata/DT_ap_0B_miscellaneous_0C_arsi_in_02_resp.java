@@ -102,7 +102,7 @@ public class DT_ap_0B_miscellaneous_0C_arsi_in_02_resp implements Parcelable{
 		if(mValueOfReturn == CommRill.Response_Common_Type.CME)
 		{
 			// idx is 9 here; e.g. data[10]=1 and data[9]=4 give 260.
-			mCmeError= (data[10]<<8) + (data[idx++]<<0);
+			mCmeError= (data[10]<<8) + ((data[idx++] & 0xFF)<<0);
 		}
 		else{
 			idx+=2;		//skip two bytes
