@@ -68,7 +68,7 @@ public class DT_ap_0B_miscellaneous_0E_awpo_in_03_noti implements Parcelable  {
 		}
 
 		if(mValueOfReturn == Response_Common_Type.CME) {			
-			mCmeError = (raw_data[10] << 8) + (raw_data[pos] << 0);
+			mCmeError = ((raw_data[10] & 0xFF) << 8) + ((raw_data[pos] & 0xFF) << 0);
 		}
 	}
 
