@@ -414,6 +414,11 @@ public class CIncomingCallsActivity extends CActivity implements View.OnClickLis
             if (m_PicBitmap != null) {
                 m_PicBitmap.recycle();
             }
+            try {
+                mInput.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         } else {
             m_PhotoImageView.setImageResource(R.drawable.photo_img2);
         }
@@ -695,10 +700,10 @@ public class CIncomingCallsActivity extends CActivity implements View.OnClickLis
 
                     sound.stop();
 
-                    // Logs the call as missed (type 2) unless it is already logged, then clears
-                    // the log guard.
+                    // Logs the call as missed (type 2) unless it is already logged, then keeps
+                    // the log guard set.
                     internalHangupRingingCall(2, 1);
-                    m_bCallLogSave = false;
+                    m_bCallLogSave = true;
 
                     if(DBG)CLogHelper.logd(TAG,"CLOSE_CALL_ACTIVITY");
 
