@@ -190,7 +190,7 @@ public class CPhoneReceiver extends BroadcastReceiver {
 						mBuilder.setSmallIcon(R.drawable.ic_72x72)
 								.setContentTitle(noti_title)
 								.setContentText(noti_content)
-								.setDefaults(Notification.DEFAULT_ALL)
+								.setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_SOUND)
 								.setAutoCancel(true)
 								.setWhen(System.currentTimeMillis())
 								.setSound(null)
