@@ -125,6 +125,8 @@ public class CSettingsCallBarring extends CActivity implements InputDialog.OnInp
 					}
 					closeProgressDialog2();
 					showDialog(Msg, false);
+				} else {
+					closeProgressDialog2();
 				}
 			}
 			else if( "_kr.co.eltador.hotspot.ACTION_BT_DISCONNECTED_".equals(intent.getAction()))
@@ -294,6 +296,7 @@ public class CSettingsCallBarring extends CActivity implements InputDialog.OnInp
 	
 	@Override
 	protected void onDestroy() {
+		closeProgressDialog2();
 		m_CSettingsSATPreference = null;
 		if(m_BroadcastReceiver != null){
 			unregisterReceiver(m_BroadcastReceiver);
