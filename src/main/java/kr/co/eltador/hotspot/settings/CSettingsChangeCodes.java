@@ -159,8 +159,8 @@ public class CSettingsChangeCodes extends CActivity{
                 	// mSelectID is read when the status broadcast arrives, so it has to be set
                 	// before the request is sent.
                 	mSelectID = 0;
-                	// The progress is dismissed only when a False reply with data type SIM
-                	// arrives, or in onDestroy.
+                	// The progress is dismissed when a False reply with data type SIM or a CME
+                	// reply arrives, or in onDestroy.
                 	showProgress(getString(R.string.loading));
                 	CAppMain.getCommRill().GetNetServiceFacility(
 							CommRill.Facility_Data_Type.SIM,
@@ -315,6 +315,7 @@ public class CSettingsChangeCodes extends CActivity{
 						// CME errors 12 and 18 both lead to the PUK screen. Other codes are
 						// dropped.
 						if (ret.getReturnValue() == CommRill.Response_Common_Type.CME) {
+							dismissProgress();
 							//sim_blocked
 							if (ret.getCmeError() == 12 ) {
 								selectPUKchange();
