@@ -96,10 +96,11 @@ public class CSettingsEnterBarringCode extends Dialog {
 		InputMethodManager imm = (InputMethodManager) m_Context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		// Before API 28 the keyboard is requested by window token. From API 28 the field takes
-		// focus and asks directly, where 1 is SHOW_IMPLICIT.
+		// Before API 28 the field takes focus and the keyboard is requested for it. From API 28
+		// the field takes focus and asks directly, where 1 is SHOW_IMPLICIT.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-			imm.showSoftInputFromInputMethod(m_EditText.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+			m_EditText.requestFocus();
+			imm.showSoftInput(m_EditText, InputMethodManager.SHOW_IMPLICIT);
 		} else
 		{
 			m_EditText.requestFocus();
