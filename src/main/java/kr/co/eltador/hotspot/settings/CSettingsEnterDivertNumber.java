@@ -101,10 +101,11 @@ public class CSettingsEnterDivertNumber extends Dialog {
 		InputMethodManager imm = (InputMethodManager) m_Context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		// Before API 28 the keyboard is requested by window token. From API 28 the field takes
-		// focus and asks directly, where 1 is SHOW_IMPLICIT.
+		// On every API level the field takes focus and asks for the keyboard directly, where 1 is
+		// SHOW_IMPLICIT.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-			imm.showSoftInputFromInputMethod(m_EditText.getWindowToken(), InputMethodManager.SHOW_IMPLICIT);
+			m_EditText.requestFocus();
+			imm.showSoftInput(m_EditText, InputMethodManager.SHOW_IMPLICIT);
 		} else
 		{
 			m_EditText.requestFocus();
