@@ -194,10 +194,12 @@ public class CSettingsGPSFree extends CActivity {
             else if ("_kr.co.eltador.hotspot.ACTION_AP_09_GPS_0E_GPSDC_IN_02_RESP".equals(intent.getAction())) {
             	// Dismissed before the result is checked, so the progress dialog closes on both
             	// the error and the success path.
-            	if(mProgressDlg != null){
-            		mProgressDlg.dismiss();
-            		mProgressDlg = null;
+            	// A response with no pending request from this screen is ignored.
+            	if(mProgressDlg == null){
+            		return;
             	}
+            	mProgressDlg.dismiss();
+            	mProgressDlg = null;
             	
             	DT_ap_09_gps_0e_gpsdc_in_02_resp inData;
             	inData = intent.getParcelableExtra("Data");
