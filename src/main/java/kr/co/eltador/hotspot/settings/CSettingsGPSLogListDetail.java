@@ -216,12 +216,14 @@ public class CSettingsGPSLogListDetail extends CActivity {
 	
 	@Override
 	protected void onDestroy() {
+		synchronized (this) {
 		if( m_MessageCursor != null )
 		{
 			m_MessageCursor.close();
 			m_MessageCursor = null;
 		}
 		gpsDateDbManger.release();
+		}
 		unregisterReceiver();
 		super.onDestroy();
 	}
@@ -374,6 +376,7 @@ public class CSettingsGPSLogListDetail extends CActivity {
 			int nLimitCount = params[0];
 			int i = 0;
 
+			synchronized (CSettingsGPSLogListDetail.this) {
 			if (m_MessageCursor != null) {
 				if (m_IsFirst) {
 					return null;
@@ -401,6 +404,7 @@ public class CSettingsGPSLogListDetail extends CActivity {
 						break;
 					}
 				} while (m_MessageCursor.moveToPrevious());
+			}
 			}
 
 			try {
