@@ -83,9 +83,8 @@ public class CSettingsGPSSMSMessage extends CActivity{
         mCEditTextMsgBody.setOnTextChangeListener(new CEditText.OnTextChangeListener() {
             @Override
             public void onTextChanged(View view, int length) {
-            	// Every change moves the caret to the end, including edits made in the middle of
-            	// the text.
-            	mCEditTextMsgBody.setSelection(length);
+            	// The caret stays at the edit point, kept within the current text length.
+            	mCEditTextMsgBody.setSelection(Math.min(Math.max(mCEditTextMsgBody.getSelectionEnd(), 0), length));
                 String changedWordcount = String.format(getString(R.string.word_count), length, MaxInputLength);
                 mWordCount.setText(changedWordcount);
             }
