@@ -213,7 +213,7 @@ public class CSettingsGmPRS extends CActivity {
 			}
 		}
 		
-		int dot[] = new int[MAX_NUM_OF_DOT];
+		int dot[] = new int[Math.max(MAX_NUM_OF_DOT, strLength)];
 		int v;
 		for (v = 0, dotIndex=0 ; v <= strLength-1 ; v++) {
 			if (liter.charAt(v) == 0x2E) {
