@@ -211,6 +211,9 @@ public class CSettingsMacAddress extends CActivity implements View.OnClickListen
 		mMyPhone.setOnClickListener(this);
 		mOtherDevice.setOnClickListener(this);
 		
+		// Registers for the AMAG and CWMA broadcasts, plus the app-finish and Bluetooth-disconnect
+		// actions, which close the screen.
+		register();
 		CAppMain.getCommRill().GetAMAG();
 		showProgress(getString(R.string.loading));
 		
@@ -356,9 +359,6 @@ public class CSettingsMacAddress extends CActivity implements View.OnClickListen
 		
 		// IME를 항상 표시하도록 설정한다.
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-		// Registers for the AMAG and CWMA broadcasts, plus the app-finish and Bluetooth-disconnect
-		// actions, which close the screen.
-		register();
     }
 
 	private void register() {
@@ -447,8 +447,12 @@ public class CSettingsMacAddress extends CActivity implements View.OnClickListen
 	}
 	
 	private void confirmMacAddress() {
+		CAutoCompleteTextView focusView = getFocusTextView();
+		if (focusView == null) {
+			return;
+		}
 		// Colons are stripped so the length counts hex digits only.
-		String items = Utility.toMacAddressString(getFocusTextView().getText().toString()).replace(":", "");
+		String items = Utility.toMacAddressString(focusView.getText().toString()).replace(":", "");
 		
 		// 잘못 입력 했을 경우
 		if (!Utility.validateMacAddress(items)) {
