@@ -114,6 +114,7 @@ public class CSettingsMain extends CActivity {
 				{
 			        item15 = new CSettingMainItem(getResources().getString(R.string.SETTINGS_GPS_FREE), true);
 					mCSettingMainItem4.add(item15);
+					mHeaderListAdapter.notifyDataSetChanged();
 				}
 				
 			}
@@ -124,6 +125,7 @@ public class CSettingsMain extends CActivity {
 				if(mCSettingMainItem4.size() >= 7)
 				{
 					mCSettingMainItem4.remove(item15);
+					mHeaderListAdapter.notifyDataSetChanged();
 				}
 				
 			} 
@@ -149,6 +151,7 @@ public class CSettingsMain extends CActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("_kr.co.eltador.hotspot.ACTION_BT_DISCONNECTED_");
 		intentFilter.addAction("_kr.co.eltador.hotspot.ACTION_RESET");
+		intentFilter.addAction("_kr.co.eltador.hotspot.ACTION_APP_FINISH_");
 		intentFilter.addAction("_kr.co.eltador.hotspot.ACTION_GPS_FREE_START");
 		intentFilter.addAction("_kr.co.eltador.hotspot.ACTION_GPS_FREE_STOP");
 		// Registered here and unregistered in onDestroy, so GPS-free start/stop can change the
