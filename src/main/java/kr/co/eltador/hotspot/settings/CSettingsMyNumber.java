@@ -136,7 +136,10 @@ public class CSettingsMyNumber extends CActivity {
                 if (actionId == EditorInfo.IME_ACTION_DONE ||
                         (event != null &&
                                 event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    sendHandleMessge(MSG_MY_NUMBER_SAVE_CPBS);
+                    if (!m_isDoneClick) {
+                        m_isDoneClick = true;
+                        sendHandleMessge(MSG_MY_NUMBER_SAVE_CPBS);
+                    }
                 }
                 return false;
             }
