@@ -228,9 +228,10 @@ public class CSettingsPassword extends CActivity {
 					progressDialog.show();
 					CAppMain.getCommRill().SetCWCF(cwcf.getBuffer());
 					// Limited to this package. This activity's own receiver also listens for this
-					// action, so it arrives back here as handler message 3.
+					// action, but skips this copy because it is marked as sent from here.
 					Intent intent = new Intent("_kr.co.eltador.hotspot.ACTION_SAVE_CWCF");
 					intent.setPackage(getPackageName());
+					intent.putExtra("_sent_by_password_screen", true);
 					intent.putExtra("Data", cwcf);
 					sendBroadcast(intent);
 				}
@@ -269,6 +270,9 @@ public class CSettingsPassword extends CActivity {
 					m_Handler.sendMessage(msg);
 				}
 			} else if(intent.getAction().equals("_kr.co.eltador.hotspot.ACTION_SAVE_CWCF")){
+				if(intent.getBooleanExtra("_sent_by_password_screen", false)){
+					return;
+				}
 				Message msg = m_Handler.obtainMessage(3, intent.getParcelableExtra("Data"));
 
 				if(msg != null){
@@ -337,6 +341,10 @@ public class CSettingsPassword extends CActivity {
 								}
 							});
 						} else if(cwcf.getReturnValue() == CommRill.Response_Common_Type.CME){
+							if(progressDialog != null){
+								progressDialog.dismiss();
+								progressDialog = null;
+							}
 							showResultNotiDialog(CAppMain.getCommRill().getCmeString(cwcf.getCmeError()), 1000, false);
 						}
 					}
