@@ -175,9 +175,12 @@ public class CSettingsPreferenceEdit extends CActivity {
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				CLogHelper.logd(TAG, "onEditorAction() actionId = " + actionId);
 				if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
-					// This path posts SAVE_REQ without checking or setting m_isDoneClick.
+					// This path shares the m_isDoneClick guard with the Save button.
 					// checkBeforeSave still validates the field lengths.
-					m_Handler.sendEmptyMessage(CSettingsPreferenceEdit.SAVE_REQ);
+					if (!m_isDoneClick) {
+						m_isDoneClick = true;
+						m_Handler.sendEmptyMessage(CSettingsPreferenceEdit.SAVE_REQ);
+					}
 				}
 				return false;
 			}
@@ -213,6 +216,7 @@ public class CSettingsPreferenceEdit extends CActivity {
 
 						// The progress dialog stays open until SAVE_COMPLETE arrives, a failure
 						// message is shown, or the activity is destroyed.
+						dismissProgress();
 						mProgressDialog = new CProgress2(CSettingsPreferenceEdit.this, getString(R.string.topic_saving), false, R.drawable.ic_satellite, true, 2000);
 
 						// With m_ItemID 3 the key is "preference3". On success the slot also goes
