@@ -243,6 +243,10 @@ public class CSettingsSMSInfoMessage extends CActivity
 		}
 
 		unregisterReceiver();
+		if (mChkStatus == findViewById(R.id.setting_info_msg_status))
+		{
+			mChkStatus = null;
+		}
 		super.onDestroy();
 	}
 
@@ -307,6 +311,8 @@ public class CSettingsSMSInfoMessage extends CActivity
 				    }
 				    case MSG_INFO_MESSAGE_GET_CSCB_RESP:
 				    {
+				        if (mChkStatus == null)
+				            break;
 				        if (m_ProgressDialog != null)
 				        {
 				            m_ProgressDialog.dismiss();
