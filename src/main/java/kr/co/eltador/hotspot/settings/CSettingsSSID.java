@@ -92,11 +92,13 @@ public class CSettingsSSID extends CActivity {
                             progressDialog.dismiss();
                             progressDialog = null;
                         }
-                        cwcf = (DT_CWCF)msg.obj;
                         // A null record leaves the field unchanged but still re-enables OK.
-                        if(cwcf != null) {
-                            ssid.setText(cwcf.getSSID());
-                            ssid.setSelection(cwcf.getSSID().length());
+                        if(msg.obj != null) {
+                            cwcf = (DT_CWCF)msg.obj;
+                            if(cwcf.getSSID() != null) {
+                                ssid.setText(cwcf.getSSID());
+                                ssid.setSelection(cwcf.getSSID().length());
+                            }
                         }
                         m_isDoneClick = false;
                         break;
