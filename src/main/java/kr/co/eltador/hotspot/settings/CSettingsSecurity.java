@@ -333,17 +333,17 @@ public class CSettingsSecurity extends CActivity
 							progressDialog.dismiss();
 							progressDialog = null;
 						}
-						cwcf = (DT_CWCF) msg.obj;
-						if(cwcf != null)
+						DT_CWCF ret = (DT_CWCF) msg.obj;
+						if(ret != null)
 						{
-							CLogHelper.loge(TAG, "======>cwcf.getReturnValue()"+cwcf.getReturnValue());
-							// Only CME and False produce a dialog; any other return value just
-							// closes the progress.
-							if(cwcf.getReturnValue() == CommRill.Response_Common_Type.CME)
+							CLogHelper.loge(TAG, "======>cwcf.getReturnValue()"+ret.getReturnValue());
+							// CME shows an error dialog and True is a successful save; any other
+							// return value just closes the progress.
+							if(ret.getReturnValue() == CommRill.Response_Common_Type.CME)
 							{
-								showResultNotiDialog(CAppMain.getCommRill().getCmeString(cwcf.getCmeError()), 1000, false);
+								showResultNotiDialog(CAppMain.getCommRill().getCmeString(ret.getCmeError()), 1000, false);
 							}
-							else if(cwcf.getReturnValue() == CommRill.Response_Common_Type.False)
+							else if(ret.getReturnValue() == CommRill.Response_Common_Type.True)
 							{
 								CNotiDialog noti = new CNotiDialog(CSettingsSecurity.this, getString(R.string.SETTINGS_SAVED), 1000, true);
 								noti.show();
