@@ -503,6 +503,7 @@ public class CSettingsUserSetting extends CActivity {
 		String user_e6 = tmpCursor.getString(12);
 		
 		     CLogHelper.logd(TAG, "user_id "	+	user_id+"\ttmpCursor.getCount() "+tmpCursor.getCount() );
+		tmpCursor.close();
 		
 		CLogHelper.logd(TAG, "user_n1 "	+	user_n1+"\tuser_e1 "	+	user_e1);
 		CLogHelper.logd(TAG, "user_n2 "	+	user_n2+"\tuser_e2 "	+	user_e2);
@@ -660,8 +661,8 @@ public class CSettingsUserSetting extends CActivity {
 	
 	// 소수점 아래 5자리까지만 남기고 나머지를 잘라냄
 	private void DeleteEditBox(CEditText paramEditText) {
-		// The buffer holds 25 characters, and each kept character is copied into it at its own
-		// index.
+		// The buffer holds at least 25 characters, and each kept character is copied into it at
+		// its own index.
 		int MAX_BUFFER_LENGTH = 25;
 		char[] tmpString = new char[MAX_BUFFER_LENGTH];
 		String strEditText;
@@ -670,6 +671,7 @@ public class CSettingsUserSetting extends CActivity {
 		int underDot = 0;
 		
 		strEditText = paramEditText.getText().toString();
+		tmpString = new char[Math.max(MAX_BUFFER_LENGTH, strEditText.length() + 1)];
 		
 		// Counting starts at the first '.' found after index 0, and the dot itself counts as 1. So
 		// once five digits follow it, underDot is 6 and the loop stops on the last kept digit. For
