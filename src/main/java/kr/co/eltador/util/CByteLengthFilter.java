@@ -76,7 +76,7 @@ public class CByteLengthFilter implements InputFilter
         		
         		CLogHelper.logi(mTAG, "1- CByteLengthFilter TotalByte= "+ TotalByte + " MaxByte= " + MaxByte);  
         		
-        		filter = source.subSequence(0, iRemainLength);
+        		filter = source.subSequence(start, start + iRemainLength);
         	}
         	else
         	{
