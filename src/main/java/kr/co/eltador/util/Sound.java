@@ -50,6 +50,7 @@ public class Sound {
 	private boolean isFirst = true;
 	private AudioManager mAudioManager = null;
 	private Vibrator mVibrator = null;	
+	private Context mReceiverContext = null;
 	
 	/**
 	 * The handler uses the default constructor, so the first getInstance() must run on a thread
@@ -92,6 +93,7 @@ public class Sound {
 		Apfilter.addAction("_kr.co.eltador.hotspot.ACTION_PLAY_MESSAGE_INCOMING_");
 		Apfilter.addAction("_kr.co.eltador.hotspot.ACTION_PLAY_MESSAGE_SENDING_");	
 
+		mReceiverContext = mContext;
 		mContext.registerReceiver(LocalReceiver, Apfilter);
 		
 		mAudioManager = (AudioManager)mContext.getSystemService(mContext.AUDIO_SERVICE);
@@ -162,7 +164,8 @@ public class Sound {
 	 */
 	public void close(){
 		if(LocalReceiver != null){
-			mContext.unregisterReceiver(LocalReceiver);
+			mReceiverContext.unregisterReceiver(LocalReceiver);
+			mReceiverContext = null;
 			Apfilter = null;
 			LocalReceiver = null;
 		}
@@ -669,6 +672,8 @@ public class Sound {
 		@Override
 		public void handleMessage(Message msg) {
 			Sound handlerobj = m_HandlerObj.get();
+			if (handlerobj == null || handlerobj.mAudioManager == null)
+				return;
 
 			if ( msg != null )
 			{
