@@ -304,8 +304,8 @@ public class CSettingsPassword extends CActivity {
 						progressDialog = null;
 					}
 				
-					cwcf = (DT_CWCF)msg.obj;
-					if(cwcf != null){
+					if(msg.obj != null){
+						cwcf = (DT_CWCF)msg.obj;
 						// Setting the text runs the TextWatcher, so received text is checked
 						// against the same character range.
 						password.setText(cwcf.getPassword());

@@ -313,9 +313,9 @@ public class CSettingsSecurity extends CActivity
 						}
 						// This updates cwcf and securityTxt only; the checked row in the list is
 						// not rebuilt.
-						cwcf = (DT_CWCF) msg.obj;
-						if(cwcf != null)
+						if(msg.obj != null)
 						{
+							cwcf = (DT_CWCF) msg.obj;
 							// Uses the same mapping as onCreate, where 0 picks the last label.
 							CLogHelper.logd(TAG, "cwcf.getPWDType(): " + (cwcf.getPWDType() -1)  + "," +  CSettingsSATData.pwdType[cwcf.getPWDType() == 0 ? 3 : cwcf.getPWDType() -1]);
 							if( cwcf.getPWDType() == 0)
