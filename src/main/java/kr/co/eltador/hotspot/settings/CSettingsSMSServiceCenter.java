@@ -89,7 +89,8 @@ public class CSettingsSMSServiceCenter extends CActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					onSave();
+					if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+						onSave();
 					return true;
 				}
 				return false;
