@@ -969,7 +969,7 @@ public class CIndicator extends BroadcastReceiver {
         }
 
         if (mImgIndicatorCall == null) {
-            Message msg = m_Indicator_Handler.obtainMessage(UPDATE_INDICATOR_SMS);
+            Message msg = m_Indicator_Handler.obtainMessage(UPDATE_INDICATOR_CBCS_STATE);
             m_Indicator_Handler.sendMessageDelayed(msg, INDICATOR_DELAYTIME);
             return;
         }
