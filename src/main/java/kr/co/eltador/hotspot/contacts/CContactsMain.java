@@ -3059,7 +3059,7 @@ public class CContactsMain extends CActivity {
 						noti_content = m_number;
 					}
 					mBuilder.setSmallIcon(R.drawable.ic_72x72).setContentTitle(noti_title).setContentText(noti_content)
-							.setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).setWhen(System.currentTimeMillis()).setSound(null)
+							.setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_SOUND).setAutoCancel(true).setWhen(System.currentTimeMillis()).setSound(null)
 							.setContentIntent(pendingIntent);
 					if (Build.VERSION.SDK_INT < 26) {
 						mBuilder.setSound(null);
@@ -3157,7 +3157,7 @@ public class CContactsMain extends CActivity {
 						noti_content = m_number;
 					}
 					mBuilder.setSmallIcon(R.drawable.ic_72x72).setContentTitle(noti_title).setContentText(noti_content)
-							.setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).setWhen(System.currentTimeMillis()).setSound(null)
+							.setDefaults(Notification.DEFAULT_ALL & ~Notification.DEFAULT_SOUND).setAutoCancel(true).setWhen(System.currentTimeMillis()).setSound(null)
 							.setContentIntent(pendingIntent);
 					if (Build.VERSION.SDK_INT < 26) {
 						mBuilder.setSound(null);
