@@ -154,6 +154,10 @@ public class CSettingsGPSFree extends CActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver();
+		if(mProgressDlg != null){
+			mProgressDlg.dismiss();
+			mProgressDlg = null;
+		}
 		super.onDestroy();
 	}
 	

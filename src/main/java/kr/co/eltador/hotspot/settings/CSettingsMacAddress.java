@@ -399,6 +399,7 @@ public class CSettingsMacAddress extends CActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		unregister();
+		dismissProgress();
 		
 		super.onDestroy();
 	}

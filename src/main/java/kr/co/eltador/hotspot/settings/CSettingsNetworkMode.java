@@ -232,6 +232,10 @@ public class CSettingsNetworkMode extends CActivity {
 			unregisterReceiver (m_BroadcastReceiver);
 			m_BroadcastReceiver = null;
 		}
+		if(m_ProgressDialog != null){
+			m_ProgressDialog.dismiss();
+			m_ProgressDialog = null;
+		}
 		super.onDestroy();
 	}
 
