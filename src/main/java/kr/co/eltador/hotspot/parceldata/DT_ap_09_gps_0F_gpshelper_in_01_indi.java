@@ -96,7 +96,7 @@ public class DT_ap_09_gps_0F_gpshelper_in_01_indi implements Parcelable {
         mStatus = raw_data[iPos++];
 
         if( mStatus == 0 ) {
-            nb_sv = (raw_data[iPos] << 0) + (raw_data[9] << 8);
+            nb_sv = ((raw_data[iPos] & 0xFF) << 0) + (raw_data[9] << 8);
             iPos += 2;
 
             lat_direction = String.format("%c", (char) raw_data[iPos++]);

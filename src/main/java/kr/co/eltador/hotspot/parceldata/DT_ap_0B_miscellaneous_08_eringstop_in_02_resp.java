@@ -105,7 +105,7 @@ implements Parcelable
 		{
 			// The error is byte 9 as high and byte 8 as low: 0x00 and 0x2A give 42.
 			err_code = (raw_data[9] << 8) +
-						    (raw_data[iPos] << 0);
+						    ((raw_data[iPos] & 0xFF) << 0);
 		}
 	}
 	

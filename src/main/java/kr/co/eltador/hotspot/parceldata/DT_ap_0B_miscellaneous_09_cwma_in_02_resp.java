@@ -135,7 +135,7 @@ implements Parcelable
 				// iPos is 9 here, so the error is byte 10 as high and byte 9 as low: 0x01 and 0x00
 				// give 256.
 				mCmeError = (raw_data[10] << 8) +
-							(raw_data[iPos] << 0);
+							((raw_data[iPos] & 0xFF) << 0);
 			}
 			else
 			{

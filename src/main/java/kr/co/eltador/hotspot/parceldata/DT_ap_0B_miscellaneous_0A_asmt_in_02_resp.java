@@ -131,7 +131,7 @@ implements Parcelable
 						// iPos is 9, so the error is byte 10 as high and byte 9 as low: 0x00 and
 						// 0x07 give 7.
 						mCmeError = (raw_data[10] << 8) +
-								(raw_data[iPos] << 0);
+								((raw_data[iPos] & 0xFF) << 0);
 					}
 					else
 					{

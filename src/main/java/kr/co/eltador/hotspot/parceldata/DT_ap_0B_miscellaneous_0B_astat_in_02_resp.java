@@ -83,7 +83,7 @@ public class DT_ap_0B_miscellaneous_0B_astat_in_02_resp implements Parcelable{
 		if(mValueOfReturn == CommRill.Response_Common_Type.CME)
 		{
 			// idx is 9 here, so data[10] is the high byte; e.g. 1 and 4 give 260.
-			mCmeError= (data[10]<<8) + (data[idx++]<<0);
+			mCmeError= (data[10]<<8) + ((data[idx++] & 0xFF)<<0);
 		}
 		else{
 			idx+=2;		//skip two bytes

@@ -80,7 +80,7 @@ public class DT_ap_0B_miscellaneous_0D_amag_in_02_resp implements Parcelable {
 			}
 	
 			if(mValueOfReturn == Response_Common_Type.CME) {			
-				mCmeError = (raw_data[10] << 8) + (raw_data[pos] << 0);
+				mCmeError = (raw_data[10] << 8) + ((raw_data[pos] & 0xFF) << 0);
 			}
 			else {
 				// skip two bytes before the MAC address length
