@@ -133,6 +133,12 @@ public class ContactsTest {
 		assertFalse(page.isFinishing());
 		assertEquals(3, stored().size());
 
+		page.onBackPressed();
+		assertTrue(page.isFinishing());
+		assertEquals(3, stored().size());
+
+		mContacts.findViewById(R.id.ctsearchButton).performClick();
+		page = AppHarness.startedActivity(CNewPage.class);
 		fillAndSave(page, "dave", "010-4444");
 		assertTrue(page.isFinishing());
 		assertEquals(1, shadowOf(page).getResultCode());

@@ -233,10 +233,11 @@ public class MessagesTest {
 		Context ctx = RuntimeEnvironment.getApplication();
 		shadowOf((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
 		ReflectionHelpers.setField(Sound.getInstance(ctx), "mMSGRecvMediaPlayer", null);
-		dev.deliverSms("+88216888", "Call me back");
-
 		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+		dev.deliverSms("+88216777", "First");
 		assertTrue(AppHarness.waitFor(() -> shadowOf(nm).getNotification(CAppMain.NOTIFI_ID_SMS) != null, WAIT));
+		dev.deliverSms("+88216888", "Call me back");
+		assertTrue(AppHarness.waitFor(() -> "Call me back".equals(shadowOf(shadowOf(nm).getNotification(CAppMain.NOTIFI_ID_SMS)).getContentText().toString()), WAIT));
 		MediaPlayer tone = ReflectionHelpers.getField(Sound.getInstance(ctx), "mMSGRecvMediaPlayer");
 		assertNotNull(tone);
 		assertTrue(tone.isPlaying());

@@ -283,9 +283,12 @@ public class GpsTest {
 
 	@Test
 	public void gpsFree_slotSavedOnDeviceAndRestartedOnce() {
+		ListView list = (ListView) main.findViewById(R.id.setting_basic_list);
+		int rows = list.getCount();
 		main.sendBroadcast(new Intent("_kr.co.eltador.hotspot.ACTION_GPS_FREE_START"));
 		AppHarness.idle(100);
-		((ListView) main.findViewById(R.id.setting_basic_list)).performItemClick(null, POS_GPS_FREE, POS_GPS_FREE);
+		assertEquals(rows + 1, list.getCount());
+		list.performItemClick(null, POS_GPS_FREE, POS_GPS_FREE);
 		CSettingsGPSFree free = AppHarness.startedActivity(CSettingsGPSFree.class);
 		assertNotNull(free);
 

@@ -9,8 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -18,9 +21,11 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import kr.co.eltador.hotspot.AppHarness;
 import kr.co.eltador.hotspot.R;
+import kr.co.eltador.hotspot.phone.CIncomingCallsActivity;
 import kr.co.eltador.standin.DeviceStandIn;
 
 /**
@@ -244,6 +249,15 @@ public class PinCodesTest {
 		assertTrue(AppHarness.waitFor(() -> noticeIs(change, R.string.pin_wrong_tries_left, 2), WAIT));
 		assertEquals("1234", dev.pin1);
 		assertFalse(change.isFinishing());
+
+		// that error is not the answer to a later call's reject: the ringing screen closes
+		shadowOf((KeyguardManager) change.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		dev.incomingCall("0088216654321");
+		CIncomingCallsActivity[] in = new CIncomingCallsActivity[1];
+		assertTrue(AppHarness.waitFor(() -> (in[0] = AppHarness.startedActivity(CIncomingCallsActivity.class)) != null, WAIT));
+		in[0].findViewById(R.id.rejectButton).performClick();
+		assertTrue(AppHarness.waitFor(in[0]::isFinishing, WAIT));
 	}
 
 	/** The last wrong old PIN blocks it: the PUK screen follows. */
