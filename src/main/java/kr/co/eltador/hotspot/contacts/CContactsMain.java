@@ -911,7 +911,8 @@ public class CContactsMain extends CActivity {
 			@Override
 			public void run() {
 				if (m_ChildHandler == null) {
-					handler.postDelayed(this, 10);
+					if (!isFinishing())
+						handler.postDelayed(this, 10);
 					return;
 				}
 				try {
