@@ -295,6 +295,11 @@ public class GpsTest {
 		((ListView) free.findViewById(R.id.setting_gps_free_list_view)).performItemClick(null, 2, 2);
 		CSettingsUserSetting slot = AppHarness.startedActivity(CSettingsUserSetting.class);
 		assertNotNull(slot);
+		// a value too long for any coordinate is kept as typed
+		((EditText) slot.findViewById(R.id.one_edit1)).setText("12345678901234567890123456");
+		slot.findViewById(R.id.btn_option).performClick();
+		assertEquals("12345678901234567890123456", text(slot, R.id.one_edit1));
+		ShadowDialog.getLatestDialog().dismiss();
 		((EditText) slot.findViewById(R.id.one_edit1)).setText("12.34567");
 		((EditText) slot.findViewById(R.id.one_edit2)).setText("45.67891");
 		slot.findViewById(R.id.btn_option).performClick();

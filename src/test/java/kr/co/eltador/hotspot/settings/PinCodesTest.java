@@ -8,6 +8,7 @@ import static kr.co.eltador.hotspot.settings.SettingsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import kr.co.eltador.hotspot.AppHarness;
 import kr.co.eltador.hotspot.R;
@@ -270,6 +272,16 @@ public class PinCodesTest {
 		CSettingsPukCode puk = next(CSettingsPukCode.class);
 		assertEquals(CSettingsChangeCodes.PIN_1_MODE, puk.getIntent().getIntExtra("pin_mode", 0));
 		assertTrue(change.isFinishing());
+	}
+
+	/** A blocked PIN found on opening its change opens the PUK screen and leaves no progress behind. */
+	@Test
+	public void blockedPinOpensPukAndClosesTheProgress() {
+		CSettingsChangeCodes codes = changeCodes();
+		dev.pin1Tries = 0;
+		((ListView) codes.findViewById(R.id.setting_network_list_view)).performItemClick(null, 0, 0);
+		next(CSettingsPukCode.class);
+		assertNull(ReflectionHelpers.getField(codes, "mProgress"));
 	}
 
 	/** A wrong PIN changes no PIN request and shows the tries left. */

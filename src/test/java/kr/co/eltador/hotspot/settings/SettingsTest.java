@@ -353,7 +353,7 @@ public class SettingsTest {
 	public void malformedApnsAreRefused() {
 		CSettingsGmPRS gmprs = open(main, R.id.setting_basic_list, 12, CSettingsGmPRS.class);
 		assertTrue(AppHarness.waitFor(() -> text(gmprs, R.id.apnName).length() > 0, WAIT));
-		for (String bad : new String[] { "1net", "net.", "net-", "a..b", "a.1b" }) {
+		for (String bad : new String[] { "1net", "net.", "net-", "a..b", "a.1b", "a.".repeat(31) + "1b" }) {
 			type(gmprs, R.id.apnName, bad);
 			click(gmprs, R.id.btn_ok);
 			assertEquals(bad, gmprs.getString(R.string.SETTINGS_SAT_DATA_INVALIDE_CHARACTER), notice());
