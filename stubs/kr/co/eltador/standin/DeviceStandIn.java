@@ -6,8 +6,7 @@
  * ACKs, keep-alive 0x80 -> 0x90) and answers the AT commands of CommRill from state it keeps
  * here (SIM phonebook, own numbers, SMS, calls, hotspot, network and SIM settings, PIN/PUK).
  * What is set can be read back. After AT+CFRS and AT+CBRN= it restarts (drops the link and keeps
- * listening). The AT texts are comm.md's (§3, §4) and those agreed with
- * CommRill.GetSatString / GetSatBuffer.
+ * listening). The AT texts are those of CommRill.GetSatString / GetSatBuffer.
  * Plain Java 17 and the JDK only.
  */
 package kr.co.eltador.standin;
@@ -48,7 +47,7 @@ public class DeviceStandIn {
 	public static final int TCP_PORT = 1500;
 	public static final int UDP_PORT = 5004;
 
-	/** Wait before a final line (comm.md §4.1: the app may not be waiting yet). */
+	/** Wait before a final line (the app may not be waiting yet). */
 	public static final int FINAL_DELAY_MS = 30;
 
 	// ------------------------------------------------------------------ state (public)
@@ -1453,8 +1452,8 @@ public class DeviceStandIn {
 	}
 
 	/**
-	 * USSD. Supplementary-service codes act on the kept state and answer with the two extra
-	 * fields of /tmp/at-contract.md: call waiting (43), barring (33, 331, 332, 35, 351, and 330
+	 * USSD. Supplementary-service codes act on the kept state and answer with two extra
+	 * fields: call waiting (43), barring (33, 331, 332, 35, 351, and 330
 	 * all / 333 outgoing / 353 incoming to clear), divert (21, 67, 61, 62, 002 all, 004 all
 	 * conditional). *#06# gives the IMEI; other codes are looked up in ussdServices.
 	 */

@@ -7,7 +7,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 /**
  * Empty shadow that replaces Robolectric's fake TabHost, so the real TabHost code runs and
- * starts each tab's activity (see GUIDE.md, host facts).
+ * starts each tab's activity.
  */
 @Implements(TabHost.class)
 public class RealTabHostShadow extends ShadowViewGroup {

@@ -49,7 +49,7 @@ import kr.co.eltador.standin.DeviceStandIn;
 import kr.co.eltador.util.Sound;
 
 /**
- * The messages tab's jobs (ui.md §2 jobs 20-23) from the app's start with the device stand-in,
+ * The messages tab's jobs from the app's start with the device stand-in,
  * then the rules of the send queue and the receive path.
  */
 @RunWith(RobolectricTestRunner.class)

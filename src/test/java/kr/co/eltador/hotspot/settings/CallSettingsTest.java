@@ -36,7 +36,7 @@ import kr.co.eltador.hotspot.phone.OutgoingCallActivity;
 import kr.co.eltador.standin.DeviceStandIn;
 
 /**
- * Call settings (settings.md §2 jobs 7-13, 18), each from the app's start (settings tab, Call)
+ * Call settings, each from the app's start (settings tab, Call)
  * with the device stand-in, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

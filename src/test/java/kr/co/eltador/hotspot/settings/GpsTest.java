@@ -35,7 +35,7 @@ import kr.co.eltador.hotspot.database.CSettingDataDBManager;
 import kr.co.eltador.standin.DeviceStandIn;
 
 /**
- * The GPS jobs (settings.md §2 jobs 22-23) from the settings tab with the device stand-in, then
+ * The GPS jobs from the settings tab with the device stand-in, then
  * the coordinate conversions they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import kr.co.eltador.hotspot.phone.CIncomingCallsActivity;
 import kr.co.eltador.standin.DeviceStandIn;
 
 /**
- * PIN and code screens (settings.md §2 jobs 14-17, issue 12), each from the app's start with the
+ * PIN and code screens, each from the app's start with the
  * device stand-in: the PIN asked at start (and the PUK after a blocked PIN), the PIN request
  * on/off, changing PIN1 and the barring code, the closed user group; then the rules they rest on.
  */

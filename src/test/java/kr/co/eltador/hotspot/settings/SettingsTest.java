@@ -40,7 +40,7 @@ import kr.co.eltador.hotspot.database.CSettingDataDBManager;
 import kr.co.eltador.standin.DeviceStandIn;
 
 /**
- * The settings tab's jobs (settings.md §2 jobs 1-6, 24-26), each from the app's start with the
+ * The settings tab's jobs, each from the app's start with the
  * device stand-in, then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
