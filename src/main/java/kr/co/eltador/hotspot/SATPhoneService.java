@@ -2549,8 +2549,8 @@ public class SATPhoneService extends Service {
 			RtpHeader[1] = (byte) 0x00;
 
 			// Byte 3~4 : Seq Num
-			RtpHeader[2] = (byte) ((0xff00L & (long) secNo) >> 8);
-			RtpHeader[3] = (byte) (0xffL & (long) secNo);
+			RtpHeader[2] = (byte) ((0xff00L & secNo) >> 8);
+			RtpHeader[3] = (byte) (0xffL & secNo);
 
 			RtpHeader[4] = (byte) 0x00;
 			RtpHeader[5] = (byte) 0x00;

@@ -843,11 +843,11 @@ public class CContactsMain extends CActivity {
 		m_PlusButton.setVisibility(View.VISIBLE);
 		m_PlusButton.setEnabled(true);
 
-		viewSelectOkSep = (View) findViewById(R.id.select_btn_ok_sep);
+		viewSelectOkSep = findViewById(R.id.select_btn_ok_sep);
 		m_btnSelectOk = (Button) findViewById(R.id.select_btn_ok);
-		viewSelectCancelSep = (View) findViewById(R.id.select_btn_cancel_sep);
+		viewSelectCancelSep = findViewById(R.id.select_btn_cancel_sep);
 		m_btnSelectCancel = (Button) findViewById(R.id.select_btn_cancel);
-		viewEditSep = (View) findViewById(R.id.ct_btn_edit_sep);
+		viewEditSep = findViewById(R.id.ct_btn_edit_sep);
 		m_btnEdit = (Button) findViewById(R.id.ct_btn_edit);
 		viewEditSep.setVisibility(View.GONE);
 		m_btnEdit.setVisibility(View.GONE);
@@ -1808,8 +1808,8 @@ public class CContactsMain extends CActivity {
 		int listLen = m_Adapter.getCheckItemArrayList().size();
 		for (int i = 0; i < listLen; i++) {
 
-			if (((CContactsCursorAdapter.CCheckedItem) m_Adapter.getCheckItemArrayList().get(i)).getChecked()) {
-				int _id = ((CContactsCursorAdapter.CCheckedItem) m_Adapter.getCheckItemArrayList().get(i)).getRowID();
+			if (m_Adapter.getCheckItemArrayList().get(i).getChecked()) {
+				int _id = m_Adapter.getCheckItemArrayList().get(i).getRowID();
 				mRowID.add(_id);
 			}
 		}

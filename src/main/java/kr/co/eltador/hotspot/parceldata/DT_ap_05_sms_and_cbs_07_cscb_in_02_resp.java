@@ -125,8 +125,8 @@ public class DT_ap_05_sms_and_cbs_07_cscb_in_02_resp implements Parcelable {
 			int midCount=Math.max(0, Math.min((int)mTotalMids, maxMIDS));
 			for(int i=0;i<midCount;i++){
 				// Bytes 0x34, 0x12 give 0x1234 = 4660.
-				mMids[i][0]=(int)(raw_data[iPos+0] & 0x00FF | ((raw_data[iPos+1] <<8) & 0xFF00));
-				mMids[i][1]=(int)(raw_data[iPos+2] & 0x00FF | ((raw_data[iPos+3] <<8) & 0xFF00));
+				mMids[i][0]=raw_data[iPos+0] & 0x00FF | ((raw_data[iPos+1] <<8) & 0xFF00);
+				mMids[i][1]=raw_data[iPos+2] & 0x00FF | ((raw_data[iPos+3] <<8) & 0xFF00);
 				iPos+=4;
 			}
 

@@ -330,7 +330,7 @@ public class CSettingsGPSLogListDetail extends CActivity {
 			} else {
 				gpsHolder = (CGPSLogDetailViewHolder) view.getTag();
 			}
-			CLogLisDetailtItem item = (CLogLisDetailtItem) getItem(position);
+			CLogLisDetailtItem item = getItem(position);
 			// Bind data
 			
 			gpsHolder.m_tvSendDate.setText( String.format("%s %s",
