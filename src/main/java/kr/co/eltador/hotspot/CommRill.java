@@ -550,11 +550,10 @@ public class CommRill {
 				if (type == ap_cmd_get) {
 					at = "AT+COPS=?";
 				} else {
-					String[] g = textFields(d, 0);
-					Operator_Type op = Operator_Type.values()[Integer.parseInt(field(g, 0))];
+					Operator_Type op = Operator_Type.values()[Integer.parseInt(field(f, 0))];
 					switch (op) {
 					case Searching_Automatic: at = "AT+COPS=0"; break;
-					case Manual_Selection: at = "AT+COPS=1,2,\"" + field(g, 1) + "\""; break;
+					case Manual_Selection: at = "AT+COPS=1,2,\"" + field(f, 1) + "\""; break;
 					case Searching_Network_Cancel: at = "AT+COPS=6"; break;
 					case Sat_Registration_Cancel: at = "AT+COPS=2"; break;
 					}

@@ -13,8 +13,7 @@ public class CConverter {
 	 * Converts dp to pixels for the current display. The cast truncates any fraction toward zero.
 	 */
 	public static int dipToInt(Context context, float number) {
-		int num = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, number, context.getResources().getDisplayMetrics());
-		return num;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, number, context.getResources().getDisplayMetrics());
 	}
 	
 	/**
