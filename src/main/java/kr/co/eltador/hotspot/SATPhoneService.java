@@ -2540,7 +2540,7 @@ public class SATPhoneService extends Service {
 
 		private void getRtpHeader(byte[] inputHexa, byte[] outputHexa, long secNo) {
 
-			byte[] RtpHeader = new byte[12];
+			byte[] RtpHeader = new byte[RTP_HEADER_LEN];
 
 			// Byte 1 : V.P.X.CC
 			RtpHeader[0] = (byte) 0x80;

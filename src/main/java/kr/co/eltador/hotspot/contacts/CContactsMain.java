@@ -247,7 +247,7 @@ public class CContactsMain extends CActivity {
 	private static final int MODE_PIC_MULTI = 2;
 	private static final int MODE_PIC_MULTI_MAX = 10;
 
-	private int m_Mode_Multi_Max = 10;
+	private int m_Mode_Multi_Max = MODE_PIC_MULTI_MAX;
 	private int m_Access = 0;
 
 	private static final int ACCESS_WRITE_PHONE = 3;
@@ -614,7 +614,7 @@ public class CContactsMain extends CActivity {
 		Intent intent = getIntent();
 		m_strCallingClass = intent.getStringExtra("_calling_class");
 		m_Mode = intent.getIntExtra("__contact_mode", MODE_NORMAL);
-		m_Mode_Multi_Max = intent.getIntExtra("__contact_multi_max", 10);
+		m_Mode_Multi_Max = intent.getIntExtra("__contact_multi_max", MODE_PIC_MULTI_MAX);
 		m_Access = intent.getIntExtra("__contact_access", ACCESS_ALL);
 		m_ExtraNumber = intent.getStringExtra("__req_number");
 		

@@ -1060,7 +1060,7 @@ public class CIncomingCallsActivity extends CActivity implements View.OnClickLis
      * run; a stored 2 becomes 3.
      */
     private void sendMissedCallControl() {
-        SharedPreferences sPref = getSharedPreferences("sat_pref", 0);
+        SharedPreferences sPref = getSharedPreferences("sat_pref", MODE_PRIVATE);
 
         int lastMissedCallCnt = sPref.getInt("missed_call_count", 0);
 

@@ -56,7 +56,6 @@ import kr.co.eltador.util.Sound;
 public class MessagesTest {
 
 	private static final long WAIT = 8000;
-	private static final int TAB_MESSAGE = 3;
 
 	private DeviceStandIn dev;
 	private CMessageMain main;
@@ -75,7 +74,7 @@ public class MessagesTest {
 			AppHarness.start();
 		}
 		dev = AppHarness.device;
-		main = AppHarness.tab(TAB_MESSAGE);
+		main = AppHarness.tab(CAppMain.TAB_MESSAGE_INDEX);
 		assertNotNull(main);
 	}
 
@@ -139,7 +138,7 @@ public class MessagesTest {
 
 	private static TextView messageBadge() {
 		CAppMain app = CAppMain.getAppMain();
-		return (TextView) app.mTabHost.getTabWidget().getChildTabViewAt(TAB_MESSAGE).findViewById(R.id.title);
+		return (TextView) app.mTabHost.getTabWidget().getChildTabViewAt(CAppMain.TAB_MESSAGE_INDEX).findViewById(R.id.title);
 	}
 
 	private boolean sent(String number, String text) {

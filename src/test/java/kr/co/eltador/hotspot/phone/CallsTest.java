@@ -253,7 +253,7 @@ public class CallsTest {
 		List<CCall_logDTO> log = callLog();
 		assertEquals(1, log.size());
 		assertEquals(2, log.get(0).getType());
-		assertEquals(1, mContext.getSharedPreferences("sat_pref", 0).getInt("missed_call_count", 0));
+		assertEquals(1, mContext.getSharedPreferences("sat_pref", Context.MODE_PRIVATE).getInt("missed_call_count", 0));
 		TextView badge = (TextView) CAppMain.getAppMain().mTabHost.getTabWidget()
 				.getChildTabViewAt(CAppMain.TAB_PHONE_INDEX).findViewById(R.id.title);
 		assertEquals(View.VISIBLE, badge.getVisibility());
