@@ -255,16 +255,16 @@ public class CIndicator extends BroadcastReceiver {
                         intent.setAction("_kr.co.eltador.hotspot.ACTION_NOTIFICATION_SMS_ONCLICK_OUTCALL");
                         m_Context.sendBroadcast(intent);
                     } else {
-                        boolean isSeltActivity = false;
+                        boolean isSelfActivity = false;
                         if (m_Context.getClass().getName().equals(CHomeMain.class.getName())
                                 || m_Context.getClass().getName().equals(CMessageMain.class.getName())
                                 || m_Context.getClass().getName().equals(TwelveKeyDialer.class.getName())
                                 || m_Context.getClass().getName().equals(CSettingsMain.class.getName())) {
-                            isSeltActivity = true;
+                            isSelfActivity = true;
                         }
                         Intent intent = new Intent();
                         intent.putExtra("_id", m_MsgId);
-                        intent.putExtra("isSelfActivity", isSeltActivity);
+                        intent.putExtra("isSelfActivity", isSelfActivity);
                         intent.setAction("_kr.co.eltador.hotspot.ACTION_NOTIFICATION_SMS_ONCLICK_TAB");
                         m_Context.sendBroadcast(intent);
                     }

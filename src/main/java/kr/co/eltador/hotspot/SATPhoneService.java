@@ -205,7 +205,7 @@ public class SATPhoneService extends Service {
 	private TimerTask mTimerTaskAudioDataSend = null;
 	private Timer mTimerAudioDataSendDebug = null;
 	private TimerTask mTimerTaskAudioDataSendDebug = null;
-	private boolean startAudioDubug = true;
+	private boolean startAudioDebug = true;
 	private int CUSTOM_FREQ_SOAP = 1;
 
 	private boolean mIsVoiceRecording = false;
@@ -2116,7 +2116,7 @@ public class SATPhoneService extends Service {
 
 				@Override
 				public void run() {
-					if (startAudioDubug == false) {
+					if (startAudioDebug == false) {
 						CLogHelper.loge(
 								"PCM",
 								"=========== Start!");
@@ -2132,7 +2132,7 @@ public class SATPhoneService extends Service {
 						stopAudioTask();
 					}
 
-					startAudioDubug = (startAudioDubug == true) ? false : true;
+					startAudioDebug = (startAudioDebug == true) ? false : true;
 				}
 			};
 

@@ -8,9 +8,9 @@ public class DT_ap_api_gps_data_format_resp {
 	int mType = 0;
 	String mBasicLatitude = "";
 	String mBasicLongitude = "";
-	String mMgresZone = "";
-	String mMgreEeasting = "";
-	String mMgresNorthing = "";
+	String mMgrsZone = "";
+	String mMgrsEasting = "";
+	String mMgrsNorthing = "";
 	String mUtmZone = "";
 	String mUtmHemisphere = "";
 	String mUtmEasting = "";
@@ -77,22 +77,22 @@ public class DT_ap_api_gps_data_format_resp {
 				pos++;
 				break;
 			case 4:
-				//MGRES			
+				//MGRS			
 				mLen = raw_data[pos++];
-				mMgresZone = new String(raw_data, pos++, mLen);
+				mMgrsZone = new String(raw_data, pos++, mLen);
 				pos += 13;
 				pos++;
 				
 				
 				mLen = raw_data[pos++];
-				mMgreEeasting = new String(raw_data, pos++, mLen);
+				mMgrsEasting = new String(raw_data, pos++, mLen);
 				pos += 13;
 				pos++;
 
 				
 				
 				mLen = raw_data[pos++];
-				mMgresNorthing = new String(raw_data, pos++, mLen);
+				mMgrsNorthing = new String(raw_data, pos++, mLen);
 				pos += 15;
 				break;
 			case 5:
@@ -152,16 +152,16 @@ public class DT_ap_api_gps_data_format_resp {
 		return mBasicLongitude;
 	}
 	
-	public String getMgresZone() {
-		return mMgresZone;
+	public String getMgrsZone() {
+		return mMgrsZone;
 	}
 
-	public String getMgreEeasting() {
-		return mMgreEeasting;
+	public String getMgrsEasting() {
+		return mMgrsEasting;
 	}
 	
-	public String getMgresNorthing() {
-		return mMgresNorthing;
+	public String getMgrsNorthing() {
+		return mMgrsNorthing;
 	}
 
 	public String getUtmZone() {
