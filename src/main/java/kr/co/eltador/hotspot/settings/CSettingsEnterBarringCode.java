@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.InputFilter;
@@ -96,16 +95,9 @@ public class CSettingsEnterBarringCode extends Dialog {
 		InputMethodManager imm = (InputMethodManager) m_Context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-		// Before API 28 the field takes focus and the keyboard is requested for it. From API 28
-		// the field takes focus and asks directly, where 1 is SHOW_IMPLICIT.
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-			m_EditText.requestFocus();
-			imm.showSoftInput(m_EditText, InputMethodManager.SHOW_IMPLICIT);
-		} else
-		{
-			m_EditText.requestFocus();
-			imm.showSoftInput(m_EditText, 1);
-		}
+		// On every API level the field takes focus and asks for the keyboard directly.
+		m_EditText.requestFocus();
+		imm.showSoftInput(m_EditText, InputMethodManager.SHOW_IMPLICIT);
 
 		super.show();
 	}

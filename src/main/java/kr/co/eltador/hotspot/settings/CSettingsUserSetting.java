@@ -664,7 +664,7 @@ public class CSettingsUserSetting extends CActivity {
 		// The buffer holds at least 25 characters, and each kept character is copied into it at
 		// its own index.
 		int MAX_BUFFER_LENGTH = 25;
-		char[] tmpString = new char[MAX_BUFFER_LENGTH];
+		char[] tmpString;
 		String strEditText;
 		int i;
 		int dotIndex = 0;
