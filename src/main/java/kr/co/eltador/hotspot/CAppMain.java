@@ -27,6 +27,7 @@ import android.telephony.TelephonyCallback;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -1052,7 +1053,7 @@ public class CAppMain extends ActivityGroup implements TabHost.OnTabChangeListen
 		SIM_COPY_COMPLETE = false;
 		APP_FIRST_EXECUTE = true;
 
-		requestWindowFeature(android.R.id.content);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.app_main);
 
 		//통화 수신 관련 변수 초기화

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.Window;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -27,7 +28,9 @@ public class StartTest {
 
 	@Test
 	public void bootEndsAndHomeShowsCarrierAndRegion() {
-		assertNotNull(AppHarness.start());
+		CAppMain main = AppHarness.start();
+		assertNotNull(main);
+		assertFalse("a view id asks for no window feature", main.getWindow().hasFeature(Window.FEATURE_PROGRESS));
 		assertEquals(CBT.InitStep.None, CBT.getInstance().getInitStep());
 		CHomeMain home = AppHarness.tab(0);
 		assertEquals(home.getString(R.string.NETWORK_NAME_THURAYA),
