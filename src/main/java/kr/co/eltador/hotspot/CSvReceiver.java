@@ -669,6 +669,8 @@ public class CSvReceiver {
     					else if(ret.getEndofdataType() == CommRill.End_of_data_Type.CME_Error)
     					{
     						bReceivedErrorCode = true;
+    						intent = new Intent("_kr.co.eltador.hotspot.ACTION_NET_CLOSED_USER_GROUP_");
+    						intent.putExtra("Data", ret);
     					}
     					else if(ret.getEndofdataType() == CommRill.End_of_data_Type.End_of_data)
     					{

@@ -90,6 +90,10 @@ public class CSettingsClosedUserGroup extends CSettingsCodeActivity {
 				if (ret.getInfo() >= 0 && ret.getInfo() < mInfoSpinner.getCount())
 					mInfoSpinner.setSelection(ret.getInfo());
 			}
+		} else if (mPending == PENDING_SET && ret.getEndofdataType() == CommRill.End_of_data_Type.CME_Error) {
+			mPending = PENDING_NONE;
+			dismissProgress();
+			showCmeError(ret.getCmeError());
 		} else if (mPending == PENDING_SET) {
 			// The reply to a set carries no group data: read the device back and show it saved.
 			readCug();

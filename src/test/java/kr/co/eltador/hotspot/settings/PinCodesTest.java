@@ -182,6 +182,13 @@ public class PinCodesTest {
 		// read back from the device after the set
 		assertTrue(AppHarness.waitFor(() -> !((CheckBox) cug.findViewById(R.id.cug_enable)).isChecked()
 				&& dev.received().lastIndexOf("AT+CCUG?") > dev.received().indexOf("AT+CCUG=0,7,1"), WAIT));
+
+		// a refused set closes the progress and says why, instead of waiting for good
+		assertTrue(AppHarness.waitFor(() -> ReflectionHelpers.getField(cug, "mProgress") == null, WAIT));
+		dev.simInserted = false;
+		click(cug, R.id.cug_btn_ok);
+		assertTrue(AppHarness.waitFor(() -> "SIM not inserted".equals(notice()), WAIT));
+		assertNull(ReflectionHelpers.getField(cug, "mProgress"));
 	}
 
 	// ------------------------------------------------------------------ rules
