@@ -89,6 +89,8 @@ public class CSettingsClosedUserGroup extends CSettingsCodeActivity {
 						? String.valueOf(ret.getIndex()) : "");
 				if (ret.getInfo() >= 0 && ret.getInfo() < mInfoSpinner.getCount())
 					mInfoSpinner.setSelection(ret.getInfo());
+			} else if (ret.getEndofdataType() == CommRill.End_of_data_Type.CME_Error) {
+				showCmeError(ret.getCmeError());
 			}
 		} else if (mPending == PENDING_SET && ret.getEndofdataType() == CommRill.End_of_data_Type.CME_Error) {
 			mPending = PENDING_NONE;

@@ -189,6 +189,11 @@ public class PinCodesTest {
 		click(cug, R.id.cug_btn_ok);
 		assertTrue(AppHarness.waitFor(() -> "SIM not inserted".equals(notice()), WAIT));
 		assertNull(ReflectionHelpers.getField(cug, "mProgress"));
+		// so does a refused read when the screen opens again
+		cug.finish();
+		CSettingsClosedUserGroup again = open(main, R.id.setting_basic_list, 16, CSettingsClosedUserGroup.class);
+		assertTrue(AppHarness.waitFor(() -> "SIM not inserted".equals(notice()), WAIT));
+		assertNull(ReflectionHelpers.getField(again, "mProgress"));
 	}
 
 	// ------------------------------------------------------------------ rules
