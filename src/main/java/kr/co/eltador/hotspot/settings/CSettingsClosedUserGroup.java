@@ -80,7 +80,12 @@ public class CSettingsClosedUserGroup extends CSettingsCodeActivity {
 
 	private void onCcug(DT_CCUG ret) {
 		CLogHelper.logd(TAG, "onCcug() pending = " + mPending + " " + ret.getEndofdataType());
-		if (mPending == PENDING_GET) {
+		if (mPending != PENDING_NONE && ret.getEndofdataType() == CommRill.End_of_data_Type.CME_Error) {
+			// A refused read or set shows the device's error.
+			mPending = PENDING_NONE;
+			dismissProgress();
+			showCmeError(ret.getCmeError());
+		} else if (mPending == PENDING_GET) {
 			mPending = PENDING_NONE;
 			dismissProgress();
 			if (ret.getEndofdataType() == CommRill.End_of_data_Type.Not_end) {
@@ -89,13 +94,7 @@ public class CSettingsClosedUserGroup extends CSettingsCodeActivity {
 						? String.valueOf(ret.getIndex()) : "");
 				if (ret.getInfo() >= 0 && ret.getInfo() < mInfoSpinner.getCount())
 					mInfoSpinner.setSelection(ret.getInfo());
-			} else if (ret.getEndofdataType() == CommRill.End_of_data_Type.CME_Error) {
-				showCmeError(ret.getCmeError());
 			}
-		} else if (mPending == PENDING_SET && ret.getEndofdataType() == CommRill.End_of_data_Type.CME_Error) {
-			mPending = PENDING_NONE;
-			dismissProgress();
-			showCmeError(ret.getCmeError());
 		} else if (mPending == PENDING_SET) {
 			// The reply to a set carries no group data: read the device back and show it saved.
 			readCug();
