@@ -56,6 +56,11 @@ public class AppHarness {
 			// a boot that stalled on a loaded machine gets one more launch
 			main = start(null, () -> sBootEnded, BOOT_WAIT_MS);
 		}
+		if (!sBootEnded) {
+			java.util.List<String> got = device.received();
+			throw new AssertionError("the boot did not end; the device's last commands: "
+					+ got.subList(Math.max(0, got.size() - 6), got.size()));
+		}
 		return main;
 	}
 
